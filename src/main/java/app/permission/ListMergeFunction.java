@@ -1,0 +1,23 @@
+package app.permission;
+
+import java.util.List;
+
+import ph.o_2;
+
+/**
+ * Merges an incoming list into the held list and returns the held list, not the argument.
+ */
+public final class ListMergeFunction implements o_2 {
+    public final List items;
+
+    public ListMergeFunction(List list) {
+        this.items = list;
+    }
+
+    @Override
+    public final Object apply(Object obj) throws Throwable {
+        // The argument must be a List, or the cast throws.
+        PermissionListFragment.distinctPermissions(this.items, (List) obj);
+        return this.items;
+    }
+}

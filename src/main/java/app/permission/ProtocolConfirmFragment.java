@@ -1,0 +1,154 @@
+package app.permission;
+
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.midelia.lib.base.WebActivity;
+import com.midelia.lib.base.utils.permission.vo.AppProtocolConfirmVo;
+
+import g2.g_2;
+
+import k.j0_2;
+import k.k0_2;
+
+import res.R;
+
+import base.BaseDialog;
+
+import app.util.DensityUtils;
+import app.util.DrawableUtils;
+import app.util.Logger;
+import app.util.ToastUtils;
+
+import w3.a_2;
+
+/**
+ * First-time protocol confirmation dialog. Its content comes from an AppProtocolConfirmVo stored
+ * in the arguments under "extra_key_data".
+ */
+public class ProtocolConfirmFragment extends BaseDialog {
+    private TextView contentView;
+    private Button cancelButton;
+    private Button confirmButton;
+    private TextView titleView;
+    private ProtocolCallback callback;
+
+    public static ProtocolCallback callbackOf(ProtocolConfirmFragment fragment) {
+        return fragment.callback;
+    }
+
+    private CharSequence buildInfoText(final AppProtocolConfirmVo appProtocolConfirmVo) {
+        // Only one app name is supplied, so the info template should hold a single %s placeholder.
+        String format = String.format(appProtocolConfirmVo.getInfo(), getResources().getString(R.string.app_name));
+        if (!format.contains("《")) {
+            return format;
+        }
+        // Only the first 《…》 pair becomes a link, and the span includes both brackets. For "read
+        // 《Policy》 now", start is 5 and end is 13. A 《 with no later 》 gives an end of 0, which
+        // setSpan rejects.
+        final int start = format.indexOf("《");
+        final int end = format.indexOf("》") + 1;
+        SpannableString spannableString = new SpannableString(format);
+        spannableString.setSpan(new ClickableSpan() {
+            @Override
+            public void onClick(@j0_2 View view) {
+                WebActivity.WebVo webVo = new WebActivity.WebVo();
+                webVo.setUrl(appProtocolConfirmVo.getSecrecyProtocolUrl());
+                webVo.setTitle(format.substring(start, end));
+                // Opens the web route with the bracketed text as the page title.
+                a_2.i().c("/module_base/activity/web").withParcelable("extra_key_data", webVo).navigation();
+            }
+        }, start, end, 33);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.accent)), start, end, 33);
+        return spannableString;
+    }
+
+    public static ProtocolConfirmFragment newInstance(g_2 fragmentManager, AppProtocolConfirmVo appProtocolConfirmVo, boolean isShow) {
+        String simpleName = ProtocolConfirmFragment.class.getSimpleName();
+        // Reuses an existing fragment found by tag. That fragment keeps its original arguments,
+        // and the vo passed here is ignored.
+        ProtocolConfirmFragment protocolConfirmFragment = (ProtocolConfirmFragment) fragmentManager.g(simpleName);
+        if (protocolConfirmFragment == null) {
+            protocolConfirmFragment = new ProtocolConfirmFragment();
+            Bundle bundle = new Bundle();
+            bundle.putParcelable("extra_key_data", appProtocolConfirmVo);
+            protocolConfirmFragment.setArguments(bundle);
+        }
+        if (isShow) {
+            protocolConfirmFragment.showFragment(fragmentManager, simpleName);
+        }
+        return protocolConfirmFragment;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.dialog_protocol_confirm;
+    }
+
+    public void setCallback(ProtocolCallback protocolCallback) {
+        this.callback = protocolCallback;
+    }
+
+    public void show(g_2 fragmentManager) {
+        showFragment(fragmentManager, ProtocolConfirmFragment.class.getSimpleName());
+    }
+
+    @Override
+    public void onViewCreated(@j0_2 View view, @k0_2 Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.titleView = view.findViewById(R.id.tv_title);
+        this.contentView = view.findViewById(R.id.tv_content);
+        this.cancelButton = view.findViewById(R.id.btn_cancel);
+        this.confirmButton = view.findViewById(R.id.btn_confirm);
+        view.setBackground(DrawableUtils.createBackground(getResources().getColor(R.color.background), getResources().getColor(R.color.background), DensityUtils.dp(15.0f), DensityUtils.dp(1.0f)));
+        // The user must choose a button; tapping outside does not close the dialog.
+        setCanceledOnTouchOutside(false);
+        this.confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Dismisses before notifying, so the callback runs with the dialog already
+                // closing.
+                ProtocolConfirmFragment.this.dismiss();
+                if (callbackOf(ProtocolConfirmFragment.this) != null) {
+                    callbackOf(ProtocolConfirmFragment.this).onPositive();
+                }
+            }
+        });
+        this.cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ProtocolConfirmFragment.this.dismiss();
+                if (callbackOf(ProtocolConfirmFragment.this) != null) {
+                    callbackOf(ProtocolConfirmFragment.this).onNegative();
+                }
+            }
+        });
+        // Missing or wrong-typed arguments close the dialog and show an error toast instead of
+        // rendering.
+        if (getArguments() == null || !(getArguments().getParcelable("extra_key_data") instanceof AppProtocolConfirmVo)) {
+            dismiss();
+            Logger.error("数据有误！！！");
+            ToastUtils.showShort("数据有误！！！");
+            return;
+        }
+        AppProtocolConfirmVo appProtocolConfirmVo = (AppProtocolConfirmVo) getArguments().getParcelable("extra_key_data");
+        if (appProtocolConfirmVo != null) {
+            this.titleView.setText(String.format(appProtocolConfirmVo.getTitle(), getResources().getString(R.string.app_name)));
+            this.contentView.setText(buildInfoText(appProtocolConfirmVo));
+            // Without LinkMovementMethod the ClickableSpan would not respond to taps.
+            this.contentView.setMovementMethod(LinkMovementMethod.getInstance());
+            this.confirmButton.setText(appProtocolConfirmVo.getEnterBtnTxt());
+            this.confirmButton.setBackground(DrawableUtils.createBackground(getResources().getColor(R.color.accent), getResources().getColor(R.color.accent), DensityUtils.dp(20.0f), DensityUtils.dp(1.0f)));
+            this.confirmButton.setTextColor(getResources().getColor(R.color.background));
+            this.cancelButton.setText(appProtocolConfirmVo.getCancelBtnTxt());
+            this.cancelButton.setBackground(DrawableUtils.createBackground(getResources().getColor(R.color.background), getResources().getColor(R.color.secondary), DensityUtils.dp(20.0f), DensityUtils.dp(1.0f)));
+            this.cancelButton.setTextColor(getResources().getColor(R.color.secondary));
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.midelia.h5plus.plugin;
+
+import io.dcloud.common.DHInterface.IWebview;
+
+/**
+ * @Description: 子插件策略
+ */
+public interface ISubPluginStrategy<T> {
+
+
+  void handleAction(IWebview pWebview, String action);
+
+  /**
+   * code is passed on as the actionId used by AbstractBaseFeature.
+   */
+  void executeAction(IWebview pWebview, T object, String action, int code, AbstractBaseFeature plugin);
+}

@@ -1,0 +1,35 @@
+package com.midelia.h5plus.plugin.push.strategy;
+
+import com.google.gson.reflect.TypeToken;
+import com.midelia.h5plus.plugin.AbstractBaseFeature;
+import com.midelia.h5plus.plugin.push.vo.PushConfigJsVo;
+import com.midelia.h5plus.plugin.vo.js.JsVo;
+
+import module.ModuleManager;
+
+import io.dcloud.common.DHInterface.IWebview;
+
+import app.util.GsonUtils;
+
+/**
+ * Unbinds the alias from the JS payload, passing the isSelf flag through to the push module.
+ */
+public class UnbindAliasPushPluginStrategy extends AbstractBasePushPluginStrategy {
+    @Override
+    public void executeAction(IWebview pWebview, String[] jsVo, int eventType, AbstractBaseFeature feature) {
+        super.executeAction(pWebview, jsVo, eventType, feature);
+        // The JSON payload comes from jsVo[1], wrapped in JsVo.
+        JsVo<PushConfigJsVo> pushConfigJsVo = GsonUtils.fromJsonWithToken(jsVo[1], new TypeToken<JsVo<PushConfigJsVo>>() {
+        });
+        PushConfigJsVo data = pushConfigJsVo.getData();
+        // Negated, so when unbindAlias returns true the branch calls complete, and when it returns
+        // false it calls fail.
+        boolean result = !ModuleManager.getInstance().getPushModule().unbindAlias(pWebview.getContext(), data.getAlias(), data.isSelf());
+
+        if (!result) {
+            this.feature.complete();
+        } else {
+            this.feature.fail(new Throwable("解绑别名失败"));
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.midelia.iot;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.annotation.Nullable;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.midelia.lib.base.mvp.AbstractBaseActivity;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.util.Arrays;
+
+import app.R;
+import app.util.Logger;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
+@Route(path= "/module_iot/activity/udp")
+public class UdpActivity extends AbstractBaseActivity{
+
+private Button startButton,stopButton;
+
+/**
+ * Created in receiveLoop and reset to null by stopServer.
+ */
+public DatagramSocket socket;
+
+    @Override
+    public void initContent(@Nullable Bundle savedInstanceState) {
+        setContentView(R.layout.activity_udp);
+        startButton=findViewById(R.id.udp_service_start);
+        stopButton=findViewById(R.id.udp_service_stop);
+        startButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+             handleStartClick(UdpActivity.this);
+            }
+        });
+        stopButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handleStopClick(UdpActivity.this);
+            }
+        });
+    }
+
+   public static void handleStartClick(UdpActivity activity)
+   {
+       activity.startServer();
+   }
+    public static void  handleStopClick(UdpActivity activity)
+    {
+        activity.stopServer();
+    }
+    /**
+     * Returning on null makes repeated stop calls harmless. Resetting to null lets a later start
+     * bind a new socket.
+     */
+    private  void  stopServer()
+    {
+       if(this.socket==null)
+       {
+           return;
+       }
+       this.socket.disconnect();
+       this.socket.close();
+       this.socket=null;
+    }
+
+    private  void receiveLoop(Integer in)throws  Throwable{
+       // Fixed local port 888. If the port is already bound, the exception goes to the Logger
+       // handler in startServer.
+       this.socket=new DatagramSocket(888);
+        // Datagrams longer than 255 bytes are cut to 255.
+        DatagramPacket packet=new DatagramPacket(new  byte[255],255);
+        while (true) {
+            socket.receive(packet);
+            // Copies only the received span, since the packet buffer is reused for every receive.
+            byte[] data = Arrays.copyOfRange(packet.getData(), packet.getOffset(), packet.getOffset() + packet.getLength());
+            // 从已连接的客户端收到数据
+            Logger.error("Handing at client " + packet.getAddress().getHostName() + " ip " + packet.getAddress().getHostAddress());
+            Logger.error("Server Receive Data:" + new String(data));
+            // 回复固定的应答数据
+             String data5="{\"result\":\"ok\",\"mode\":\"STA\",\"mac\":\"a1:aa:01:01:12:03\"}";
+            byte[] send_data =data5.getBytes();
+
+            // setData replaces only the payload. The sender's address and port stay in the packet,
+            // so the reply goes back to the sender.
+            packet.setData(send_data);
+
+            Logger.error("Server send Data:" + new String(send_data));
+            // The loop has no exit condition and ends only when receive or send throws, for
+            // example after stopServer closes the socket.
+            socket.send(packet);
+        }
+
+    }
+
+    private  void  startServer(){
+       Observable.y3(0).f6(Schedulers.e()).q4(Schedulers.e())
+               .c6(integer -> receiveLoop(integer),throwable -> Logger.error(throwable));
+
+    }
+}

@@ -1,0 +1,57 @@
+package download;
+
+import com.google.gson.reflect.TypeToken;
+import com.midelia.lib.base.http.exception.ApiException;
+
+import io.reactivex.rxjava3.annotations.NonNull;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.ObservableTransformer;
+import io.reactivex.rxjava3.functions.Function;
+
+import base.BaseView;
+
+import net.sydalor.ApiResult;
+
+import app.util.RxUtils;
+
+import za.j_2;
+
+/**
+ * 描述：自定义Transformer转换器
+ */
+public abstract class RxTransformers {
+
+    /**
+     * 绑定View
+     */
+    public static <T> ObservableTransformer<T, T> bindView(BaseView view) {
+        return RxUtils.loadingTransformer(view);
+    }
+
+    public static <T> ObservableTransformer<ApiResult<T>, T> handleResult(final Class<T> tClass) {
+        return new ObservableTransformer<ApiResult<T>, T>() {
+            @NonNull
+            @Override
+            public ObservableSource<T> apply(@NonNull Observable<ApiResult<T>> upstream) {
+                return upstream.p2(new Function<ApiResult<T>, ObservableSource<T>>() {
+                    @Override
+                    public ObservableSource<T> apply(ApiResult<T> apiResult) throws Throwable {
+                        T result;
+                        try {
+                            result = apiResult.getData();
+                        } catch (Exception e) {
+                            apiResult.setCode("2");
+                            return Observable.error(new ApiException(apiResult));
+                        }
+                        return Observable.just(result);
+                    }
+                });
+            }
+        };
+    }
+
+    public static <T> ObservableTransformer<ApiResult<j_2>, T> unpackList(String unpackKey, TypeToken<T> typeToken) {
+        return new UnpackTransformer<>(unpackKey, typeToken);
+    }
+}

@@ -1,0 +1,42 @@
+package download;
+
+import com.google.gson.JsonSyntaxException;
+import com.midelia.lib.base.http.exception.ApiException;
+
+import java.util.List;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.functions.Function;
+
+import net.sydalor.ApiResult;
+
+import app.util.GsonUtils;
+
+import za.j_2;
+
+public class UnpackFunction<T> implements Function<ApiResult<j_2>, ObservableSource<T>> {
+    public final UnpackTransformer<T> transformer;
+
+    public UnpackFunction(final UnpackTransformer<T> transformer) {
+        this.transformer = transformer;
+    }
+
+    public ObservableSource<T> apply(ApiResult<j_2> apiResult) throws Throwable {
+        j_2 jsonElement = apiResult.getData();
+        if (jsonElement.s()) {
+            apiResult.setCode("-1");
+            return Observable.error(new ApiException(apiResult));
+        }
+
+        List<T> result;
+        try {
+            result = GsonUtils.fromJsonList(jsonElement, transformer.unpackKey, transformer.typeToken.getType());
+        } catch (JsonSyntaxException e) {
+            apiResult.setCode("2");
+            return Observable.error(new ApiException(apiResult));
+        }
+        return Observable.just((T) result);
+
+    }
+}

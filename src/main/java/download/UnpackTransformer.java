@@ -1,0 +1,29 @@
+package download;
+
+import com.google.gson.reflect.TypeToken;
+
+import io.reactivex.rxjava3.annotations.NonNull;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.ObservableTransformer;
+
+import net.sydalor.ApiResult;
+
+import za.j_2;
+
+public final class UnpackTransformer<T> implements ObservableTransformer<ApiResult<j_2>, T> {
+    public final String unpackKey;
+    public final TypeToken<T> typeToken;
+
+    public UnpackTransformer(final String unpackKey, final TypeToken<T> typeToken) {
+        this.unpackKey = unpackKey;
+        this.typeToken = typeToken;
+    }
+
+    @NonNull
+    @Override
+    public ObservableSource apply(@NonNull Observable upstream) {
+        return upstream.p2(new UnpackFunction<>(this));
+    }
+
+}

@@ -1,0 +1,10 @@
+package net.landevex;
+
+/**
+ * Maps a URL substring to a canned response body.
+ */
+public interface MockRule {
+    String getUrlKey();
+
+    String getMockBody();
+}

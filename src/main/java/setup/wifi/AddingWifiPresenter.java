@@ -1,0 +1,15 @@
+package setup.wifi;
+
+import app.iot.gateway.R;
+
+import setup.BaseAddingWifiPresenter;
+
+public class AddingWifiPresenter extends BaseAddingWifiPresenter {
+    /**
+     * Shows the progress screen straight away on construction.
+     */
+    public AddingWifiPresenter(BaseAddingWifiPresenter.View view) {
+        super(view);
+        view.showProgress("设备正在添加到WiFi环境中", R.drawable.ic_gateway);
+    }
+}

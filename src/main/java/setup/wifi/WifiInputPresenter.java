@@ -1,0 +1,14 @@
+package setup.wifi;
+
+import setup.BaseWifiInputPresenter;
+
+public class WifiInputPresenter extends BaseWifiInputPresenter {
+    public WifiInputPresenter(BaseWifiInputPresenter.View view) {
+        super(view);
+    }
+
+    @Override
+    public void submitWifi(String wifiName, String passwords) {
+
+    }
+}

@@ -1,0 +1,72 @@
+package video.player;
+
+import android.content.Intent;
+import android.view.SurfaceHolder;
+
+import base.ActivityPresenter;
+import base.ActivityView;
+
+/**
+ * Presenter contract for the live video screen; method names do not always match what the
+ * implementation calls.
+ */
+public abstract class VideoPlayPresenter extends ActivityPresenter<VideoPlayPresenter.VideoPlayView> {
+    public VideoPlayPresenter(VideoPlayPresenter.VideoPlayView view) {
+        super(view);
+    }
+
+    public abstract void toggleAudio();
+
+    public abstract void togglePlay();
+
+    public abstract void onPlayClick();
+
+    public abstract void sendPtzCommand(String command, String action);
+
+    public abstract void stopPtz();
+
+    public abstract void toggleRecord();
+
+    public abstract void setPtzMoving(boolean isStart);
+
+    public abstract void capturePicture();
+
+    public abstract void stopPlayback();
+
+    public abstract void switchVideoLevel();
+
+    public abstract void release();
+
+    public abstract void handleIntent(Intent intent);
+
+    /**
+     * View callbacks the presenter uses to reflect playback, talk, record and PTZ state.
+     */
+    public interface VideoPlayView extends ActivityView {
+        void showTip(String text);
+
+        void addSurfaceCallback(SurfaceHolder.Callback callback);
+
+        void setPlayingState(boolean playing);
+
+        SurfaceHolder getSurfaceHolder();
+
+        void setPtzCommand(String command, String action);
+
+        void setAudioEnabled(boolean enabled);
+
+        void setRecordEnabled(boolean enabled);
+
+        void setPlaying(boolean playing);
+
+        void setTitle(String title);
+
+        void setVideoLevel(String level);
+
+        void hideLoading();
+
+        void setRecording(boolean recording);
+
+        void resetView();
+    }
+}

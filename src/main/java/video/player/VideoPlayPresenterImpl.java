@@ -1,0 +1,219 @@
+package video.player;
+
+import android.content.Intent;
+
+import api.ApiProvider;
+
+import app.monitor.MonitorFacade;
+import app.monitor.TalkHandler;
+
+import com.midelia.api.vo.YingShiParamVo;
+
+import level.VideoLevels;
+
+import transform.Transformers;
+
+import app.util.Logger;
+
+/**
+ * Every action except release and handleIntent is ignored until onTalkStarted sets ready.
+ */
+public class VideoPlayPresenterImpl extends VideoPlayPresenter {
+    private boolean audioOn;
+    private boolean recording;
+    private boolean playing;
+    private boolean ready;
+    /**
+     * Starts at the fluent level; switchVideoLevel alternates between fluent and HD.
+     */
+    private String videoLevel = "video_level_flunet";
+
+    public VideoPlayPresenterImpl(VideoPlayPresenter.VideoPlayView view) {
+        super(view);
+    }
+
+    private void startPlayback(YingShiParamVo yingShiParam) {
+        // Callbacks run on whatever thread MonitorFacade uses, and they change ready and touch the
+        // view.
+        MonitorFacade.getInstance().startLive(yingShiParam, this.view.getSurfaceHolder(), new TalkHandler.TalkListener() {
+            @Override
+            public void onVideoLevelApplied(boolean isSuccess) {
+                Logger.error("onVideoLevel:" + isSuccess);
+            }
+
+            @Override
+            public void onResolutionChanged(int progress) {
+                Logger.error("progress:" + progress);
+            }
+
+            @Override
+            public void onError(String description) {
+                // onError clears ready silently, while onErrorInfo also shows a message.
+                VideoPlayPresenterImpl.this.ready = false;
+            }
+
+            @Override
+            public void onRecordStopped(boolean isSuccess, String fileName) {
+                Logger.error("onLocalRecordResult:" + isSuccess);
+                VideoPlayPresenterImpl.this.view.showMessage(isSuccess?"录制成功：" + fileName:"录制失败！！！");
+            }
+
+            @Override
+            public void onCaptured(boolean isSuccess, String fileName) {
+                Logger.error("onCapturePicture:" + isSuccess);
+                VideoPlayPresenterImpl.this.view.showMessage(isSuccess?"保存截图成功：" + fileName:"保存截图失败！！！");
+            }
+
+            @Override
+            public void onRecordFinished() {
+                VideoPlayPresenterImpl.this.view.hideLoading();
+            }
+
+            @Override
+            public void onPtzResult(boolean isSuccess) {
+                Logger.error("onControlPTZ:" + isSuccess);
+            }
+
+            @Override
+            public void onTalkStarted() {
+                VideoPlayPresenterImpl.this.ready = true;
+                VideoPlayPresenterImpl.this.view.showMessage("加载成功");
+                // setPlayingState receives the PTZ support flag, not a playing flag.
+                VideoPlayPresenterImpl.this.view.setPlayingState(MonitorFacade.getInstance().isPtzSupported());
+            }
+
+            @Override
+            public void onErrorInfo(String description) {
+                VideoPlayPresenterImpl.this.view.showMessage("播放失败");
+                VideoPlayPresenterImpl.this.ready = false;
+            }
+        });
+    }
+
+    @Override
+    public void toggleAudio() {
+        // The view gets the new value first, then the field is flipped to match.
+        this.view.setAudioEnabled(!this.audioOn);
+        this.audioOn = !this.audioOn;
+    }
+
+    @Override
+    public void togglePlay() {
+        if(this.ready) {
+            if(!this.playing) {
+                // "Play" here starts or stops talk, not the video stream.
+                MonitorFacade.getInstance().pressTalk(true);
+            } else {
+                MonitorFacade.getInstance().stopTalk();
+            }
+
+            this.playing = !this.playing;
+            // Recording is enabled only while talking and only if the device supports talk.
+            this.view.setRecordEnabled(this.playing && MonitorFacade.getInstance().isTalkSupported());
+            this.view.setPlaying(this.playing);
+        }
+
+    }
+
+    @Override
+    public void onPlayClick() {
+        this.togglePlay();
+    }
+
+    @Override
+    public void sendPtzCommand(String command, String action) {
+        if(this.ready) {
+            MonitorFacade.getInstance().controlPtz(command, action);
+        }
+
+    }
+
+    @Override
+    public void stopPtz() {
+        if(this.ready) {
+            // stopPtz takes a picture instead of stopping PTZ.
+            MonitorFacade.getInstance().capturePicture();
+        }
+
+    }
+
+    @Override
+    public void toggleRecord() {
+        if(this.ready) {
+            if(this.recording) {
+                // Recording state drives sound: recording closes the sound, otherwise it is
+                // opened.
+                MonitorFacade.getInstance().closeSound();
+            } else {
+                MonitorFacade.getInstance().openSound();
+            }
+
+            // The view receives the old state, since the field flips only after this call.
+            this.view.setRecording(this.recording);
+            this.recording = !this.recording;
+        }
+
+    }
+
+    @Override
+    public void setPtzMoving(boolean isStart) {
+        if(this.ready) {
+            if(isStart) {
+                // true opens the live stream and false stops real play; no PTZ command is sent.
+                MonitorFacade.getInstance().openLive();
+            } else {
+                MonitorFacade.getInstance().stopRealPlay();
+            }
+        }
+
+    }
+
+    @Override
+    public void capturePicture() {
+        if(this.ready) {
+            // capturePicture starts a recording; the result arrives through onRecordStopped.
+            MonitorFacade.getInstance().startRecord();
+        }
+
+    }
+
+    @Override
+    public void stopPlayback() {
+        if(this.ready) {
+            // The view is reset before recording stops, so onRecordStopped messages come
+            // afterward.
+            this.view.resetView();
+            MonitorFacade.getInstance().stopRecord();
+        }
+
+    }
+
+    @Override
+    public void switchVideoLevel() {
+        if(this.ready) {
+            // Any unrecognized value switches to fluent.
+            this.videoLevel = "video_level_flunet".equals(this.videoLevel)?"video_level_hd":"video_level_flunet";
+            MonitorFacade.getInstance().setVideoLevel(this.videoLevel);
+            this.view.setVideoLevel(VideoLevels.getLabel(this.videoLevel));
+        }
+
+    }
+
+    @Override
+    public void release() {
+        // ready is cleared after release so later UI actions do nothing.
+        MonitorFacade.getInstance().release();
+        this.ready = false;
+    }
+
+    @Override
+    public void handleIntent(Intent intent) {
+        this.view.setTitle("萤石监控");
+        String json = intent.getStringExtra("extra_key_data");
+        // The subscription is bound to the presenter's destroy, so startPlayback never runs after
+        // destroy.
+        ApiProvider.getInstance().getApi().getYingShiParam(json).q4(jh.b_2.d()).p0(this.bindUntilDestroy()).p0(Transformers.convertTo(YingShiParamVo.class)).a2((yingShiParam) -> {
+            this.startPlayback(yingShiParam);
+        }).p0(Transformers.withView(this.view)).a6();
+    }
+}
