@@ -3,5 +3,5 @@ package app.eventbus;
 /**
  * EventBus reads this type's first type argument to filter events.
  */
-public abstract class BaseObserver<T> implements ph.g_2<T> {
+public abstract class BaseObserver<T> implements io.reactivex.rxjava3.functions.Consumer<T> {
 }

@@ -10,11 +10,11 @@ import java.io.ObjectStreamException;
 import java.io.Serializable;
 import java.lang.reflect.Type;
 
-import lh.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import mh.f_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import ni.b_2;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 import app.util.GenericTypes;
 import app.util.Logger;
@@ -33,7 +33,7 @@ public class EventBus implements Serializable {
     /**
      * Holds one subject per key. The capacity is 100.
      */
-    private final d0.g_2<String, b_2<Object>> subjectCache = new d0.g_2<>(100);
+    private final androidx.collection.LruCache<String, BehaviorSubject<Object>> subjectCache = new androidx.collection.LruCache<>(100);
 
     private EventBus() {
     }
@@ -53,7 +53,7 @@ public class EventBus implements Serializable {
         Logger.error("doOnDispose key:" + str);
         // Runs when a subscription built by buildSubject is disposed, so the key's subject is
         // released with it.
-        this.subjectCache.l(str);
+        this.subjectCache.remove(str);
     }
 
     private Object readResolve() throws ObjectStreamException {
@@ -63,25 +63,25 @@ public class EventBus implements Serializable {
     public <T> void publish(T t) {
         // Every cached subject gets the event. The type filter in buildSubject decides which
         // observers actually see it.
-        for (String str : this.subjectCache.q().keySet()) {
-            b_2<Object> subject = this.subjectCache.f(str);
+        for (String str : this.subjectCache.snapshot().keySet()) {
+            BehaviorSubject<Object> subject = this.subjectCache.get(str);
             if (subject != null) {
                 subject.onNext(t);
             }
         }
     }
 
-    private <T> i0_2<T> buildSubject(final String str, final BaseObserver<T> baseObserver) {
-        i0_2 subject = this.subjectCache.f(str);
+    private <T> Observable<T> buildSubject(final String str, final BaseObserver<T> baseObserver) {
+        Observable subject = this.subjectCache.get(str);
         Logger.error("subject:" + subject);
         // Reuses the subject already cached under the key, so all subscriptions with the same key
         // share one subject.
         if (subject == null) {
-            subject = b_2.H8();
-            ((d0.g_2) this.subjectCache).j(str, subject);
+            subject = BehaviorSubject.create();
+            ((androidx.collection.LruCache) this.subjectCache).put(str, subject);
         }
-        Logger.error("cacheSize:" + this.subjectCache.o());
-        return subject.p0(RxTransformers.loadingTransformer(null)).p0(RxTransformers.ioTransformer()).p2(obj -> {
+        Logger.error("cacheSize:" + this.subjectCache.size());
+        return subject.compose(RxTransformers.loadingTransformer(null)).compose(RxTransformers.ioTransformer()).flatMap(obj -> {
             // Only events whose class matches the observer's type argument are passed on
             Type[] superClass = GenericTypes.getTypeArguments(baseObserver.getClass());
             if (superClass != null) {
@@ -89,29 +89,53 @@ public class EventBus implements Serializable {
                 // Matches by exact class name, so instances of a subclass of the type argument are
                 // not delivered.
                 if (type != null && ((Class) type).getName().equals(obj.getClass().getName())) {
-                    return i0_2.y3(obj);
+                    return Observable.just(obj);
                 }
             }
-            return i0_2.g2();
-        }).p0(RxTransformers.ioMainTransformer()).a2(baseObserver).T1(() -> Logger.error("doOnComplete"))
-                .S1(() -> Logger.error("doFinally key:" + str)).U1(() -> disposeSubject(str))
-                .Y1(Logger::error).b2(disposable -> Logger.error("doOnSubscribe"));
+            return Observable.empty();
+        }).compose(RxTransformers.ioMainTransformer()).doOnNext(baseObserver).doOnComplete(() -> Logger.error("doOnComplete"))
+                .doFinally(() -> Logger.error("doFinally key:" + str)).doOnDispose(() -> disposeSubject(str))
+                .doOnError(Logger::error).doOnSubscribe(disposable -> Logger.error("doOnSubscribe"));
     }
 
-    public <T> f_2 subscribe(String str, BaseObserver<T> baseObserver) {
-        return buildSubject(str, baseObserver).a6();
+    public <T> Disposable subscribe(String str, BaseObserver<T> baseObserver) {
+        return buildSubject(str, baseObserver).subscribe();
     }
 
     public <T> void bindView(View view, BaseObserver<T> baseObserver) {
         // The key is the view's class name, so all views of the same class share one subject.
-        buildSubject(view.getClass().getName(), baseObserver).p0(RxTransformers.bindView(view)).a6();
+        buildSubject(view.getClass().getName(), baseObserver).compose(RxTransformers.bindView(view)).subscribe();
     }
 
     public <T> void bindActivity(AbstractBaseActivity abstractBaseActivity, BaseObserver<T> baseObserver) {
-        buildSubject(abstractBaseActivity.getClass().getName(), baseObserver).p0(RxTransformers.bindActivity(abstractBaseActivity)).a6();
+        buildSubject(abstractBaseActivity.getClass().getName(), baseObserver).compose(RxTransformers.bindActivity(abstractBaseActivity)).subscribe();
     }
 
     public <T> void bindFragment(BaseFragment baseFragment, BaseObserver<T> baseObserver) {
-        buildSubject(baseFragment.getClass().getName(), baseObserver).p0(RxTransformers.bindFragment(baseFragment)).a6();
+        buildSubject(baseFragment.getClass().getName(), baseObserver).compose(RxTransformers.bindFragment(baseFragment)).subscribe();
+    }
+
+    /*
+     * The names the callers use (the getDefault/post/register/subscribe style of the other buses
+     * that the app imports): each one is the member above it stands for.
+     */
+    public static EventBus getDefault() {
+        return getInstance();
+    }
+
+    public <T> void post(T t) {
+        publish(t);
+    }
+
+    public <T> void register(AbstractBaseActivity abstractBaseActivity, BaseObserver<T> baseObserver) {
+        bindActivity(abstractBaseActivity, baseObserver);
+    }
+
+    public <T> void register(BaseFragment baseFragment, BaseObserver<T> baseObserver) {
+        bindFragment(baseFragment, baseObserver);
+    }
+
+    public <T> void subscribe(AbstractBaseActivity abstractBaseActivity, BaseObserver<T> baseObserver) {
+        bindActivity(abstractBaseActivity, baseObserver);
     }
 }
