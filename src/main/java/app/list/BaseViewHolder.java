@@ -35,4 +35,20 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
     public void setData(T data) {
         this.data = data;
     }
+
+    /** The item bound last; the same value as data. */
+    public T item;
+
+    /**
+     * Called by ListAdapter for each row: keeps the item, then bindData. Subclasses override bind
+     * or bindData and call the super method first.
+     */
+    public void bind(T data) {
+        this.item = data;
+        bindData(data);
+    }
+
+    public void bindData(T data) {
+        setData(data);
+    }
 }

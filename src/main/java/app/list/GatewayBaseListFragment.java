@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b3.a0_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.midelia.lib.base.widget.StatusView;
 import com.midelia.lib.base.widget.list.NoPermissionException;
@@ -18,13 +18,13 @@ import com.midelia.lib.base.widget.list.NoPermissionException;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.b0_2;
-import k.i_2;
-import k.k0_2;
+import androidx.annotation.IntRange;
+import androidx.annotation.CallSuper;
+import androidx.annotation.Nullable;
 
 import res.AppConstants;
 
-import lh.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import base.BaseFragment;
 
@@ -35,7 +35,7 @@ import app.util.Logger;
  * Paged list screen. Subclasses supply fetchPage, setupRecyclerView and the layout and holder
  * methods of DataProvider. The first page loads as a refresh once the view is ready.
  */
-public abstract class GatewayBaseListFragment extends BaseFragment implements DataProvider {
+public abstract class GatewayBaseListFragment<T> extends BaseFragment implements DataProvider {
     private LoadMoreListener loadMoreHelper;
 
     public ListAdapter adapter;
@@ -74,7 +74,9 @@ public abstract class GatewayBaseListFragment extends BaseFragment implements Da
      * Pages are 1-based. This is called with 1 on every (re)load and with currentPage for each
      * later page.
      */
-    public abstract i0_2<List<Object>> fetchPage(@b0_2(from = 1L) int page);
+    public Observable<List<Object>> fetchPage(@IntRange(from = 1L) int page) {
+        return loadPage(page);
+    }
 
     public static void onLoadMore(final GatewayBaseListFragment fragment) {
         fragment.requestNextPage();
@@ -84,8 +86,8 @@ public abstract class GatewayBaseListFragment extends BaseFragment implements Da
     private void requestNextPage() {
         // currentPage was already advanced by the previous result. With pageCount 3, page 1 loads
         // first and 2 and 3 follow on scrolling. After page 3, load-more is disabled.
-        this.fetchPage(this.currentPage).p0(this.G()).q4(jh.b_2.d()).a2(list -> onMoreLoadSuccess(list))
-                .Y1(throwable -> onMoreLoadFailure(throwable)).a6();
+        this.fetchPage(this.currentPage).compose(this.bindToLifecycle()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(list -> onMoreLoadSuccess(list))
+                .doOnError(throwable -> onMoreLoadFailure(throwable)).subscribe();
     }
 
 
@@ -180,13 +182,13 @@ public abstract class GatewayBaseListFragment extends BaseFragment implements Da
             this.updateItems((List) null);
         }
         this.currentPage = 1;
-        i0_2<List<Object>> listObservable =
+        Observable<List<Object>> listObservable =
                 this.fetchPage(1);
-        listObservable.p0(this.G()).q4(jh.b_2.d()).a2((list) -> {
+        listObservable.compose(this.bindToLifecycle()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).doOnNext((list) -> {
             onLoadSuccess(isRefresh,isCancelRequestFocusFirstItem,list);
-        }).Y1(throwable -> {
+        }).doOnError(throwable -> {
             onLoadFailure(isRefresh,throwable);
-        }).a6();
+        }).subscribe();
     }
 
     public boolean isFocusFirstItemEnabled() {
@@ -205,7 +207,7 @@ public abstract class GatewayBaseListFragment extends BaseFragment implements Da
                     Logger.error("onGlobalLayout(0)");
                     int itemCount = recyclerView.getAdapter().getItemCount();
                     Logger.error("onGlobalLayout(1) itemCount：" + itemCount + " getLastPosition()：" + getLastPosition());
-                    if (itemCount > 0 && recyclerView.getLayoutManager().J(0) != null) {
+                    if (itemCount > 0 && recyclerView.getLayoutManager().findViewByPosition(0) != null) {
                         recyclerView.requestFocus();
                     }
 
@@ -216,7 +218,7 @@ public abstract class GatewayBaseListFragment extends BaseFragment implements Da
                     }
 
                     if (getLastPosition() > 0 && getLastPosition() < itemCount) {
-                        recyclerView.C1(getLastPosition());
+                        recyclerView.scrollToPosition(getLastPosition());
                     }
 
                     // Removed so later layout passes do not move focus again.
@@ -275,7 +277,7 @@ public abstract class GatewayBaseListFragment extends BaseFragment implements Da
     }
 
     public void focusLastItem() {
-        View view = this.recyclerView.getLayoutManager().J(this.getLastPosition());
+        View view = this.recyclerView.getLayoutManager().findViewByPosition(this.getLastPosition());
         if (view != null) {
             view.requestFocus();
         }
@@ -297,9 +299,9 @@ public abstract class GatewayBaseListFragment extends BaseFragment implements Da
     }
 
     @Override
-    @i_2
-    @k0_2
-    public View onCreateView(LayoutInflater inflater, @k0_2 ViewGroup container, @k0_2 Bundle savedInstanceState) {
+    @CallSuper
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(AppConstants.Layout.fragment_base_list, container, false);
     }
 
@@ -314,19 +316,19 @@ public abstract class GatewayBaseListFragment extends BaseFragment implements Da
     }
 
     @Override
-    @i_2
-    public void onViewReady(View view, @k0_2 Bundle savedInstanceState) {
+    @CallSuper
+    public void onViewReady(View view, @Nullable Bundle savedInstanceState) {
         this.recyclerView = (RecyclerView) view.findViewById(AppConstants.Id.recycler_view);
         this.statusView = (StatusView) view.findViewById(AppConstants.Id.status_view);
         this.loadingView = (ImageView) view.findViewById(AppConstants.Id.loading_view);
         this.adapter = new ListAdapter(this);
         this.recyclerView.setHasFixedSize(true);
-        ((a0_2) this.recyclerView.getItemAnimator()).Y(false);
+        ((SimpleItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         // The subclass configures the RecyclerView before the adapter and scroll listener are
         // attached.
         this.setupRecyclerView(this.recyclerView);
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.r(this.loadMoreHelper);
+        this.recyclerView.addOnScrollListener(this.loadMoreHelper);
         AnimUtils.startPulse(this.loadingView);
         this.statusView.setOnStatusListener(new StatusView.OnStatusListener() {
             @Override
@@ -375,5 +377,49 @@ public abstract class GatewayBaseListFragment extends BaseFragment implements Da
     public void onRootViewCreated(RelativeLayout rootView) {
     }
 
-    public abstract void setupRecyclerView(RecyclerView recyclerView);
+    public void setupRecyclerView(RecyclerView recyclerView) {
+        initRecyclerView(recyclerView);
+    }
+    /*
+     * The names the subclasses implement: each default hands on to the next, so a subclass
+     * overrides the one it uses (page loader, layout getter, holder factory, list set-up).
+     */
+    public Observable<List<Object>> loadPage(int page) {
+        return createObservable(page);
+    }
+
+    public Observable<List<Object>> createObservable(int page) {
+        return loadData(page);
+    }
+
+    /** With no loader overridden there are no items. */
+    public Observable<List<Object>> loadData(int page) {
+        return Observable.just(new ArrayList<Object>());
+    }
+
+    @Override
+    public int getLayoutRes(int viewType) {
+        return getLayoutId(viewType);
+    }
+
+    public int getLayoutId(int viewType) {
+        return getItemLayoutId(viewType);
+    }
+
+    /** 0: nothing is inflated (see DataProvider). */
+    public int getItemLayoutId(int viewType) {
+        return 0;
+    }
+
+    @Override
+    public BaseViewHolder createViewHolder(View view, int viewType) {
+        return onCreateViewHolder(view, viewType);
+    }
+
+    public BaseViewHolder onCreateViewHolder(View view, int viewType) {
+        throw new UnsupportedOperationException("no view holder for view type " + viewType);
+    }
+
+    public void initRecyclerView(RecyclerView recyclerView) {
+    }
 }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.midelia.lib.base.widget.list.NoPermissionException;
 
-import k.k0_2;
+import androidx.annotation.Nullable;
 
 /**
  * Adapter that delegates every decision to its DataProvider, which owns the item list and its
@@ -17,7 +17,7 @@ import k.k0_2;
 public class ListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private DataProvider provider;
 
-    public ListAdapter(@k0_2 DataProvider provider) {
+    public ListAdapter(@Nullable DataProvider provider) {
         this.provider = provider;
     }
 
@@ -28,7 +28,7 @@ public class ListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         if (provider.getItem(position) instanceof NoPermissionException) {
             return;
         }
-        holder.setData(provider.getItem(position));
+        holder.bind(provider.getItem(position));
     }
 
     @Override

@@ -28,9 +28,9 @@ public class LoadMoreListener extends RecyclerView.OnScrollListener {
      * read first.
      */
     private static int findMaxPosition(StaggeredGridLayoutManager layoutManager) {
-        int spanCount = layoutManager.V2();
+        int spanCount = layoutManager.getSpanCount();
         int[] positions = new int[spanCount];
-        layoutManager.I2(positions);
+        layoutManager.findLastVisibleItemPositions(positions);
         int maxPosition = positions[0];
 
         for (int index = 0; index < spanCount; ++index) {
@@ -65,10 +65,10 @@ public class LoadMoreListener extends RecyclerView.OnScrollListener {
             if (layoutManager instanceof LinearLayoutManager) {
                 // End reached when the reported position is at least the count minus one, e.g. 49
                 // with 50 items.
-                reachedEnd = ((LinearLayoutManager) layoutManager).C2() >= layoutManager.g0() - 1;
+                reachedEnd = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() >= layoutManager.getItemCount() - 1;
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager staggeredLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-                reachedEnd = findMaxPosition(staggeredLayoutManager) >= layoutManager.g0() - 1;
+                reachedEnd = findMaxPosition(staggeredLayoutManager) >= layoutManager.getItemCount() - 1;
             } else {
                 // Other layout managers never trigger load more.
                 Logger.error("Unsupported LayoutManager: " + layoutManager.getClass().getName());
