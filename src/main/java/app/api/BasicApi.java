@@ -5,7 +5,7 @@ import dto.PayCreateDto;
 
 import net.sydalor.ApiResult;
 
-import lh.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -27,7 +27,7 @@ public interface BasicApi {
      */
     @Headers({domainName})
     @GET("/api/base/configParameter/findConfigMqtt")
-    i0_2<ApiResult<MqttDto>> getMqttConfig(@Query("oemCode")String oemCode, @Query("iotType")String iotType);
+    Observable<ApiResult<MqttDto>> getMqttConfig(@Query("oemCode")String oemCode, @Query("iotType")String iotType);
 
 
 
@@ -38,7 +38,7 @@ public interface BasicApi {
     @FormUrlEncoded
     @Headers({domainName})
     @POST("/api/base/pay/payCreate")
-     i0_2<ApiResult<PayCreateDto>> createPay(@Field("channel") String channel, @Field("amount") double amount , @Field("goodsTitle")String goodsTitle,
+     Observable<ApiResult<PayCreateDto>> createPay(@Field("channel") String channel, @Field("amount") double amount , @Field("goodsTitle")String goodsTitle,
                                              @Field("goodsDescribe")String goodsDescribe, @Field("clientIp")String clientIp, @Field("productId")String productId, @Field("oemCode")String oemCode, @Field("orderInfo")String orderInfo,
                                              @Field("payTime")String payTime, @Field("boxGlobalId")String boxGlobalId, @Field("payType")String payType, @Field("tradeType")String tradeType,
                                              @Field("requestKey")String requestKey, @Field("custGlobalId")String custGlobalId, @Field("orderId")String orderId, @Field("orderIdInfo")String orderIdInfo,

@@ -7,7 +7,7 @@ import dto.MqttDto;
 
 import net.sydalor.ApiResult;
 
-import lh.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -29,21 +29,21 @@ public interface DeviceApi {
      */
     @Headers({domainName})
     @GET("/api/device/configParameter/findConfigMqtt")
-    i0_2<ApiResult<MqttDto>> getMqttConfig(@Query("oemCode") String oemCode, @Query("iotType") String iotType);
+    Observable<ApiResult<MqttDto>> getMqttConfig(@Query("oemCode") String oemCode, @Query("iotType") String iotType);
 
     /**
      * 设备号 全局ID 获得云视频配置
      */
     @GET("/api/device/configParameter/getYingShiParam")
     @Headers({domainName})
-    i0_2<ApiResult<YingShiParamVo>> getYingShiParam(@Query("deviceGlobalId") String deviceGlobalId);
+    Observable<ApiResult<YingShiParamVo>> getYingShiParam(@Query("deviceGlobalId") String deviceGlobalId);
     /**
      * 激活网关
      ***/
      @FormUrlEncoded
      @Headers({domainName})
      @POST("/api/device/gateway/activateGateway")
-     i0_2<ApiResult> activateGateway(@Field("clientId")String clientId, @Field("gatewayId")String gatewayId, @Field("gatewayMac")String gatewayMac);
+     Observable<ApiResult> activateGateway(@Field("clientId")String clientId, @Field("gatewayId")String gatewayId, @Field("gatewayMac")String gatewayMac);
 
 
     /**
@@ -51,7 +51,7 @@ public interface DeviceApi {
      */
     @Headers({domainName})
     @GET("/api/device/gateway/findByGatewayId")
-    i0_2<ApiResult<GatewayDto>> findGatewayById(@Query("gatewayId") String gatewayId);
+    Observable<ApiResult<GatewayDto>> findGatewayById(@Query("gatewayId") String gatewayId);
     /**
      *请求 data:
      *gatewayId   str   网关Id
@@ -62,14 +62,14 @@ public interface DeviceApi {
     @FormUrlEncoded
     @Headers({domainName})
     @POST("/api/device/gateway/sendGWSetToLovo")
-    i0_2<ApiResult> sendGatewaySetToLovo(@Field("gatewayId")String gatewayId, @Field("gatewayMac")String gatewayMac, @Field("timeout")String timeout);
+    Observable<ApiResult> sendGatewaySetToLovo(@Field("gatewayId")String gatewayId, @Field("gatewayMac")String gatewayMac, @Field("timeout")String timeout);
 
     /**
      * 功能说明 : 查找 网关
      */
     @Headers({domainName})
     @GET("/api/device/gateway/findByGatewayMac")
-    i0_2<ApiResult<GatewayDto>> findGatewayByMac(@Query("gatewayMac")String gatewayMac);
+    Observable<ApiResult<GatewayDto>> findGatewayByMac(@Query("gatewayMac")String gatewayMac);
     /**
      *请求 data:
      *cmd(String) 指令
@@ -79,7 +79,7 @@ public interface DeviceApi {
     @FormUrlEncoded
     @Headers({domainName})
     @POST("/api/device/gateway/sendCmdToLovo")
-     i0_2<ApiResult> sendCmdToLovo(@Field("cmd")String cmd, @Field("gatewayId")String gatewayId );
+     Observable<ApiResult> sendCmdToLovo(@Field("cmd")String cmd, @Field("gatewayId")String gatewayId );
 
     /**
      *请求 data:
@@ -90,7 +90,7 @@ public interface DeviceApi {
      @FormUrlEncoded
      @Headers({domainName})
      @POST("/api/device/gateway/enableRegister")
-     i0_2<ApiResult> enableRegister(@Field("custGlobalId")String custGlobalId, @Field("gatewayId")String gatewayId );
+     Observable<ApiResult> enableRegister(@Field("custGlobalId")String custGlobalId, @Field("gatewayId")String gatewayId );
 
     /**
      *请求 data:
@@ -102,7 +102,7 @@ public interface DeviceApi {
     @FormUrlEncoded
     @Headers({domainName})
     @POST("/api/device/gateway/generateQRCode")
-    i0_2<ApiResult<String>> generateQrCode(@Field("brandId")String brandId, @Field("gatewayType")String gatewayType, @Field("oemCode")String oemCode );
+    Observable<ApiResult<String>> generateQrCode(@Field("brandId")String brandId, @Field("gatewayType")String gatewayType, @Field("oemCode")String oemCode );
 
 
 

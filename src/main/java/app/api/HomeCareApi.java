@@ -2,7 +2,7 @@ package app.api;
 
 import net.sydalor.ApiResult;
 
-import lh.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Headers;
@@ -15,5 +15,5 @@ public interface HomeCareApi {
     @FormUrlEncoded
     @Headers(domainName)
     @POST("/api/homecare/pc/Device/selectDevicesBrand")
-    i0_2<ApiResult> selectDevicesBrand();
+    Observable<ApiResult> selectDevicesBrand();
 }

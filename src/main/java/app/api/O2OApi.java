@@ -4,7 +4,7 @@ import dto.PayCreateDto;
 
 import net.sydalor.ApiResult;
 
-import lh.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -26,5 +26,5 @@ public interface O2OApi {
      */
     @Headers({domainName, "Content-Type: application/json;charset=UTF-8"})
     @POST("/o2o/finger/order/createPay")
-    i0_2<ApiResult<PayCreateDto>> createPay(@Body Object body);
+    Observable<ApiResult<PayCreateDto>> createPay(@Body Object body);
 }

@@ -5,7 +5,7 @@ import com.midelia.api.vo.AppOauthHeadVo;
 
 import net.sydalor.ApiResult;
 
-import lh.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.Headers;
@@ -28,5 +28,5 @@ public interface OauthApi {
      */
     @Headers({domainName, "Content-Type: application/json;charset=UTF-8"})
     @POST("/api/oauth/Login")
-    i0_2<ApiResult<AppLoginVo>> login(@Query("client_id") String clientId, @Query("client_secret") String clientSecret, @Query("scope") String scope, @Query("grant_type") String grantType, @Body AppOauthHeadVo appOauthHeadVo);
+    Observable<ApiResult<AppLoginVo>> login(@Query("client_id") String clientId, @Query("client_secret") String clientSecret, @Query("scope") String scope, @Query("grant_type") String grantType, @Body AppOauthHeadVo appOauthHeadVo);
 }

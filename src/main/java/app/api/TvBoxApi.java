@@ -4,7 +4,7 @@ import com.midelia.api.vo.YingShiParamVo;
 
 import net.sydalor.ApiResult;
 
-import lh.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
@@ -20,5 +20,5 @@ public interface TvBoxApi {
      */
     @GET("/api/tvbox/video/getYingShiParm")
     @Headers({domainName})
-    i0_2<ApiResult<YingShiParamVo>> getYingShiParam(@Query("deviceGlobalId") String deviceGlobalId);
+    Observable<ApiResult<YingShiParamVo>> getYingShiParam(@Query("deviceGlobalId") String deviceGlobalId);
 }
