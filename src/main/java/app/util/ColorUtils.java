@@ -18,7 +18,7 @@ public class ColorUtils {
         return builder.toString();
     }
 
-    public static ColorStateList createColorStateList(@k.l_2 int pressed, @k.l_2 int selected, @k.l_2 int normal) {
+    public static ColorStateList createColorStateList(@androidx.annotation.ColorInt int pressed, @androidx.annotation.ColorInt int selected, @androidx.annotation.ColorInt int normal) {
         // Order matters, since the first matching state wins. The selected colour is used for the
         // focused state.
         int[][] states = new int[][]{

@@ -153,7 +153,7 @@ public class CryptoUtil {
 			e.printStackTrace();
 		}
 
-		return new BigInteger(messageDigest.digest(content.getBytes())).toString(16);
+		return String.format("%032x", new BigInteger(1, messageDigest.digest(content.getBytes())));
 	}
 
 	private static byte[] cipherProcess(final byte[] processData, final Key key, final int opsMode,

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.midelia.lib.base.AbstractBaseApp;
 
-import ek.e_2;
+import org.jetbrains.annotations.Nullable;
 
-import g6.b_2;
+import com.didichuxing.doraemonkit.DoKit;
 
-import lh.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 public class DoKitLauncher {
 
@@ -18,18 +18,18 @@ public class DoKitLauncher {
      */
     public static void startDoKit(AbstractBaseApp context, String productId) {
 
-        i0_2.g2().q4(jh.b_2.d()).T1(() -> {
+        Observable.empty().observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).doOnComplete(() -> {
             //初始化dokit
             Logger.error("DoKitUtil");
-            new b_2.a_2(context)
+            new DoKit.Builder(context)
                     //设置产品id
-                    .m(productId)
-                    .b();
-        }).a6();
+                    .productId(productId)
+                    .build();
+        }).subscribe();
 
     }
 
-    public static class DoKitTool extends i6.a_2 {
+    public static class DoKitTool extends com.didichuxing.doraemonkit.kit.AbstractKit {
 
         private DoKitTool() {
 
@@ -46,12 +46,12 @@ public class DoKitLauncher {
         }
 
         @Override
-        public void a(@e_2 Context context) {
+        public void onAppInit(@Nullable Context context) {
 
         }
 
         @Override
-        public void b(@e_2 Context context) {
+        public void onClick(@Nullable Context context) {
 
         }
     }

@@ -342,6 +342,11 @@ public class NetworkUtils implements Serializable {
         }
     }
 
+    /** The Wi-Fi gateway's address (DHCP), dotted. */
+    public static String getGatewayIp(WifiManager wifiManager) {
+        return getInstance().intToIp(wifiManager.getDhcpInfo().gateway);
+    }
+
     /** IP转换地址 */
     public String intToIp(int i) {
         return (i & 0xFF) + "." + ((i >> 8) & 0xFF) + "." + ((i >> 16) & 0xFF) + "." + (i >> 24 & 0xFF);
