@@ -1,6 +1,6 @@
 package domain;
 
-import kk.t_2;
+import retrofit2.Retrofit;
 
 import config.ApiConfig;
 import config.UrlParser;
@@ -12,7 +12,7 @@ import okhttp3.HttpUrl;
  */
 public interface DomainManager {
 
-    t_2 createRetrofit();
+    Retrofit createRetrofit();
 
     HttpUrl getDomain(String key);
 

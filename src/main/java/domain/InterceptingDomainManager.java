@@ -4,9 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import kk.t_2;
+import retrofit2.Retrofit;
 
-import lk.g_2;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
 import config.UrlParser;
 
@@ -37,7 +37,7 @@ public class InterceptingDomainManager implements DomainManager {
 
     private final OkHttpClient.Builder clientBuilder;
 
-    private final t_2.b_2 retrofitBuilder;
+    private final Retrofit.Builder retrofitBuilder;
 
     /**
      * Each instance owns its own builders, so the settings of one manager never reach another.
@@ -47,7 +47,7 @@ public class InterceptingDomainManager implements DomainManager {
         this.clientBuilder = new OkHttpClient.Builder();
         // The fixed base URL is only a placeholder; per-key addresses live in domains and reach
         // requests through the domain interceptor.
-        this.retrofitBuilder = new t_2.b_2().c("http://api.example").a(g_2.d());
+        this.retrofitBuilder = new Retrofit.Builder().baseUrl("http://api.example").addCallAdapterFactory(RxJava3CallAdapterFactory.create());
     }
 
     /**
@@ -55,7 +55,7 @@ public class InterceptingDomainManager implements DomainManager {
      * setUrlParser take effect only if called first.
      */
     @Override
-    public t_2 createRetrofit() {
+    public Retrofit createRetrofit() {
 
         if (config == null) {
             config = new FullApiConfig();
@@ -80,9 +80,9 @@ public class InterceptingDomainManager implements DomainManager {
 
         // The factory is built from the config resolved above, so it must come after the null
         // fallback.
-        retrofitBuilder.b(ConfigUtils.createFactory(config));
+        retrofitBuilder.addConverterFactory(ConfigUtils.createFactory(config));
 
-        return retrofitBuilder.j(clientBuilder.build()).f();
+        return retrofitBuilder.client(clientBuilder.build()).build();
     }
 
     /**

@@ -4,9 +4,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import kk.t_2;
+import retrofit2.Retrofit;
 
-import lk.g_2;
+import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory;
 
 import config.UrlParser;
 
@@ -35,7 +35,7 @@ public class PlainDomainManager implements DomainManager {
 
     private final OkHttpClient.Builder clientBuilder;
 
-    private final t_2.b_2 retrofitBuilder;
+    private final Retrofit.Builder retrofitBuilder;
 
     /**
      * Each instance owns its own builders, so the settings here never reach the other manager.
@@ -43,7 +43,7 @@ public class PlainDomainManager implements DomainManager {
     public PlainDomainManager() {
         this.domains = new HashMap<>();
         this.clientBuilder = new OkHttpClient.Builder();
-        this.retrofitBuilder = new t_2.b_2().c("http://api.example").a(g_2.d());
+        this.retrofitBuilder = new Retrofit.Builder().baseUrl("http://api.example").addCallAdapterFactory(RxJava3CallAdapterFactory.create());
     }
 
     /**
@@ -51,7 +51,7 @@ public class PlainDomainManager implements DomainManager {
      * built client.
      */
     @Override
-    public t_2 createRetrofit() {
+    public Retrofit createRetrofit() {
 
         if (config == null) {
             config = new BasicApiConfig();
@@ -70,7 +70,7 @@ public class PlainDomainManager implements DomainManager {
                 .readTimeout(config.getReadTimeout(), TimeUnit.SECONDS)
                 .retryOnConnectionFailure(config.isRetryOnConnectionFailure());
 
-        return retrofitBuilder.j(clientBuilder.build()).f();
+        return retrofitBuilder.client(clientBuilder.build()).build();
     }
 
     /**

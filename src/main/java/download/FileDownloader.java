@@ -6,14 +6,14 @@ import java.io.Serializable;
 
 import io.reactivex.rxjava3.core.Observable;
 
-import http.BasicApiConfig;
+import config.BasicApiConfig;
 
 import domain.DomainRegistry;
 
 import net.sydalor.FileResult;
 
 import app.util.ImageFileUtil;
-import app.util.RxUtils;
+import app.util.RxTransformers;
 import app.util.StoragePaths;
 
 /**
@@ -80,11 +80,11 @@ public class FileDownloader implements Serializable {
      */
     public Observable<FileResult> download(final String url) {
         return getApi().download(url)
-                .compose(RxUtils.ioTransformer())
-                .p2(responseBody -> {
+                .compose(RxTransformers.ioTransformer())
+                .flatMap(responseBody -> {
                     if (responseBody == null)
                         return Observable.error(new Throwable("下载失败！！"));
-                    String subtype = responseBody.contentType().subtype();
+                    String subtype = url.substring(url.lastIndexOf(".") + 1);
                     long l = responseBody.contentLength();
                     File dir;
                     switch (subtype) {
@@ -125,8 +125,8 @@ public class FileDownloader implements Serializable {
     private FileDownloader() {
         DomainRegistry manager = DomainRegistry.getInstance();
         api = manager.getManager("file_api")
-                .withConfig(new BasicApiConfig())
-                .build()
+                .setConfig(new BasicApiConfig())
+                .createRetrofit()
                 .create(FileApi.class);
     }
 }

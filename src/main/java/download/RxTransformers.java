@@ -13,9 +13,8 @@ import base.BaseView;
 
 import net.sydalor.ApiResult;
 
-import app.util.RxUtils;
 
-import za.j_2;
+import com.google.gson.JsonElement;
 
 /**
  * 描述：自定义Transformer转换器
@@ -26,7 +25,7 @@ public abstract class RxTransformers {
      * 绑定View
      */
     public static <T> ObservableTransformer<T, T> bindView(BaseView view) {
-        return RxUtils.loadingTransformer(view);
+        return app.util.RxTransformers.loadingTransformer(view);
     }
 
     public static <T> ObservableTransformer<ApiResult<T>, T> handleResult(final Class<T> tClass) {
@@ -34,7 +33,7 @@ public abstract class RxTransformers {
             @NonNull
             @Override
             public ObservableSource<T> apply(@NonNull Observable<ApiResult<T>> upstream) {
-                return upstream.p2(new Function<ApiResult<T>, ObservableSource<T>>() {
+                return upstream.flatMap(new Function<ApiResult<T>, ObservableSource<T>>() {
                     @Override
                     public ObservableSource<T> apply(ApiResult<T> apiResult) throws Throwable {
                         T result;
@@ -51,7 +50,7 @@ public abstract class RxTransformers {
         };
     }
 
-    public static <T> ObservableTransformer<ApiResult<j_2>, T> unpackList(String unpackKey, TypeToken<T> typeToken) {
+    public static <T> ObservableTransformer<ApiResult<JsonElement>, T> unpackList(String unpackKey, TypeToken<T> typeToken) {
         return new UnpackTransformer<>(unpackKey, typeToken);
     }
 }

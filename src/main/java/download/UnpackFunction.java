@@ -13,25 +13,25 @@ import net.sydalor.ApiResult;
 
 import app.util.GsonUtils;
 
-import za.j_2;
+import com.google.gson.JsonElement;
 
-public class UnpackFunction<T> implements Function<ApiResult<j_2>, ObservableSource<T>> {
+public class UnpackFunction<T> implements Function<ApiResult<JsonElement>, ObservableSource<T>> {
     public final UnpackTransformer<T> transformer;
 
     public UnpackFunction(final UnpackTransformer<T> transformer) {
         this.transformer = transformer;
     }
 
-    public ObservableSource<T> apply(ApiResult<j_2> apiResult) throws Throwable {
-        j_2 jsonElement = apiResult.getData();
-        if (jsonElement.s()) {
+    public ObservableSource<T> apply(ApiResult<JsonElement> apiResult) throws Throwable {
+        JsonElement jsonElement = apiResult.getData();
+        if (jsonElement.isJsonNull()) {
             apiResult.setCode("-1");
             return Observable.error(new ApiException(apiResult));
         }
 
         List<T> result;
         try {
-            result = GsonUtils.fromJsonList(jsonElement, transformer.unpackKey, transformer.typeToken.getType());
+            result = GsonUtils.parseList(jsonElement, transformer.unpackKey, transformer.typeToken.getType());
         } catch (JsonSyntaxException e) {
             apiResult.setCode("2");
             return Observable.error(new ApiException(apiResult));

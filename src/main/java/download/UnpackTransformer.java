@@ -9,9 +9,9 @@ import io.reactivex.rxjava3.core.ObservableTransformer;
 
 import net.sydalor.ApiResult;
 
-import za.j_2;
+import com.google.gson.JsonElement;
 
-public final class UnpackTransformer<T> implements ObservableTransformer<ApiResult<j_2>, T> {
+public final class UnpackTransformer<T> implements ObservableTransformer<ApiResult<JsonElement>, T> {
     public final String unpackKey;
     public final TypeToken<T> typeToken;
 
@@ -23,7 +23,7 @@ public final class UnpackTransformer<T> implements ObservableTransformer<ApiResu
     @NonNull
     @Override
     public ObservableSource apply(@NonNull Observable upstream) {
-        return upstream.p2(new UnpackFunction<>(this));
+        return upstream.flatMap(new UnpackFunction<>(this));
     }
 
 }

@@ -6,7 +6,7 @@ import java.io.ObjectStreamException;
 import java.io.Serializable;
 
 import app.util.AppContext;
-import lf.AppConstants;
+import res.AppConstants;
 
 /**
  * Description:权限相关文本

@@ -11,7 +11,7 @@ import com.google.gson.stream.JsonReader;
 import com.midelia.lib.base.utils.gson.CharSequenceAdapterFactory;
 import com.midelia.lib.base.utils.gson.InterfaceAdapter;
 
-import wf.ParameterizedTypeImpl;
+import app.util.ParameterizedTypeImpl;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Pattern;
 
-import lh.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import net.sydalor.FileResult;
 
@@ -21,15 +21,15 @@ import rom.autostart.StatusBarHelper;
 
 public class ImageFileUtil {
 
-    public static i0_2<Bitmap> decodeBase64Bitmap(InputStream inputStream, boolean autoRecycleBitmap) {
+    public static Observable<Bitmap> decodeBase64Bitmap(InputStream inputStream, boolean autoRecycleBitmap) {
 
 
         AtomicReference<Bitmap> mBitmap = new AtomicReference<>();
 
-        return i0_2.y3(inputStream)
-                .p0(RxTransformers.loadingTransformer(null))
-                .p0(RxTransformers.ioTransformer())
-                .O3(inputStreamItem -> {
+        return Observable.just(inputStream)
+                .compose(RxTransformers.loadingTransformer(null))
+                .compose(RxTransformers.ioTransformer())
+                .map(inputStreamItem -> {
                     byte[] buffer = new byte[2048];
                     int readNumber;
                     StringBuilder readTotalStringBuilder = new StringBuilder();
@@ -48,7 +48,7 @@ public class ImageFileUtil {
 
                     return bitmap;
                 })
-                .S1(() -> {
+                .doFinally(() -> {
                     if (inputStream != null) {
                         try {
                             inputStream.close();
@@ -62,7 +62,7 @@ public class ImageFileUtil {
                         mBitmap.set(null);
                     }
 
-                }).Y1(throwable -> Logger.error("throwable:" + throwable.getMessage()));
+                }).doOnError(throwable -> Logger.error("throwable:" + throwable.getMessage()));
     }
 
     /**
@@ -79,10 +79,10 @@ public class ImageFileUtil {
         return fileExists(filePath) && new File(filePath).length() > 0;
     }
 
-    public static i0_2<FileResult> saveBase64Image(InputStream base64InputStream, String targetFileName) {
+    public static Observable<FileResult> saveBase64Image(InputStream base64InputStream, String targetFileName) {
 
         return decodeBase64Bitmap(base64InputStream, true)
-                .O3(bitmap -> {
+                .map(bitmap -> {
                     File jpg = saveBitmapToFile(StoragePaths.getPicturesDir() + "/" + targetFileName, bitmap, 100);
                     FileResult result = new FileResult();
                     result.setFile(jpg);
@@ -99,7 +99,7 @@ public class ImageFileUtil {
      * @param bmp      bitmap对象
      * @param quality  图片质量
      */
-    public static File saveBitmapToFile(String fileName, Bitmap bmp, @k.b0_2(from = 0L, to = 100L) int quality) throws Exception {
+    public static File saveBitmapToFile(String fileName, Bitmap bmp, @androidx.annotation.IntRange(from = 0L, to = 100L) int quality) throws Exception {
 
         Logger.error(String.format("路径：%s", fileName));
 
@@ -164,18 +164,18 @@ public class ImageFileUtil {
 
         void onComplete(File file);
 
-        void onProgress(@k.b0_2(from = 0, to = 100) int progress);
+        void onProgress(@androidx.annotation.IntRange(from = 0, to = 100) int progress);
     }
 
 
-    public static i0_2<FileResult> writeStreamToFile(String targetFileName, InputStream inputStream, long dataTotalLength) {
+    public static Observable<FileResult> writeStreamToFile(String targetFileName, InputStream inputStream, long dataTotalLength) {
 
         if (TextUtils.isEmpty(targetFileName)) {
             Logger.debug("文件路径为空！！！");
-            return i0_2.i2(new Throwable("文件路径为空！！！"));
+            return Observable.error(new Throwable("文件路径为空！！！"));
         }
 
-        return i0_2.u1(emitter -> {
+        return Observable.create(emitter -> {
 
             File file = new File(targetFileName);
 
@@ -200,11 +200,12 @@ public class ImageFileUtil {
                     fileOutputStream.write(bytes, 0, length);
                     readPosition = readPosition + length;
 
-                    fileResult.setProgress((int) (readPosition * 100L / dataTotalLength));
+                    fileResult.setProgress(dataTotalLength > 0 ? (int) (readPosition * 100L / dataTotalLength) : 0);
                     emitter.onNext(fileResult);
                     Logger.error("file" + fileResult.toString());
                 }
                 fileOutputStream.flush();
+                fileResult.setProgress(100);
                 fileResult.setFile(file);
                 emitter.onNext(fileResult);
                 Logger.error("afile" + fileResult.toString());

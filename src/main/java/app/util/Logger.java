@@ -7,9 +7,9 @@ import com.google.gson.JsonElement;
 
 import java.net.UnknownHostException;
 
-import k.j0_2;
+import androidx.annotation.NonNull;
 
-import lf.AppConstants;
+import res.AppConstants;
 
 public class Logger {
 
@@ -28,7 +28,7 @@ public class Logger {
     /**
      * 如果日志超过规定阈值，则将其进行分段
      */
-    private static void printChunked(int logPriority, @j0_2 String defaultTag, @j0_2 String msg) {
+    private static void printChunked(int logPriority, @NonNull String defaultTag, @NonNull String msg) {
         if (msg.length() <= MAX_LOG_LENGTH) {
             Log.println(logPriority, defaultTag, msg);
             return;
@@ -127,7 +127,7 @@ public class Logger {
         printWithCaller(Log.INFO, tag, msg);
     }
 
-    public static void logWithPriority(int logPriority, @j0_2 Object msg) {
+    public static void logWithPriority(int logPriority, @NonNull Object msg) {
         if (!DEBUG_ENABLED) {
             return;
         }
@@ -135,7 +135,7 @@ public class Logger {
         printChunked(logPriority, defaultTag, formatMessage(msg));
     }
 
-    public static void logWithPriorityAndTag(int logPriority, @j0_2 String tag, @j0_2 Object msg) {
+    public static void logWithPriorityAndTag(int logPriority, @NonNull String tag, @NonNull Object msg) {
         if (!DEBUG_ENABLED) {
             return;
         }

@@ -5,7 +5,7 @@ import android.os.StatFs;
 
 import java.io.File;
 
-import config.AppConstants;
+import res.AppConstants;
 
 /**
  * 存储路径的助手类。

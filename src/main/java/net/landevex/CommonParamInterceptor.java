@@ -2,7 +2,7 @@ package net.landevex;
 
 import java.io.IOException;
 
-import ek.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -17,7 +17,7 @@ public class CommonParamInterceptor extends RequestBodyLogger {
     }
 
     @Override
-    @d_2
+    @NotNull
     public Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         // GET and HEAD carry the common parameters in the query string; other methods get them in

@@ -7,9 +7,9 @@ import java.util.List;
 
 import domain.DomainRegistry;
 
-import ek.d_2;
+import org.jetbrains.annotations.NotNull;
 
-import url.UrlParser;
+import config.UrlParser;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -49,9 +49,9 @@ public class DomainInterceptor extends RequestBodyLogger {
             HttpUrl baseHttpUrl = null;
             if(TextUtils.isEmpty(domainName)) {
                 // Without a DOMAIN_NAME header the "GLOBAL_DOMAIN_NAME" entry is used.
-                baseHttpUrl = DomainRegistry.getInstance().getManager("api").getManager("GLOBAL_DOMAIN_NAME");
+                baseHttpUrl = DomainRegistry.getInstance().getManager("api").getDomain("GLOBAL_DOMAIN_NAME");
             } else {
-                baseHttpUrl = DomainRegistry.getInstance().getManager("api").getManager(domainName);
+                baseHttpUrl = DomainRegistry.getInstance().getManager("api").getDomain(domainName);
                 // The routing header is removed so it is not sent to the server.
                 builder.removeHeader("DOMAIN_NAME");
             }
@@ -65,10 +65,10 @@ public class DomainInterceptor extends RequestBodyLogger {
     }
 
     @Override
-    @d_2
-    public Response intercept(@d_2 Interceptor.Chain chain) throws IOException {
+    @NotNull
+    public Response intercept(@NotNull Interceptor.Chain chain) throws IOException {
         // When the "api" manager is disabled, requests pass through untouched, headers included.
-        return DomainRegistry.getInstance().getManager("api").isEnabled()?chain.proceed(this.rewriteRequest(chain.request())):chain.proceed(chain.request());
+        return DomainRegistry.getInstance().getManager("api").isCanModifyDomain()?chain.proceed(this.rewriteRequest(chain.request())):chain.proceed(chain.request());
     }
 
     public interface DomainHeaders {

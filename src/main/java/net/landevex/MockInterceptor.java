@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-import k.j0_2;
+import androidx.annotation.NonNull;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -26,7 +26,7 @@ public class MockInterceptor extends RequestBodyLogger {
     public MockInterceptor() {
     }
 
-    public MockInterceptor addRule(@j0_2 MockRule strategy) {
+    public MockInterceptor addRule(@NonNull MockRule strategy) {
         // Rules with an empty key are ignored; a repeated key replaces the earlier body.
         if(!TextUtils.isEmpty(strategy.getUrlKey())) {
             this.rules.put(strategy.getUrlKey(), strategy.getMockBody());

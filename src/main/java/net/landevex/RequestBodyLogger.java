@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-import ck.c_2;
+import okio.Buffer;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -21,7 +21,7 @@ public abstract class RequestBodyLogger implements Interceptor {
         if(body != null) {
             // The body is written into a separate buffer, so the request itself is still sent as
             // built.
-            c_2 buffer = new c_2();
+            Buffer buffer = new Buffer();
             Charset charset = StandardCharsets.UTF_8;
 
             try {

@@ -1,6 +1,6 @@
 package net.sydalor;
 
-import gson.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
 

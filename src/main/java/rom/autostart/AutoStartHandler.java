@@ -2,7 +2,7 @@ package rom.autostart;
 
 import android.app.Activity;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import chain.ChainContext;
 

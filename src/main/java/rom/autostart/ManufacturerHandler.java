@@ -9,7 +9,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import app.util.AppContext;
 import app.util.Logger;
@@ -31,7 +31,7 @@ public abstract class ManufacturerHandler implements AutoStartHandler {
      * @param dark     是否暗
      */
     @Override
-    public void setStatusBarStyle(@nullness.Nullable @NonNull Activity activity, boolean overlay, boolean dark) {
+    public void setStatusBarStyle(@org.jspecify.nullness.Nullable @NonNull Activity activity, boolean overlay, boolean dark) {
         // The status bar calls used here exist only from Lollipop; older releases are left
         // unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import java.lang.reflect.Field;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import app.util.AppContext;
 import app.util.Logger;
@@ -26,7 +26,7 @@ public class MeizuHandler extends ManufacturerHandler {
      * 魅族 设置状态栏
      */
     @Override
-    public void setStatusBarStyle(@nullness.Nullable @NonNull Activity activity, boolean overlay, boolean dark) {
+    public void setStatusBarStyle(@org.jspecify.nullness.Nullable @NonNull Activity activity, boolean overlay, boolean dark) {
         boolean success = false;
         if (isMeizu()) {
             try {

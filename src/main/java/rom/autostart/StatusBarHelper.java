@@ -5,8 +5,8 @@ import android.app.Activity;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 
-import annotation.ColorRes;
-import annotation.NonNull;
+import androidx.annotation.ColorRes;
+import androidx.annotation.NonNull;
 
 import app.util.AppContext;
 

@@ -7,7 +7,7 @@ import android.view.Window;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import app.util.AppContext;
 import app.util.Logger;
@@ -20,7 +20,7 @@ public class XiaomiHandler extends ManufacturerHandler {
     }
 
     @Override
-    public void setStatusBarStyle(@nullness.Nullable @NonNull Activity activity, boolean overlay, boolean dark) {
+    public void setStatusBarStyle(@org.jspecify.nullness.Nullable @NonNull Activity activity, boolean overlay, boolean dark) {
         boolean success = false;
         if (isXiaomi()) {
             Window window = activity.getWindow();

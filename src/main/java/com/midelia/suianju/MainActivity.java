@@ -10,15 +10,15 @@ import com.midelia.lib.base.mvp.AbstractBaseActivity;
 
 import java.util.concurrent.TimeUnit;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
-import reactive.EventStream;
+import io.reactivex.rxjava3.core.Observable;
 
-import scheduling.WorkerSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import download.FileDownloader;
 
-import binding.ViewEvents;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import app.util.ImageFileUtil;
 import app.util.KvStore;
@@ -33,7 +33,7 @@ public class MainActivity extends AbstractBaseActivity {
         setContentView(R.layout.activity_main);
         Button btn = (Button) findViewById(R.id.btn);
         final ImageView iv = (ImageView) findViewById(R.id.iv_icon);
-        ViewEvents.clicks(btn)
+        RxView.clicks(btn)
                 .flatMap(aVoid -> {
                     // Each click starts a new download; flatMap lets several downloads run at
                     // once.
@@ -41,7 +41,7 @@ public class MainActivity extends AbstractBaseActivity {
                 })
                 .compose(RxTransformers.mainTransformer())
                 .compose(RxTransformers.loadingTransformer(MainActivity.this))
-                .compose(lifecycleTransformer())
+                .compose(bindToLifecycle())
                 .doOnNext(fileResult -> {
                     Logger.debug(fileResult.toString());
                     if (fileResult.getFile() != null && ImageFileUtil.fileExists(fileResult.getFile().getAbsolutePath())) {
@@ -55,14 +55,14 @@ public class MainActivity extends AbstractBaseActivity {
 
         // After one second, on a background thread, the same key is written and read 1000 times,
         // while the block below does the same on the subscribing thread.
-        EventStream.just(0).delay(1, TimeUnit.SECONDS).subscribeOn(WorkerSchedulers.background()).doOnNext(integer -> {
+        Observable.just(0).delay(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).doOnNext(integer -> {
             for (int i = 0; i < 1000; i++) {
                 KvStore.put("123", 123);
                 Logger.debug(Thread.currentThread().getName() + ":" + KvStore.getInt2("123"));
             }
         }).subscribe();
 
-        EventStream.just(0).doOnNext(integer -> {
+        Observable.just(0).doOnNext(integer -> {
             for (int i = 1; i <= 1000; i++) {
                 // Only iterations 501 to 1000 write; the first 500 only read whatever value the
                 // key already holds.

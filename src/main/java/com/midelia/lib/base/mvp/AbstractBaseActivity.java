@@ -10,12 +10,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import base.ActivityView;
 
-import ch.c_2;
-import ch.d_2;
+import com.trello.rxlifecycle4.LifecycleTransformer;
+import com.trello.rxlifecycle4.RxLifecycle;
 
-import dh.e_2;
+import com.trello.rxlifecycle4.android.RxLifecycleAndroid;
 
-import lh.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import app.util.AppContext;
 import app.util.Logger;
@@ -27,11 +27,11 @@ import rom.autostart.StatusBarHelper;
 
 /**
  * Base activity that publishes each lifecycle step into lifecycleSubject, so subscribers bound
- * through G(), F() or o() see the events in the order emitted below.
+ * through bindToLifecycle(), bindUntilEvent() or lifecycle() see the events in the order emitted below.
  */
-public abstract class AbstractBaseActivity extends AppCompatActivity implements ch.b_2<dh.a_2>, ActivityView {
+public abstract class AbstractBaseActivity extends AppCompatActivity implements com.trello.rxlifecycle4.LifecycleProvider<com.trello.rxlifecycle4.android.ActivityEvent>, ActivityView {
 
-    private final ni.b_2<dh.a_2> lifecycleSubject = ni.b_2.H8();
+    private final io.reactivex.rxjava3.subjects.BehaviorSubject<com.trello.rxlifecycle4.android.ActivityEvent> lifecycleSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create();
     private long lastBackPressTime;
 
     @Override
@@ -42,20 +42,20 @@ public abstract class AbstractBaseActivity extends AppCompatActivity implements 
     @Override
     @NonNull
     @CheckResult
-    public final <T> c_2<T> G() {
-        return e_2.a(lifecycleSubject);
+    public final <T> LifecycleTransformer<T> bindToLifecycle() {
+        return RxLifecycleAndroid.bindActivity(lifecycleSubject);
     }
 
     @Override
-    public ni.b_2<dh.a_2> getLifecycleSubject() {
+    public io.reactivex.rxjava3.subjects.BehaviorSubject<com.trello.rxlifecycle4.android.ActivityEvent> getLifecycleSubject() {
         return lifecycleSubject;
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final <T> c_2<T> F(@NonNull dh.a_2 event) {
-        return d_2.c(lifecycleSubject, event);
+    public final <T> LifecycleTransformer<T> bindUntilEvent(@NonNull com.trello.rxlifecycle4.android.ActivityEvent event) {
+        return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 
     @Override
@@ -66,8 +66,8 @@ public abstract class AbstractBaseActivity extends AppCompatActivity implements 
     @Override
     @NonNull
     @CheckResult
-    public final i0_2<dh.a_2> o() {
-        return lifecycleSubject.o3();
+    public final Observable<com.trello.rxlifecycle4.android.ActivityEvent> lifecycle() {
+        return lifecycleSubject.hide();
     }
 
     @Override
@@ -89,7 +89,7 @@ public abstract class AbstractBaseActivity extends AppCompatActivity implements 
         super.onCreate(savedInstanceState);
         // CREATE is emitted after super.onCreate and before initContent, so code in initContent
         // already sees the CREATE event.
-        lifecycleSubject.onNext(dh.a_2.CREATE);
+        lifecycleSubject.onNext(com.trello.rxlifecycle4.android.ActivityEvent.CREATE);
         AppContext.isDebug();
 
         // Touches stay delivered even when another window covers this one.
@@ -103,14 +103,14 @@ public abstract class AbstractBaseActivity extends AppCompatActivity implements 
     public void onDestroy() {
         // DESTROY, PAUSE and STOP are emitted before the super call. Subscribers bound to these
         // events can then finish while the activity is still in its earlier state.
-        lifecycleSubject.onNext(dh.a_2.DESTROY);
+        lifecycleSubject.onNext(com.trello.rxlifecycle4.android.ActivityEvent.DESTROY);
         super.onDestroy();
     }
 
     @Override
     @CallSuper
     public void onPause() {
-        lifecycleSubject.onNext(dh.a_2.PAUSE);
+        lifecycleSubject.onNext(com.trello.rxlifecycle4.android.ActivityEvent.PAUSE);
         super.onPause();
     }
 
@@ -120,20 +120,20 @@ public abstract class AbstractBaseActivity extends AppCompatActivity implements 
         // START and RESUME are emitted after the super call, once the activity has actually
         // reached that state.
         super.onResume();
-        lifecycleSubject.onNext(dh.a_2.RESUME);
+        lifecycleSubject.onNext(com.trello.rxlifecycle4.android.ActivityEvent.RESUME);
     }
 
     @Override
     @CallSuper
     public void onStart() {
         super.onStart();
-        lifecycleSubject.onNext(dh.a_2.START);
+        lifecycleSubject.onNext(com.trello.rxlifecycle4.android.ActivityEvent.START);
     }
 
     @Override
     @CallSuper
     public void onStop() {
-        lifecycleSubject.onNext(dh.a_2.STOP);
+        lifecycleSubject.onNext(com.trello.rxlifecycle4.android.ActivityEvent.STOP);
         super.onStop();
     }
 

@@ -1,0 +1,7 @@
+package module;
+
+public interface EmptyModuleLifecycleCallback {
+    void onStart();
+
+    void onStop();
+}

@@ -1,0 +1,7 @@
+package module;
+
+public interface SpeechModule {
+    void prepare();
+
+    void release();
+}
