@@ -34,8 +34,8 @@ public final class DataMatrixReader implements Reader {
    */
   private static BitMatrix extractPureBits(BitMatrix image) throws NotFoundException {
 
-    int[] leftTopBlack = image.l();
-    int[] rightBottomBlack = image.g();
+    int[] leftTopBlack = image.getTopLeftOnBit();
+    int[] rightBottomBlack = image.getBottomRightOnBit();
     if (leftTopBlack == null || rightBottomBlack == null) {
       throw NotFoundException.getNotFoundInstance();
     }
@@ -63,7 +63,7 @@ public final class DataMatrixReader implements Reader {
       int iOffset = top + y * moduleSize;
       for (int x = 0; x < matrixWidth; x++) {
         if (image.get(left + x * moduleSize, iOffset)) {
-          bits.q(x, y);
+          bits.set(x, y);
         }
       }
     }
@@ -71,7 +71,7 @@ public final class DataMatrixReader implements Reader {
   }
 
   private static int moduleSize(int[] leftTopBlack, BitMatrix image) throws NotFoundException {
-    int width = image.m();
+    int width = image.getWidth();
     int x = leftTopBlack[0];
     int y = leftTopBlack[1];
     while (x < width && image.get(x, y)) {
@@ -106,7 +106,7 @@ public final class DataMatrixReader implements Reader {
       decoderResult = decoder.decode(detectorResult.getBits());
       points = detectorResult.getPoints();
     }
-    Result result = new Result(decoderResult.j(),
+    Result result = new Result(decoderResult.getText(),
         decoderResult.getRawBytes(),
         points,
         BarcodeFormat.DATA_MATRIX);
@@ -114,7 +114,7 @@ public final class DataMatrixReader implements Reader {
     if (byteSegments != null) {
       result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
     }
-    String ecLevel = decoderResult.b();
+    String ecLevel = decoderResult.getECLevel();
     if (ecLevel != null) {
       result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
     }

@@ -17,8 +17,8 @@ import java.util.Map;
 //DataMatrix码的编码器
 public final class DataMatrixWriter implements Writer {
   private static BitMatrix scaleMatrix(ByteMatrix matrix, int width, int height) {
-    int scaleWidth = matrix.e();
-    int scaleHeight = matrix.d();
+    int scaleWidth = matrix.getWidth();
+    int scaleHeight = matrix.getHeight();
     int outputWidth = Math.max(width, scaleWidth);
     int outputHeight = Math.max(height, scaleHeight);
     
@@ -36,7 +36,7 @@ public final class DataMatrixWriter implements Writer {
       output = new BitMatrix(width, height);
     }
     
-    output.b();
+    output.clear();
     for (int inputY = 0, outputY = topPadding; inputY < scaleHeight; inputY++, outputY += scale) {
       for (int inputX = 0, outputX = leftPadding; inputX < scaleWidth; inputX++, outputX += scale) {
         if (matrix.get(inputX, inputY) == 1) {
@@ -49,18 +49,18 @@ public final class DataMatrixWriter implements Writer {
   }
 
   private static BitMatrix buildMatrix(DefaultPlacement placement, SymbolInfo symbolInfo, int width, int height) {
-    int symbolWidth = symbolInfo.i();
-    int symbolHeight = symbolInfo.h();
+    int symbolWidth = symbolInfo.getSymbolDataWidth();
+    int symbolHeight = symbolInfo.getSymbolDataHeight();
 
-    ByteMatrix matrix = new ByteMatrix(symbolInfo.k(), symbolInfo.j());
+    ByteMatrix matrix = new ByteMatrix(symbolInfo.getSymbolWidth(), symbolInfo.getSymbolHeight());
     
     int matrixY = 0;
     
     for (int y = 0; y < symbolHeight; y++) {
       //顶部交替虚线边界
-      if (y % symbolInfo.g == 0) {
+      if (y % symbolInfo.matrixHeight == 0) {
         int matrixX = 0;
-        for (int x = 0; x < symbolInfo.k(); x++) {
+        for (int x = 0; x < symbolInfo.getSymbolWidth(); x++) {
           matrix.set(matrixX, matrixY, (x % 2) == 0);
           matrixX++;
         }
@@ -70,7 +70,7 @@ public final class DataMatrixWriter implements Writer {
       int matrixX = 0;
       for (int x = 0; x < symbolWidth; x++) {
         //左侧垂直实线边界
-        if (x % symbolInfo.f == 0) {
+        if (x % symbolInfo.matrixWidth == 0) {
           matrix.set(matrixX, matrixY, true);
           matrixX++;
         }
@@ -79,7 +79,7 @@ public final class DataMatrixWriter implements Writer {
         matrixX++;
         
         //右侧垂直虚线边界
-        if (x % symbolInfo.f == symbolInfo.f - 1) {
+        if (x % symbolInfo.matrixWidth == symbolInfo.matrixWidth - 1) {
           matrix.set(matrixX, matrixY, (y % 2) == 0);
           matrixX++;
         }
@@ -87,9 +87,9 @@ public final class DataMatrixWriter implements Writer {
       matrixY++;
       
       //水平实线底部边界
-      if (y % symbolInfo.g == symbolInfo.g - 1) {
+      if (y % symbolInfo.matrixHeight == symbolInfo.matrixHeight - 1) {
         matrixX = 0;
-        for (int x = 0; x < symbolInfo.k(); x++) {
+        for (int x = 0; x < symbolInfo.getSymbolWidth(); x++) {
           matrix.set(matrixX, matrixY, true);
           matrixX++;
         }
@@ -154,7 +154,7 @@ public final class DataMatrixWriter implements Writer {
     String codewords = ErrorCorrection.encodeECC200(encoded, symbolInfo);
 
     //4.在矩阵中放置码字
-    DefaultPlacement placement = new DefaultPlacement(codewords, symbolInfo.i(), symbolInfo.h());
+    DefaultPlacement placement = new DefaultPlacement(codewords, symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
     placement.place();
 
     //5.创建编码“字节”的符号表示 

@@ -5,125 +5,125 @@ import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.View;
 
-import dh.c_2;
+import com.trello.rxlifecycle4.android.FragmentEvent;
 
-import k.i_2;
-import k.j0_2;
-import k.j_2;
-import k.k0_2;
+import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
+import androidx.annotation.CheckResult;
+import androidx.annotation.Nullable;
 
-import lh.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Sends each lifecycle callback as an event, so subscriptions can be ended at a chosen point in
  * the dialog's life.
  */
-public abstract class RxDialogFragment extends DialogFragment implements ch.b_2<c_2> {
+public abstract class RxDialogFragment extends DialogFragment implements com.trello.rxlifecycle4.LifecycleProvider<FragmentEvent> {
     /**
      * Receives one event per callback below. It is final, so streams already handed out stay
      * valid.
      */
-    private final ni.b_2<c_2> lifecycleSubject = ni.b_2.H8();
+    private final io.reactivex.rxjava3.subjects.BehaviorSubject<FragmentEvent> lifecycleSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create();
 
     public RxDialogFragment() {
     }
 
     // Stream of lifecycle events
     @Override
-    @j0_2
-    @j_2
-    public final i0_2<c_2> o() {
-        return this.lifecycleSubject.o3();
+    @NonNull
+    @CheckResult
+    public final Observable<FragmentEvent> lifecycle() {
+        return this.lifecycleSubject.hide();
     }
 
     // Binds until the given lifecycle event
     @Override
-    @j0_2
-    @j_2
-    public final <T> ch.c_2<T> F(@j0_2 c_2 event) {
-        return ch.d_2.c(this.lifecycleSubject, event);
+    @NonNull
+    @CheckResult
+    public final <T> com.trello.rxlifecycle4.LifecycleTransformer<T> bindUntilEvent(@NonNull FragmentEvent event) {
+        return com.trello.rxlifecycle4.RxLifecycle.bindUntilEvent(this.lifecycleSubject, event);
     }
 
     // Binds to the fragment lifecycle
     @Override
-    @j0_2
-    @j_2
-    public final <T> ch.c_2<T> G() {
-        return dh.e_2.b(this.lifecycleSubject);
+    @NonNull
+    @CheckResult
+    public final <T> com.trello.rxlifecycle4.LifecycleTransformer<T> bindToLifecycle() {
+        return com.trello.rxlifecycle4.android.RxLifecycleAndroid.bindFragment(this.lifecycleSubject);
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Attach, create, start, resume and view-created events are sent after super, so observers
         // see the dialog already in that state.
-        this.lifecycleSubject.onNext(c_2.ATTACH);
+        this.lifecycleSubject.onNext(FragmentEvent.ATTACH);
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.lifecycleSubject.onNext(c_2.CREATE);
+        this.lifecycleSubject.onNext(FragmentEvent.CREATE);
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void onStart() {
         super.onStart();
-        this.lifecycleSubject.onNext(c_2.START);
+        this.lifecycleSubject.onNext(FragmentEvent.START);
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void onResume() {
         super.onResume();
-        this.lifecycleSubject.onNext(c_2.RESUME);
+        this.lifecycleSubject.onNext(FragmentEvent.RESUME);
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void onPause() {
         // Pause, stop, destroy, view-destroyed and detach events are sent before super, so work
         // bound to them ends while the dialog is still in its earlier state.
-        this.lifecycleSubject.onNext(c_2.PAUSE);
+        this.lifecycleSubject.onNext(FragmentEvent.PAUSE);
         super.onPause();
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void onStop() {
-        this.lifecycleSubject.onNext(c_2.STOP);
+        this.lifecycleSubject.onNext(FragmentEvent.STOP);
         super.onStop();
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void onDestroy() {
-        this.lifecycleSubject.onNext(c_2.DESTROY);
+        this.lifecycleSubject.onNext(FragmentEvent.DESTROY);
         super.onDestroy();
     }
 
     @Override
-    @i_2
-    public void onViewCreated(View view, @k0_2 Bundle bundle) {
+    @CallSuper
+    public void onViewCreated(View view, @Nullable Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.lifecycleSubject.onNext(c_2.CREATE_VIEW);
+        this.lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void onDestroyView() {
         // Sent before the view is torn down, so view-bound work stops while its views still exist.
-        this.lifecycleSubject.onNext(c_2.DESTROY_VIEW);
+        this.lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
         super.onDestroyView();
     }
 
     @Override
-    @i_2
+    @CallSuper
     public void onDetach() {
-        this.lifecycleSubject.onNext(c_2.DETACH);
+        this.lifecycleSubject.onNext(FragmentEvent.DETACH);
         super.onDetach();
     }
 }

@@ -1,19 +1,19 @@
 package app.sync;
 
-import zb.b_2;
-import zb.c_2;
+import com.google.zxing.oned.rss.DataCharacter;
+import com.google.zxing.oned.rss.FinderPattern;
 
 /**
  * Equality and hashing cover first, second and delegate only, so two requests that differ only in
  * enabled count as equal.
  */
 public final class SyncRequest {
-    private final b_2 first;
-    private final b_2 second;
-    private final c_2 delegate;
+    private final DataCharacter first;
+    private final DataCharacter second;
+    private final FinderPattern delegate;
     private final boolean enabled;
 
-    public SyncRequest(b_2 first, b_2 second, c_2 delegate, boolean enabled) {
+    public SyncRequest(DataCharacter first, DataCharacter second, FinderPattern delegate, boolean enabled) {
         this.first = first;
         this.second = second;
         this.delegate = delegate;
@@ -32,15 +32,15 @@ public final class SyncRequest {
         return value == null ? 0 : value.hashCode();
     }
 
-    public c_2 getDelegate() {
+    public FinderPattern getDelegate() {
         return delegate;
     }
 
-    public b_2 getFirst() {
+    public DataCharacter getFirst() {
         return first;
     }
 
-    public b_2 getSecond() {
+    public DataCharacter getSecond() {
         return second;
     }
 
@@ -71,8 +71,8 @@ public final class SyncRequest {
     @Override
     public String toString() {
         StringBuilder append = new StringBuilder().append("[ ").append(this.first).append(" , ").append(this.second).append(" : ");
-        c_2 delegate = this.delegate;
-        // A null delegate prints as "null" instead of calling c() on it.
-        return append.append(delegate == null ? "null" : Integer.valueOf(delegate.c())).append(" ]").toString();
+        FinderPattern delegate = this.delegate;
+        // A null delegate prints as "null" instead of calling getValue() on it.
+        return append.append(delegate == null ? "null" : Integer.valueOf(delegate.getValue())).append(" ]").toString();
     }
 }

@@ -1,21 +1,21 @@
 package rx.parallel;
 
-import ph.r_2;
+import io.reactivex.rxjava3.functions.Predicate;
 
 /**
  * Drops, on each rail, the items that fail predicate. Each dropped item is replaced by a request
  * for one more, so demand is not lost.
  */
-public final class ParallelFilter<T> extends ji.b_2<T> {
-    public final r_2<? super T> predicate;
-    public final ji.b_2<T> source;
+public final class ParallelFilter<T> extends io.reactivex.rxjava3.parallel.ParallelFlowable<T> {
+    public final Predicate<? super T> predicate;
+    public final io.reactivex.rxjava3.parallel.ParallelFlowable<T> source;
 
-    public static abstract class BaseFilterSubscriber<T> implements sh.c_2<T>, gk.e_2 {
+    public static abstract class BaseFilterSubscriber<T> implements io.reactivex.rxjava3.internal.fuseable.ConditionalSubscriber<T>, org.reactivestreams.Subscription {
         public boolean done;
-        public final r_2<? super T> predicate;
-        public gk.e_2 upstream;
+        public final Predicate<? super T> predicate;
+        public org.reactivestreams.Subscription upstream;
 
-        public BaseFilterSubscriber(r_2<? super T> predicate) {
+        public BaseFilterSubscriber(Predicate<? super T> predicate) {
             this.predicate = predicate;
         }
 
@@ -26,9 +26,9 @@ public final class ParallelFilter<T> extends ji.b_2<T> {
 
         @Override
         public final void onNext(T t) {
-            // h returns false both for rejected items and after termination. The done check keeps
+            // tryOnNext returns false both for rejected items and after termination. The done check keeps
             // a finished rail from requesting more.
-            if (h(t) || this.done) {
+            if (tryOnNext(t) || this.done) {
                 return;
             }
             this.upstream.request(1L);
@@ -41,15 +41,15 @@ public final class ParallelFilter<T> extends ji.b_2<T> {
     }
 
     public static final class ConditionalFilterSubscriber<T> extends BaseFilterSubscriber<T> {
-        public final sh.c_2<? super T> downstream;
+        public final io.reactivex.rxjava3.internal.fuseable.ConditionalSubscriber<? super T> downstream;
 
-        public ConditionalFilterSubscriber(sh.c_2<? super T> downstream, r_2<? super T> predicate) {
+        public ConditionalFilterSubscriber(io.reactivex.rxjava3.internal.fuseable.ConditionalSubscriber<? super T> downstream, Predicate<? super T> predicate) {
             super(predicate);
             this.downstream = downstream;
         }
 
         @Override
-        public boolean h(T t) {
+        public boolean tryOnNext(T t) {
             boolean passed;
             if (this.done) {
                 return false;
@@ -57,9 +57,9 @@ public final class ParallelFilter<T> extends ji.b_2<T> {
             try {
                 // A throwing predicate cancels upstream and ends the rail with that error. The
                 // item then counts as rejected.
-                passed = this.predicate.a(t);
+                passed = this.predicate.test(t);
             } catch (Throwable th) {
-                nh.a_2.b(th);
+                io.reactivex.rxjava3.exceptions.Exceptions.throwIfFatal(th);
                 cancel();
                 onError(th);
                 passed = false;
@@ -67,7 +67,7 @@ public final class ParallelFilter<T> extends ji.b_2<T> {
             if (passed) {
                 // Returns the downstream's verdict, so items it rejects also lead to a replacement
                 // request.
-                return this.downstream.h(t);
+                return this.downstream.tryOnNext(t);
             }
             return false;
         }
@@ -83,9 +83,9 @@ public final class ParallelFilter<T> extends ji.b_2<T> {
 
         @Override
         public void onError(Throwable th) {
-            // Errors after termination go to ki.a_2.Y and are never sent downstream.
+            // Errors after termination go to RxJavaPlugins.onError and are never sent downstream.
             if (this.done) {
-                ki.a_2.Y(th);
+                io.reactivex.rxjava3.plugins.RxJavaPlugins.onError(th);
             } else {
                 this.done = true;
                 this.downstream.onError(th);
@@ -93,8 +93,8 @@ public final class ParallelFilter<T> extends ji.b_2<T> {
         }
 
         @Override
-        public void onSubscribe(gk.e_2 subscription) {
-            if (fi.j_2.validate(this.upstream, subscription)) {
+        public void onSubscribe(org.reactivestreams.Subscription subscription) {
+            if (io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper.validate(this.upstream, subscription)) {
                 this.upstream = subscription;
                 this.downstream.onSubscribe(this);
             }
@@ -102,15 +102,15 @@ public final class ParallelFilter<T> extends ji.b_2<T> {
     }
 
     public static final class FilterSubscriber<T> extends BaseFilterSubscriber<T> {
-        public final gk.d_2<? super T> downstream;
+        public final org.reactivestreams.Subscriber<? super T> downstream;
 
-        public FilterSubscriber(gk.d_2<? super T> downstream, r_2<? super T> predicate) {
+        public FilterSubscriber(org.reactivestreams.Subscriber<? super T> downstream, Predicate<? super T> predicate) {
             super(predicate);
             this.downstream = downstream;
         }
 
         @Override
-        public boolean h(T t) {
+        public boolean tryOnNext(T t) {
             boolean passed;
             if (this.done) {
                 return false;
@@ -118,9 +118,9 @@ public final class ParallelFilter<T> extends ji.b_2<T> {
             try {
                 // Same rule as the conditional variant: a throwing predicate ends the rail and the
                 // item counts as rejected.
-                passed = this.predicate.a(t);
+                passed = this.predicate.test(t);
             } catch (Throwable th) {
-                nh.a_2.b(th);
+                io.reactivex.rxjava3.exceptions.Exceptions.throwIfFatal(th);
                 cancel();
                 onError(th);
                 passed = false;
@@ -145,7 +145,7 @@ public final class ParallelFilter<T> extends ji.b_2<T> {
         @Override
         public void onError(Throwable th) {
             if (this.done) {
-                ki.a_2.Y(th);
+                io.reactivex.rxjava3.plugins.RxJavaPlugins.onError(th);
             } else {
                 this.done = true;
                 this.downstream.onError(th);
@@ -153,39 +153,39 @@ public final class ParallelFilter<T> extends ji.b_2<T> {
         }
 
         @Override
-        public void onSubscribe(gk.e_2 subscription) {
-            if (fi.j_2.validate(this.upstream, subscription)) {
+        public void onSubscribe(org.reactivestreams.Subscription subscription) {
+            if (io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper.validate(this.upstream, subscription)) {
                 this.upstream = subscription;
                 this.downstream.onSubscribe(this);
             }
         }
     }
 
-    public ParallelFilter(ji.b_2<T> source, r_2<? super T> predicate) {
+    public ParallelFilter(io.reactivex.rxjava3.parallel.ParallelFlowable<T> source, Predicate<? super T> predicate) {
         this.source = source;
         this.predicate = predicate;
     }
 
     @Override
-    public int M() {
-        return this.source.M();
+    public int parallelism() {
+        return this.source.parallelism();
     }
 
     @Override
-    public void X(gk.d_2<? super T>[] subscribers) {
-        if (b0(subscribers)) {
+    public void subscribe(org.reactivestreams.Subscriber<? super T>[] subscribers) {
+        if (validate(subscribers)) {
             int length = subscribers.length;
-            gk.d_2<? super T>[] parents = new gk.d_2[length];
+            org.reactivestreams.Subscriber<? super T>[] parents = new org.reactivestreams.Subscriber[length];
             for (int i = 0; i < length; i++) {
-                gk.d_2<? super T> subscriber = subscribers[i];
+                org.reactivestreams.Subscriber<? super T> subscriber = subscribers[i];
                 // Chooses the subscriber type for each rail to match the downstream's kind.
-                if (subscriber instanceof sh.c_2) {
-                    parents[i] = new ConditionalFilterSubscriber((sh.c_2) subscriber, this.predicate);
+                if (subscriber instanceof io.reactivex.rxjava3.internal.fuseable.ConditionalSubscriber) {
+                    parents[i] = new ConditionalFilterSubscriber((io.reactivex.rxjava3.internal.fuseable.ConditionalSubscriber) subscriber, this.predicate);
                 } else {
                     parents[i] = new FilterSubscriber(subscriber, this.predicate);
                 }
             }
-            this.source.X(parents);
+            this.source.subscribe(parents);
         }
     }
 }

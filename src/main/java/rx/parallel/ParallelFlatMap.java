@@ -2,18 +2,18 @@ package rx.parallel;
 
 import java.util.Objects;
 
-import wh.v_2;
+import io.reactivex.rxjava3.internal.operators.flowable.FlowableConcatMap;
 
 /**
  * Applies mapper to each rail separately. The rail count is the source's.
  */
-public final class ParallelFlatMap<T, R> extends ji.b_2<R> {
+public final class ParallelFlatMap<T, R> extends io.reactivex.rxjava3.parallel.ParallelFlowable<R> {
     public final int prefetch;
-    public final gi.j_2 errorMode;
-    public final ji.b_2<T> source;
-    public final ph.o_2<? super T, ? extends gk.c_2<? extends R>> mapper;
+    public final io.reactivex.rxjava3.internal.util.ErrorMode errorMode;
+    public final io.reactivex.rxjava3.parallel.ParallelFlowable<T> source;
+    public final io.reactivex.rxjava3.functions.Function<? super T, ? extends org.reactivestreams.Publisher<? extends R>> mapper;
 
-    public ParallelFlatMap(ji.b_2<T> source, ph.o_2<? super T, ? extends gk.c_2<? extends R>> mapper, int prefetch, gi.j_2 errorMode) {
+    public ParallelFlatMap(io.reactivex.rxjava3.parallel.ParallelFlowable<T> source, io.reactivex.rxjava3.functions.Function<? super T, ? extends org.reactivestreams.Publisher<? extends R>> mapper, int prefetch, io.reactivex.rxjava3.internal.util.ErrorMode errorMode) {
         this.source = source;
         // mapper and errorMode throw on null. source and prefetch are stored unchecked.
         this.mapper = Objects.requireNonNull(mapper, "mapper");
@@ -22,21 +22,21 @@ public final class ParallelFlatMap<T, R> extends ji.b_2<R> {
     }
 
     @Override
-    public int M() {
-        return this.source.M();
+    public int parallelism() {
+        return this.source.parallelism();
     }
 
     @Override
-    public void X(gk.d_2<? super R>[] subscribers) {
-        if (b0(subscribers)) {
+    public void subscribe(org.reactivestreams.Subscriber<? super R>[] subscribers) {
+        if (validate(subscribers)) {
             int length = subscribers.length;
-            gk.d_2<? super T>[] parents = new gk.d_2[length];
+            org.reactivestreams.Subscriber<? super T>[] parents = new org.reactivestreams.Subscriber[length];
             for (int i = 0; i < length; i++) {
                 // Builds one inner subscriber per rail. parents[i] feeds subscribers[i], and all
                 // of them share mapper, prefetch and errorMode.
-                parents[i] = v_2.g9(subscribers[i], this.mapper, this.prefetch, this.errorMode);
+                parents[i] = FlowableConcatMap.subscribe(subscribers[i], this.mapper, this.prefetch, this.errorMode);
             }
-            this.source.X(parents);
+            this.source.subscribe(parents);
         }
     }
 }

@@ -9,19 +9,19 @@ import java.util.Objects;
  * errorHandler gets the attempt number and the error, and its choice decides what happens to the
  * item and the rail.
  */
-public final class ParallelRetryOnNext<T> extends ji.b_2<T> {
-    public final ph.c_2<? super Long, ? super Throwable, ji.a_2> errorHandler;
-    public final ji.b_2<T> source;
-    public final ph.g_2<? super T> consumer;
+public final class ParallelRetryOnNext<T> extends io.reactivex.rxjava3.parallel.ParallelFlowable<T> {
+    public final io.reactivex.rxjava3.functions.BiFunction<? super Long, ? super Throwable, io.reactivex.rxjava3.parallel.ParallelFailureHandling> errorHandler;
+    public final io.reactivex.rxjava3.parallel.ParallelFlowable<T> source;
+    public final io.reactivex.rxjava3.functions.Consumer<? super T> consumer;
 
-    public static final class RetrySubscriber<T> implements sh.c_2<T>, gk.e_2 {
-        public final ph.c_2<? super Long, ? super Throwable, ji.a_2> errorHandler;
+    public static final class RetrySubscriber<T> implements io.reactivex.rxjava3.internal.fuseable.ConditionalSubscriber<T>, org.reactivestreams.Subscription {
+        public final io.reactivex.rxjava3.functions.BiFunction<? super Long, ? super Throwable, io.reactivex.rxjava3.parallel.ParallelFailureHandling> errorHandler;
         public boolean done;
-        public final gk.d_2<? super T> downstream;
-        public final ph.g_2<? super T> consumer;
-        public gk.e_2 upstream;
+        public final org.reactivestreams.Subscriber<? super T> downstream;
+        public final io.reactivex.rxjava3.functions.Consumer<? super T> consumer;
+        public org.reactivestreams.Subscription upstream;
 
-        public RetrySubscriber(gk.d_2<? super T> downstream, ph.g_2<? super T> consumer, ph.c_2<? super Long, ? super Throwable, ji.a_2> errorHandler) {
+        public RetrySubscriber(org.reactivestreams.Subscriber<? super T> downstream, io.reactivex.rxjava3.functions.Consumer<? super T> consumer, io.reactivex.rxjava3.functions.BiFunction<? super Long, ? super Throwable, io.reactivex.rxjava3.parallel.ParallelFailureHandling> errorHandler) {
             this.downstream = downstream;
             this.consumer = consumer;
             this.errorHandler = errorHandler;
@@ -37,7 +37,7 @@ public final class ParallelRetryOnNext<T> extends ji.b_2<T> {
          * request one more item.
          */
         @Override
-        public boolean h(T t) {
+        public boolean tryOnNext(T t) {
             if (this.done) {
                 return false;
             }
@@ -50,17 +50,17 @@ public final class ParallelRetryOnNext<T> extends ji.b_2<T> {
                     // consumer always throws, this loop never ends.
                     this.consumer.accept(t);
                 } catch (Throwable th) {
-                    nh.a_2.b(th);
-                    ji.a_2 handling;
+                    io.reactivex.rxjava3.exceptions.Exceptions.throwIfFatal(th);
+                    io.reactivex.rxjava3.parallel.ParallelFailureHandling handling;
                     try {
-                        ph.c_2<? super Long, ? super Throwable, ji.a_2> handler = this.errorHandler;
+                        io.reactivex.rxjava3.functions.BiFunction<? super Long, ? super Throwable, io.reactivex.rxjava3.parallel.ParallelFailureHandling> handler = this.errorHandler;
                         retryCount++;
                         Long attempt = Long.valueOf(retryCount);
                         handling = handler.apply(attempt, th);
                         // A null choice counts as a handler failure and goes to the catch below.
                         Objects.requireNonNull(handling, "The "+"errorHandler"+" returned a null ParallelFailureHandling");
                     } catch (Throwable th2) {
-                        nh.a_2.b(th2);
+                        io.reactivex.rxjava3.exceptions.Exceptions.throwIfFatal(th2);
                         cancel();
                         // The rail ends with both errors together: the consumer's first, then the
                         // handler's.
@@ -106,8 +106,8 @@ public final class ParallelRetryOnNext<T> extends ji.b_2<T> {
         public void onError(Throwable th) {
             if (this.done) {
                 // A signal that arrives after termination is never forwarded downstream. Its error
-                // goes to ki.a_2.Y instead.
-                ki.a_2.Y(th);
+                // goes to RxJavaPlugins.onError instead.
+                io.reactivex.rxjava3.plugins.RxJavaPlugins.onError(th);
                 return;
             }
             this.done = true;
@@ -116,7 +116,7 @@ public final class ParallelRetryOnNext<T> extends ji.b_2<T> {
 
         @Override
         public void onNext(T t) {
-            if (h(t)) {
+            if (tryOnNext(t)) {
                 return;
             }
             // Replaces the dropped item so the rail's outstanding demand stays the same.
@@ -124,8 +124,8 @@ public final class ParallelRetryOnNext<T> extends ji.b_2<T> {
         }
 
         @Override
-        public void onSubscribe(gk.e_2 subscription) {
-            if (fi.j_2.validate(this.upstream, subscription)) {
+        public void onSubscribe(org.reactivestreams.Subscription subscription) {
+            if (io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper.validate(this.upstream, subscription)) {
                 this.upstream = subscription;
                 this.downstream.onSubscribe(this);
             }
@@ -138,17 +138,17 @@ public final class ParallelRetryOnNext<T> extends ji.b_2<T> {
     }
 
     /**
-     * Same retry rules as RetrySubscriber, but the downstream's own h result decides whether the
+     * Same retry rules as RetrySubscriber, but the downstream's own tryOnNext result decides whether the
      * item counts as delivered.
      */
-    public static final class ConditionalRetrySubscriber<T> implements sh.c_2<T>, gk.e_2 {
-        public final ph.c_2<? super Long, ? super Throwable, ji.a_2> errorHandler;
+    public static final class ConditionalRetrySubscriber<T> implements io.reactivex.rxjava3.internal.fuseable.ConditionalSubscriber<T>, org.reactivestreams.Subscription {
+        public final io.reactivex.rxjava3.functions.BiFunction<? super Long, ? super Throwable, io.reactivex.rxjava3.parallel.ParallelFailureHandling> errorHandler;
         public boolean done;
-        public final sh.c_2<? super T> downstream;
-        public final ph.g_2<? super T> consumer;
-        public gk.e_2 upstream;
+        public final io.reactivex.rxjava3.internal.fuseable.ConditionalSubscriber<? super T> downstream;
+        public final io.reactivex.rxjava3.functions.Consumer<? super T> consumer;
+        public org.reactivestreams.Subscription upstream;
 
-        public ConditionalRetrySubscriber(sh.c_2<? super T> downstream, ph.g_2<? super T> consumer, ph.c_2<? super Long, ? super Throwable, ji.a_2> errorHandler) {
+        public ConditionalRetrySubscriber(io.reactivex.rxjava3.internal.fuseable.ConditionalSubscriber<? super T> downstream, io.reactivex.rxjava3.functions.Consumer<? super T> consumer, io.reactivex.rxjava3.functions.BiFunction<? super Long, ? super Throwable, io.reactivex.rxjava3.parallel.ParallelFailureHandling> errorHandler) {
             this.downstream = downstream;
             this.consumer = consumer;
             this.errorHandler = errorHandler;
@@ -160,7 +160,7 @@ public final class ParallelRetryOnNext<T> extends ji.b_2<T> {
         }
 
         @Override
-        public boolean h(T t) {
+        public boolean tryOnNext(T t) {
             if (this.done) {
                 return false;
             }
@@ -169,16 +169,16 @@ public final class ParallelRetryOnNext<T> extends ji.b_2<T> {
                 try {
                     this.consumer.accept(t);
                 } catch (Throwable th) {
-                    nh.a_2.b(th);
-                    ji.a_2 handling;
+                    io.reactivex.rxjava3.exceptions.Exceptions.throwIfFatal(th);
+                    io.reactivex.rxjava3.parallel.ParallelFailureHandling handling;
                     try {
-                        ph.c_2<? super Long, ? super Throwable, ji.a_2> handler = this.errorHandler;
+                        io.reactivex.rxjava3.functions.BiFunction<? super Long, ? super Throwable, io.reactivex.rxjava3.parallel.ParallelFailureHandling> handler = this.errorHandler;
                         retryCount++;
                         Long attempt = Long.valueOf(retryCount);
                         handling = handler.apply(attempt, th);
                         Objects.requireNonNull(handling, "The "+"errorHandler"+" returned a null ParallelFailureHandling");
                     } catch (Throwable th2) {
-                        nh.a_2.b(th2);
+                        io.reactivex.rxjava3.exceptions.Exceptions.throwIfFatal(th2);
                         cancel();
                         onError(new CompositeException(th, th2));
                         return false;
@@ -200,7 +200,7 @@ public final class ParallelRetryOnNext<T> extends ji.b_2<T> {
                 }
                 // Passes the downstream's verdict back, so an item it rejects is replaced just
                 // like a skipped one.
-                return this.downstream.h(t);
+                return this.downstream.tryOnNext(t);
             }
         }
 
@@ -216,7 +216,7 @@ public final class ParallelRetryOnNext<T> extends ji.b_2<T> {
         @Override
         public void onError(Throwable th) {
             if (this.done) {
-                ki.a_2.Y(th);
+                io.reactivex.rxjava3.plugins.RxJavaPlugins.onError(th);
                 return;
             }
             this.done = true;
@@ -225,16 +225,16 @@ public final class ParallelRetryOnNext<T> extends ji.b_2<T> {
 
         @Override
         public void onNext(T t) {
-            // done is checked too, so no request is made after h has ended the rail.
-            if (h(t) || this.done) {
+            // done is checked too, so no request is made after tryOnNext has ended the rail.
+            if (tryOnNext(t) || this.done) {
                 return;
             }
             this.upstream.request(1L);
         }
 
         @Override
-        public void onSubscribe(gk.e_2 subscription) {
-            if (fi.j_2.validate(this.upstream, subscription)) {
+        public void onSubscribe(org.reactivestreams.Subscription subscription) {
+            if (io.reactivex.rxjava3.internal.subscriptions.SubscriptionHelper.validate(this.upstream, subscription)) {
                 this.upstream = subscription;
                 this.downstream.onSubscribe(this);
             }
@@ -246,33 +246,33 @@ public final class ParallelRetryOnNext<T> extends ji.b_2<T> {
         }
     }
 
-    public ParallelRetryOnNext(ji.b_2<T> source, ph.g_2<? super T> consumer, ph.c_2<? super Long, ? super Throwable, ji.a_2> errorHandler) {
+    public ParallelRetryOnNext(io.reactivex.rxjava3.parallel.ParallelFlowable<T> source, io.reactivex.rxjava3.functions.Consumer<? super T> consumer, io.reactivex.rxjava3.functions.BiFunction<? super Long, ? super Throwable, io.reactivex.rxjava3.parallel.ParallelFailureHandling> errorHandler) {
         this.source = source;
         this.consumer = consumer;
         this.errorHandler = errorHandler;
     }
 
     @Override
-    public int M() {
-        return this.source.M();
+    public int parallelism() {
+        return this.source.parallelism();
     }
 
     @Override
-    public void X(gk.d_2<? super T>[] subscribers) {
-        if (b0(subscribers)) {
+    public void subscribe(org.reactivestreams.Subscriber<? super T>[] subscribers) {
+        if (validate(subscribers)) {
             int length = subscribers.length;
-            gk.d_2<? super T>[] parents = new gk.d_2[length];
+            org.reactivestreams.Subscriber<? super T>[] parents = new org.reactivestreams.Subscriber[length];
             for (int i = 0; i < length; i++) {
-                gk.d_2<? super T> subscriber = subscribers[i];
-                // Conditional downstreams get the variant that forwards h, so their rejections
+                org.reactivestreams.Subscriber<? super T> subscriber = subscribers[i];
+                // Conditional downstreams get the variant that forwards tryOnNext, so their rejections
                 // also lead to replacement requests.
-                if (subscriber instanceof sh.c_2) {
-                    parents[i] = new ConditionalRetrySubscriber((sh.c_2) subscriber, this.consumer, this.errorHandler);
+                if (subscriber instanceof io.reactivex.rxjava3.internal.fuseable.ConditionalSubscriber) {
+                    parents[i] = new ConditionalRetrySubscriber((io.reactivex.rxjava3.internal.fuseable.ConditionalSubscriber) subscriber, this.consumer, this.errorHandler);
                 } else {
                     parents[i] = new RetrySubscriber(subscriber, this.consumer, this.errorHandler);
                 }
             }
-            this.source.X(parents);
+            this.source.subscribe(parents);
         }
     }
 }

@@ -2,6 +2,9 @@ package rxbinding.widget;
 
 import android.widget.AbsListView;
 
+import com.jakewharton.rxbinding4.widget.AbsListViewScrollEvent;
+import com.jakewharton.rxbinding4.widget.RxAbsListView;
+
 import androidx.annotation.CheckResult;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -12,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 
 @Metadata(
         bv = {1, 0, 3},
-        d1 = {"rd/y"},
+        d1 = {"com/jakewharton/rxbinding4/widget/RxAbsListView__AbsListViewScrollEventObservableKt"},
         d2 = {},
         k = 4,
         mv = {1, 4, 0}
@@ -23,6 +26,6 @@ public final class AbsListViewBindingsKt {
     @CheckResult
     @NotNull
     public static final Observable<AbsListViewScrollEvent> scrollEvents(@NotNull AbsListView $this$scrollEvents) {
-        return AbsListViewScrollEventsKt.scrollEvents($this$scrollEvents);
+        return RxAbsListView.scrollEvents($this$scrollEvents);
     }
 }

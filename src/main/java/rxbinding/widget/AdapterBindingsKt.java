@@ -2,9 +2,11 @@ package rxbinding.widget;
 
 import android.widget.Adapter;
 
+import com.jakewharton.rxbinding4.widget.RxAdapter;
+
 import androidx.annotation.CheckResult;
 
-import rx.value.InitialValueObservable;
+import com.jakewharton.rxbinding4.InitialValueObservable;
 
 import kotlin.Metadata;
 
@@ -12,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
 
 @Metadata(
         bv = {1, 0, 3},
-        d1 = {"rd/h0"},
+        d1 = {"com/jakewharton/rxbinding4/widget/RxAdapter__AdapterDataChangeObservableKt"},
         d2 = {},
         k = 4,
         mv = {1, 4, 0}
@@ -23,6 +25,6 @@ public final class AdapterBindingsKt {
     @CheckResult
     @NotNull
     public static final <T extends Adapter> InitialValueObservable<T> dataChanges(@NotNull T $this$dataChanges) {
-        return AdapterDataChangesKt.dataChanges($this$dataChanges);
+        return RxAdapter.dataChanges($this$dataChanges);
     }
 }

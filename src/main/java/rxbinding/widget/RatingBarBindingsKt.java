@@ -2,9 +2,12 @@ package rxbinding.widget;
 
 import android.widget.RatingBar;
 
+import com.jakewharton.rxbinding4.widget.RatingBarChangeEvent;
+import com.jakewharton.rxbinding4.widget.RxRatingBar;
+
 import androidx.annotation.CheckResult;
 
-import rx.value.InitialValueObservable;
+import com.jakewharton.rxbinding4.InitialValueObservable;
 
 import kotlin.Metadata;
 
@@ -12,23 +15,23 @@ import org.jetbrains.annotations.NotNull;
 
 @Metadata(
         bv = {1, 0, 3},
-        d1 = {"rd/t0", "rd/u0"},
+        d1 = {"com/jakewharton/rxbinding4/widget/RxRatingBar__RatingBarRatingChangeEventObservableKt", "com/jakewharton/rxbinding4/widget/RxRatingBar__RatingBarRatingChangeObservableKt"},
         d2 = {},
         k = 4,
         mv = {1, 4, 0}
 )
 public final class RatingBarBindingsKt {
-    // Forwards to RatingBarChangeEventsKt, which builds the event stream.
+    // Forwards to RxRatingBar, which builds the event stream.
     @CheckResult
     @NotNull
     public static final InitialValueObservable<RatingBarChangeEvent> ratingChangeEvents(@NotNull RatingBar $this$ratingChangeEvents) {
-        return RatingBarChangeEventsKt.ratingChangeEvents($this$ratingChangeEvents);
+        return RxRatingBar.ratingChangeEvents($this$ratingChangeEvents);
     }
 
     // Same pattern, but emits only the rating as a Float.
     @CheckResult
     @NotNull
     public static final InitialValueObservable<Float> ratingChanges(@NotNull RatingBar $this$ratingChanges) {
-        return RatingBarRatingChangesKt.ratingChanges($this$ratingChanges);
+        return RxRatingBar.ratingChanges($this$ratingChanges);
     }
 }

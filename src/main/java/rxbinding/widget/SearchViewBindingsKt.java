@@ -2,9 +2,12 @@ package rxbinding.widget;
 
 import android.widget.SearchView;
 
+import com.jakewharton.rxbinding4.widget.RxSearchView;
+import com.jakewharton.rxbinding4.widget.SearchViewQueryTextEvent;
+
 import androidx.annotation.CheckResult;
 
-import rx.value.InitialValueObservable;
+import com.jakewharton.rxbinding4.InitialValueObservable;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -14,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
 
 @Metadata(
         bv = {1, 0, 3},
-        d1 = {"rd/w0", "rd/x0", "rd/y0"},
+        d1 = {"com/jakewharton/rxbinding4/widget/RxSearchView__SearchViewQueryConsumerKt", "com/jakewharton/rxbinding4/widget/RxSearchView__SearchViewQueryTextChangeEventsObservableKt", "com/jakewharton/rxbinding4/widget/RxSearchView__SearchViewQueryTextChangesObservableKt"},
         d2 = {},
         k = 4,
         mv = {1, 4, 0}
@@ -32,13 +35,13 @@ public final class SearchViewBindingsKt {
     @CheckResult
     @NotNull
     public static final InitialValueObservable<SearchViewQueryTextEvent> queryTextChangeEvents(@NotNull SearchView $this$queryTextChangeEvents) {
-        return SearchViewQueryTextEventsKt.queryTextChangeEvents($this$queryTextChangeEvents);
+        return RxSearchView.queryTextChangeEvents($this$queryTextChangeEvents);
     }
 
-    // Forwards unchanged to SearchViewQueryTextChangesKt.
+    // Forwards unchanged to RxSearchView.
     @CheckResult
     @NotNull
     public static final InitialValueObservable<CharSequence> queryTextChanges(@NotNull SearchView $this$queryTextChanges) {
-        return SearchViewQueryTextChangesKt.queryTextChanges($this$queryTextChanges);
+        return RxSearchView.queryTextChanges($this$queryTextChanges);
     }
 }

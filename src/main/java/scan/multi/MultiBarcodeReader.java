@@ -3,11 +3,11 @@ package scan.multi;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.ReaderException;
 
-import gb.c_2;
-import gb.d_2;
-import gb.m_2;
-import gb.n_2;
-import gb.p_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +29,9 @@ public final class MultiBarcodeReader implements MultipleBarcodeReader {
    */
   private static final int MAX_DEPTH = 4;
 
-  private final m_2 reader;
+  private final Reader reader;
 
-  public MultiBarcodeReader(m_2 reader) {
+  public MultiBarcodeReader(Reader reader) {
     this.reader = reader;
   }
 
@@ -39,9 +39,9 @@ public final class MultiBarcodeReader implements MultipleBarcodeReader {
    * The offsets add up the origin of each crop, so results are stored in full-image coordinates
    * even though decoding runs on sub-images.
    */
-  private void decodeRecursive(c_2 image,
-                               Map<d_2,?> hints,
-                               List<n_2> results,
+  private void decodeRecursive(BinaryBitmap image,
+                               Map<DecodeHintType,?> hints,
+                               List<Result> results,
                                int xOffset,
                                int yOffset,
                                final int currentDepth) {
@@ -50,17 +50,17 @@ public final class MultiBarcodeReader implements MultipleBarcodeReader {
       return;
     }
 
-    n_2 result;
+    Result result;
     try {
-      result = reader.a(image, hints);
+      result = reader.decode(image, hints);
     } catch (ReaderException ignored) {
       return;
     }
     boolean alreadyFound = false;
-    for (n_2 existingResult : results) {
-      // Duplicates are matched on g() alone. A second code with the same g() value is not stored
+    for (Result existingResult : results) {
+      // Duplicates are matched on getText() alone. A second code with the same getText() value is not stored
       // again, but its surroundings are still searched.
-      if (existingResult.g().equals(result.g())) {
+      if (existingResult.getText().equals(result.getText())) {
         alreadyFound = true;
         break;
       }
@@ -68,26 +68,26 @@ public final class MultiBarcodeReader implements MultipleBarcodeReader {
     if (!alreadyFound) {
       results.add(offsetResult(result, xOffset, yOffset));
     }
-    p_2[] resultPoints = result.f();
+    ResultPoint[] resultPoints = result.getResultPoints();
     // With no points there is nothing to bound, so no neighbouring regions can be derived.
     if (resultPoints == null || resultPoints.length == 0) {
       return;
     }
-    int width = image.e();
-    int height = image.d();
+    int width = image.getWidth();
+    int height = image.getHeight();
     // The minimum starts at the image size and the maximum at 0, so if every point is null, no
     // strip passes its size test.
     float minX = width;
     float minY = height;
     float maxX = 0.0f;
     float maxY = 0.0f;
-    for (p_2 point : resultPoints) {
+    for (ResultPoint point : resultPoints) {
       if (point == null) {
         continue;
       }
 
-      float x = point.c();
-      float y = point.d();
+      float x = point.getX();
+      float y = point.getY();
 
       if (x < minX) {
         minX = x;
@@ -106,7 +106,7 @@ public final class MultiBarcodeReader implements MultipleBarcodeReader {
     // Decode left of barcode
     if (minX > MIN_SIZE) {
       // The left and above crops start at the crop origin, so the offsets pass down unchanged.
-      decodeRecursive(image.a(0, 0, (int) minX, height),
+      decodeRecursive(image.crop(0, 0, (int) minX, height),
           hints,
           results,
           xOffset,
@@ -115,7 +115,7 @@ public final class MultiBarcodeReader implements MultipleBarcodeReader {
     }
     // Decode above barcode
     if (minY > MIN_SIZE) {
-      decodeRecursive(image.a(0, 0, width, (int) minY),
+      decodeRecursive(image.crop(0, 0, width, (int) minY),
           hints,
           results,
           xOffset,
@@ -126,7 +126,7 @@ public final class MultiBarcodeReader implements MultipleBarcodeReader {
     if (maxX < width - MIN_SIZE) {
       // The right crop begins at maxX, so maxX is added to the x offset. For example, maxX 300 in
       // a crop at x offset 50 gives a child offset of 350.
-      decodeRecursive(image.a((int) maxX, 0, width - (int) maxX, height),
+      decodeRecursive(image.crop((int) maxX, 0, width - (int) maxX, height),
           hints,
           results,
           xOffset + (int) maxX,
@@ -135,7 +135,7 @@ public final class MultiBarcodeReader implements MultipleBarcodeReader {
     }
     // Decode below barcode
     if (maxY < height - MIN_SIZE) {
-      decodeRecursive(image.a(0, (int) maxY, width, height - (int) maxY),
+      decodeRecursive(image.crop(0, (int) maxY, width, height - (int) maxY),
           hints,
           results,
           xOffset,
@@ -145,40 +145,40 @@ public final class MultiBarcodeReader implements MultipleBarcodeReader {
   }
 
   @Override
-  public n_2[] decodeMultiple(c_2 image) throws NotFoundException {
+  public Result[] decodeMultiple(BinaryBitmap image) throws NotFoundException {
     return decodeMultipleWithHints(image, null);
   }
 
   @Override
-  public n_2[] decodeMultipleWithHints(c_2 image, Map<d_2,?> hints) throws NotFoundException {
-    List<n_2> results = new ArrayList<>();
+  public Result[] decodeMultipleWithHints(BinaryBitmap image, Map<DecodeHintType,?> hints) throws NotFoundException {
+    List<Result> results = new ArrayList<>();
     this.decodeRecursive(image, hints, results, 0, 0, 0);
     // The search itself swallows every decode failure, so an empty list is the only sign that
     // nothing was found.
     if (results.isEmpty()) {
       throw NotFoundException.getNotFoundInstance();
     }
-    return results.toArray(new n_2[results.size()]);
+    return results.toArray(new Result[results.size()]);
   }
 
-  private static n_2 offsetResult(n_2 result,
+  private static Result offsetResult(Result result,
                                   int xOffset,
                                   int yOffset) {
-    p_2[] resultPoints = result.f();
+    ResultPoint[] resultPoints = result.getResultPoints();
     if (resultPoints != null) {
       // A new array is built so the delegate's result points stay in sub-image coordinates. Null
       // slots remain null.
-      p_2[] position2 = new p_2[resultPoints.length];
+      ResultPoint[] position2 = new ResultPoint[resultPoints.length];
       for (int i = 0; i < resultPoints.length; i++) {
-        p_2 point = resultPoints[i];
+        ResultPoint point = resultPoints[i];
         if (point != null) {
-          position2[i] = new p_2(point.c() + xOffset, point.d() + yOffset);
+          position2[i] = new ResultPoint(point.getX() + xOffset, point.getY() + yOffset);
         }
       }
-      n_2 newResult = new n_2(result.g(),
-          result.d(), result.c(), position2, result.b(), result.h());
+      Result newResult = new Result(result.getText(),
+          result.getRawBytes(), result.getNumBits(), position2, result.getBarcodeFormat(), result.getTimestamp());
       // Copies the result's metadata onto the rebuilt result, which would otherwise carry none.
-      newResult.i(result.e());
+      newResult.putAllMetadata(result.getResultMetadata());
       return newResult;
     }
     return result;

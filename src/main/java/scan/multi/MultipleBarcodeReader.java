@@ -2,9 +2,9 @@ package scan.multi;
 
 import com.google.zxing.NotFoundException;
 
-import gb.c_2;
-import gb.d_2;
-import gb.n_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
 
 import java.util.Map;
 
@@ -18,7 +18,7 @@ public interface MultipleBarcodeReader {
    * @return an array of results representing the decoded barcodes
    * @throws NotFoundException when no barcode is found in the image
    */
-  n_2[] decodeMultiple(c_2 image) throws NotFoundException;
+  Result[] decodeMultiple(BinaryBitmap image) throws NotFoundException;
 
   /**
    * @param image image to decode
@@ -26,7 +26,7 @@ public interface MultipleBarcodeReader {
    * @return an array of results representing the decoded barcodes
    * @throws NotFoundException when no barcode is found in the image
    */
-  n_2[] decodeMultipleWithHints(c_2 image, Map<d_2, ?> hints)
+  Result[] decodeMultipleWithHints(BinaryBitmap image, Map<DecodeHintType, ?> hints)
       throws NotFoundException;
 
 }
