@@ -2,9 +2,7 @@ package base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
-import android.widget.Toast;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.CheckResult;
@@ -21,11 +19,12 @@ import com.trello.rxlifecycle4.android.RxLifecycleAndroid;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
+import app.util.Logger;
+import app.util.ToastUtils;
+
 /**
- * Base of the app's androidx fragments: publishes each lifecycle step into lifecycleSubject (the
- * RxLifecycle FragmentEvents), so streams composed with bindToLifecycle() end on the matching
- * event, and calls onViewReady once the view exists. It has a public no-argument constructor, so
- * ARouter can create its @Route subclasses.
+ * Base of the app's fragments: publishes each lifecycle step for RxLifecycle and hands the created
+ * view to {@link #onViewReady(View, Bundle)}.
  */
 public abstract class BaseFragment extends Fragment implements LifecycleProvider<FragmentEvent>, BaseView {
 
@@ -57,7 +56,7 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
     }
 
     /**
-     * Called from onViewCreated, after CREATE_VIEW is emitted.
+     * Called from onViewCreated with the fragment's view.
      */
     @CallSuper
     public void onViewReady(View view, @Nullable Bundle savedInstanceState) {
@@ -65,38 +64,32 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
 
     @Override
     public void showToast(String toast) {
-        Context context = getContext();
-        if (context != null) {
-            Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
-        }
+        ToastUtils.showShort(toast);
     }
 
     @Override
     public void showLoading() {
-        Log.d("BaseFragment", "showLoading");
+        Logger.error("showLoading");
     }
 
     @Override
     public void cancelLoading() {
-        Log.d("BaseFragment", "cancelLoading");
+        Logger.error("cancelLoading");
     }
 
     @Override
-    @CallSuper
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         lifecycleSubject.onNext(FragmentEvent.ATTACH);
     }
 
     @Override
-    @CallSuper
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         lifecycleSubject.onNext(FragmentEvent.CREATE);
     }
 
     @Override
-    @CallSuper
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         lifecycleSubject.onNext(FragmentEvent.CREATE_VIEW);
@@ -104,49 +97,42 @@ public abstract class BaseFragment extends Fragment implements LifecycleProvider
     }
 
     @Override
-    @CallSuper
     public void onStart() {
         super.onStart();
         lifecycleSubject.onNext(FragmentEvent.START);
     }
 
     @Override
-    @CallSuper
     public void onResume() {
         super.onResume();
         lifecycleSubject.onNext(FragmentEvent.RESUME);
     }
 
     @Override
-    @CallSuper
     public void onPause() {
         lifecycleSubject.onNext(FragmentEvent.PAUSE);
         super.onPause();
     }
 
     @Override
-    @CallSuper
     public void onStop() {
         lifecycleSubject.onNext(FragmentEvent.STOP);
         super.onStop();
     }
 
     @Override
-    @CallSuper
     public void onDestroyView() {
         lifecycleSubject.onNext(FragmentEvent.DESTROY_VIEW);
         super.onDestroyView();
     }
 
     @Override
-    @CallSuper
     public void onDestroy() {
         lifecycleSubject.onNext(FragmentEvent.DESTROY);
         super.onDestroy();
     }
 
     @Override
-    @CallSuper
     public void onDetach() {
         lifecycleSubject.onNext(FragmentEvent.DETACH);
         super.onDetach();
