@@ -12,7 +12,6 @@ public interface HomeCareApi {
 
     String domainName = "DOMAIN_NAME:IHomeCareApi";
 
-    @FormUrlEncoded
     @Headers(domainName)
     @POST("/api/homecare/pc/Device/selectDevicesBrand")
     Observable<ApiResult> selectDevicesBrand();
