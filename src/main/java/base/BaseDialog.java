@@ -31,7 +31,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject;
  * whose content is the layout getLayoutId() names, sized by getDialogWidth/getDialogHeight and
  * dimmed by getDimAmount when it starts, with RxLifecycle binding like BaseFragment.
  */
-public abstract class BaseDialog extends DialogFragment implements LifecycleProvider<FragmentEvent> {
+public abstract class BaseDialog extends android.support.v4.app.Fragment implements LifecycleProvider<FragmentEvent> {
 
     private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
