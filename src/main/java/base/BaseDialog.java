@@ -15,7 +15,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.trello.rxlifecycle4.LifecycleProvider;
 import com.trello.rxlifecycle4.LifecycleTransformer;
@@ -52,6 +52,21 @@ public abstract class BaseDialog extends android.support.v4.app.Fragment impleme
 
     public float getDimAmount() {
         return 0.5f;
+    }
+
+    /** Shows the dialog under the tag, unless it is already added (a fragment found by tag is reused). */
+    public void showFragment(FragmentManager fragmentManager, String tag) {
+        if (!isAdded()) {
+            show(fragmentManager, tag);
+        }
+    }
+
+    /** Whether a touch outside the dialog's window closes it; the dialog exists once the view is created. */
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        Dialog dialog = getDialog();
+        if (dialog != null) {
+            dialog.setCanceledOnTouchOutside(cancel);
+        }
     }
 
     @Override
