@@ -2,13 +2,13 @@ package app.permission;
 
 import java.util.List;
 
-import ph.o_2;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Function that hands each incoming permission string to the fragment along with the shared list,
  * then returns that same list.
  */
-public final class AddToListFunction implements o_2 {
+public final class AddToListFunction implements Function {
     public final PermissionListFragment target;
     public final List items;
 
@@ -20,7 +20,7 @@ public final class AddToListFunction implements o_2 {
     @Override
     public final Object apply(Object obj) {
         // The argument must be a String, or the cast throws ClassCastException.
-        this.target.addPermission(this.items, (String) obj);
+        this.target.addPermissionInfo(this.items, (String) obj);
         return this.items;
     }
 }

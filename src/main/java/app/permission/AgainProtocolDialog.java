@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.midelia.lib.base.utils.permission.vo.AppProtocolAgainConfirmVo;
 
-import res.R;
+import com.midelia.suianju.R;
 
 import app.util.DensityUtils;
 import app.util.DrawableUtils;
@@ -69,13 +69,13 @@ public class AgainProtocolDialog extends BasePermissionFragment {
 
         }
         if (isShow)
-            dialog.c0(fm, tag);
+            dialog.show(fm, tag);
         return dialog;
     }
 
 
     public void show(FragmentManager fm) {
-        c0(fm, AgainProtocolDialog.class.getSimpleName());
+        show(fm, AgainProtocolDialog.class.getSimpleName());
     }
 
 
@@ -93,7 +93,7 @@ public class AgainProtocolDialog extends BasePermissionFragment {
         agreeButton = view.findViewById(R.id.btn_positive);
         disagreeButton = view.findViewById(R.id.btn_negative);
 
-        X(false);
+        setCancelable(false);
         view.setBackground(DrawableUtils.createRoundRect(getResources().getColor(R.color.white),
                 getResources().getColor(R.color.white),
                 DensityUtils.dp2px(15.0F),
@@ -143,7 +143,7 @@ public class AgainProtocolDialog extends BasePermissionFragment {
 
             }
         } else {
-            t();
+            dismiss();
             Logger.error("数据有误！！！");
             ToastUtils.showShort("数据有误！！！");
         }

@@ -15,8 +15,8 @@ import java.util.List;
 
 import chain.ChainContext;
 
-import lh.i0_2;
-import lh.k0_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import base.BaseDialog;
 
@@ -30,8 +30,8 @@ import rom.autostart.StatusBarHelper;
  * through the callback, the observable emitter, or both, then dismisses.
  */
 public abstract class BasePermissionFragment extends BaseDialog {
-    private k0_2<PermissionListInfoVo> emitter;
-    private i0_2<PermissionListInfoVo> observable;
+    private ObservableEmitter<PermissionListInfoVo> emitter;
+    private Observable<PermissionListInfoVo> observable;
     private PermissionListCallback callback;
     private PermissionListInfoVo permissionListInfo = new PermissionListInfoVo();
     private String[] filteredPermissions;
@@ -45,7 +45,7 @@ public abstract class BasePermissionFragment extends BaseDialog {
      * Runs on subscription. If everything is already marked granted, the result is emitted at once
      * and the dialog closes without prompting.
      */
-    private void subscribeEmitter(k0_2<PermissionListInfoVo> observableEmitter) throws Throwable {
+    private void subscribeEmitter(ObservableEmitter<PermissionListInfoVo> observableEmitter) throws Throwable {
         this.emitter = observableEmitter;
         if (this.permissionListInfo.isPermissionAllowAll()) {
             getEmitter().onNext(this.permissionListInfo);
@@ -140,7 +140,7 @@ public abstract class BasePermissionFragment extends BaseDialog {
     }
 
     @Override
-    public void onViewCreated(View view, @k.k0_2 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
     }
 
@@ -164,17 +164,17 @@ public abstract class BasePermissionFragment extends BaseDialog {
         this.permissionListInfo = permissionListInfoVo;
     }
 
-    public i0_2<PermissionListInfoVo> getObservable() {
+    public Observable<PermissionListInfoVo> getObservable() {
         if (this.observable == null) {
             // Built once and reused. Each new subscription overwrites the emitter field through
             // subscribeEmitter.
-            this.observable = i0_2.<PermissionListInfoVo>u1(source -> subscribeEmitter(source))
-                    .T1(this::dismiss).Y1(Logger::error);
+            this.observable = Observable.<PermissionListInfoVo>create(source -> subscribeEmitter(source))
+                    .doOnComplete(this::dismiss).doOnError(Logger::error);
         }
         return this.observable;
     }
 
-    public k0_2<PermissionListInfoVo> getEmitter() {
+    public ObservableEmitter<PermissionListInfoVo> getEmitter() {
         return this.emitter;
     }
 
@@ -351,7 +351,7 @@ public abstract class BasePermissionFragment extends BaseDialog {
         return basePermissionFragment.callback;
     }
 
-    public static k0_2 emitterOf(BasePermissionFragment basePermissionFragment) {
+    public static ObservableEmitter emitterOf(BasePermissionFragment basePermissionFragment) {
         return basePermissionFragment.emitter;
     }
 }

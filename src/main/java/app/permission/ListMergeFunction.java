@@ -2,12 +2,12 @@ package app.permission;
 
 import java.util.List;
 
-import ph.o_2;
+import io.reactivex.rxjava3.functions.Function;
 
 /**
  * Merges an incoming list into the held list and returns the held list, not the argument.
  */
-public final class ListMergeFunction implements o_2 {
+public final class ListMergeFunction implements Function {
     public final List items;
 
     public ListMergeFunction(List list) {

@@ -16,21 +16,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import jh.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import qd.i_2;
+import com.jakewharton.rxbinding4.view.RxView;
 
-import res.R;
+import com.midelia.suianju.R;
 
 import app.util.DensityUtils;
 import app.util.DrawableUtils;
 import app.util.Logger;
 
-import vi.b2_2;
+import kotlin.Unit;
 
 /**
  * Dialog that lists the purpose of each denied permission. If every requested permission is
- * already granted, it notifies the callback and emitter and then calls t().
+ * already granted, it notifies the callback and emitter and then calls dismiss().
  */
 public class PermissionDialog extends BasePermissionFragment {
 
@@ -41,20 +41,20 @@ public class PermissionDialog extends BasePermissionFragment {
 
     // 以 500 毫秒为间隔处理按钮点击
     private void bindDebouncedClicks(View target) {
-        i_2.c(target)
-                .N6(500L, TimeUnit.MILLISECONDS)
-                .a2(v -> onDebouncedClick(
+        RxView.clicks(target)
+                .throttleFirst(500L, TimeUnit.MILLISECONDS)
+                .doOnNext(v -> onDebouncedClick(
                         target,
                         v
                 ))
-                .q4(b_2.d())
-                .a6();
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe();
     }
     /**
      * Both buttons share this handler, which chooses the action by view id. Any other id is
      * ignored.
      */
-    private void onDebouncedClick(final View target, b2_2 event) throws Throwable {
+    private void onDebouncedClick(final View target, Unit event) throws Throwable {
         if (target.getId() == R.id.btn_negative) {
             onCancel();
         } else if (target.getId() == R.id.btn_positive) {
@@ -106,7 +106,7 @@ public class PermissionDialog extends BasePermissionFragment {
             targetFragment.setArguments(bundle);
         }
         if (isShow)
-            targetFragment.c0(
+            targetFragment.show(
                     fm,
                     tag
             );
@@ -138,7 +138,7 @@ public class PermissionDialog extends BasePermissionFragment {
             getPermissionListInfo().setExistPermissionPermanentDenied(true);
         } else {
             // When updatePermissionState returns true, the callback and emitter are notified
-            // before t() runs.
+            // before dismiss() runs.
             if (updatePermissionState(getPermissionListInfo())) {
                 if (getCallback() != null) {
                     getCallback().onConfirm();
@@ -146,7 +146,7 @@ public class PermissionDialog extends BasePermissionFragment {
                 if (getEmitter() != null) {
                     getEmitter().onNext(getPermissionListInfo());
                 }
-                t();
+                dismiss();
             } else {
                 Logger.error("用户还没授权");
                 allowButton.setText("允许");
@@ -158,7 +158,7 @@ public class PermissionDialog extends BasePermissionFragment {
 
 
     public void show(FragmentManager fm) {
-        c0(
+        show(
                 fm,
                 PermissionDialog.class.getSimpleName()
         );
@@ -203,7 +203,7 @@ public class PermissionDialog extends BasePermissionFragment {
                 DensityUtils.dp2px(1.0F)
         ));
 
-        X(false);
+        setCancelable(false);
 
         cancelButton.setText("取消");
         allowButton.setText("允许");

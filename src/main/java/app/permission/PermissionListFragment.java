@@ -22,14 +22,14 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import lh.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import adapter.BaseViewHolder;
-import adapter.GatewayBaseListFragment;
+import app.list.BaseViewHolder;
+import app.list.GatewayBaseListFragment;
 
 import chain.ChainContext;
 
-import res.R;
+import com.midelia.suianju.R;
 
 import rom.autostart.StatusBarHelper;
 
@@ -41,7 +41,7 @@ import app.util.Logger;
  */
 public class PermissionListFragment extends GatewayBaseListFragment {
 
-    private List addPermissionInfo(final List permissionList, String permission) throws Throwable {
+    List addPermissionInfo(final List permissionList, String permission) {
 
         PermissionInfoVo permissionInfoVo = new PermissionInfoVo(permission);
         // The url field receives the getAgreementTitle value. This is what the policy link opens
@@ -82,30 +82,30 @@ public class PermissionListFragment extends GatewayBaseListFragment {
     }
 
     @Override
-    public int getItemLayoutId(int position) {
+    public int getLayoutRes(int position) {
         return R.layout.item_permission;
     }
 
     @Override
-    public i0_2<List<Object>> loadData(int page) {
+    public Observable<List<Object>> fetchPage(int page) {
         List<Object> data = new ArrayList<>();
         List<PermissionInfoVo> infoVoList = new ArrayList<>();
         try {
             // Each permission is added to the shared infoVoList, and every step rewrites data from
             // it. The last emission holds the full deduplicated list.
-            return i0_2.P2(RequestedPermissionsHelper.getRequestedPermissions())
-                    .O3(permission -> addPermissionInfo(infoVoList, permission))
-                    .O3(permissionList -> distinctPermissions(data, (List) permissionList));
+            return Observable.fromArray(RequestedPermissionsHelper.getRequestedPermissions())
+                    .map(permission -> addPermissionInfo(infoVoList, permission))
+                    .map(permissionList -> distinctPermissions(data, (List) permissionList));
 
         } catch (PackageManager.NameNotFoundException e) {
             Logger.error(e);
         }
         // Reached only after NameNotFoundException, and emits an empty list.
-        return i0_2.y3(data);
+        return Observable.just(data);
     }
 
     @Override
-    public void initRecyclerView(RecyclerView recyclerView) {
+    public void setupRecyclerView(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         recyclerView.setBackgroundColor(getResources().getColor(R.color.background));
 
@@ -114,7 +114,7 @@ public class PermissionListFragment extends GatewayBaseListFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        loadData(1);
+        loadData(true);
 
     }
 
@@ -142,8 +142,8 @@ public class PermissionListFragment extends GatewayBaseListFragment {
                 public void onClick(View v) {
 
                     WebActivity.WebVo webVo = new WebActivity.WebVo();
-                    // item is the value stored by bind for this row.
-                    webVo.setUrl(((PermissionInfoVo) item).getUrl());
+                    // data is the value stored by setData for this row.
+                    webVo.setUrl(((PermissionInfoVo) data).getUrl());
                     webVo.setTitle("协议信息");
                     ARouter.getInstance().build("/module_base/activity/web").withParcelable("extra_key_data", webVo).navigation();
 
@@ -153,8 +153,8 @@ public class PermissionListFragment extends GatewayBaseListFragment {
         }
 
         @Override
-        public void bind(PermissionInfoVo data) {
-            super.bind(data);
+        public void setData(PermissionInfoVo data) {
+            super.setData(data);
             nameView.setText(data.getDesc());
             // Denied permissions show "去设置", and granted ones show "已开启".
             statusView.setText(data.isPermissionDenied() ? "去设置" : "已开启");

@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.midelia.lib.base.WebActivity;
 import com.midelia.lib.base.utils.permission.vo.AppProtocolConfirmVo;
 
-import g2.g_2;
+import androidx.fragment.app.FragmentManager;
 
-import k.j0_2;
-import k.k0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import res.R;
+import com.midelia.suianju.R;
 
 import base.BaseDialog;
 
@@ -26,7 +26,7 @@ import app.util.DrawableUtils;
 import app.util.Logger;
 import app.util.ToastUtils;
 
-import w3.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * First-time protocol confirmation dialog. Its content comes from an AppProtocolConfirmVo stored
@@ -57,23 +57,23 @@ public class ProtocolConfirmFragment extends BaseDialog {
         SpannableString spannableString = new SpannableString(format);
         spannableString.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@j0_2 View view) {
+            public void onClick(@NonNull View view) {
                 WebActivity.WebVo webVo = new WebActivity.WebVo();
                 webVo.setUrl(appProtocolConfirmVo.getSecrecyProtocolUrl());
                 webVo.setTitle(format.substring(start, end));
                 // Opens the web route with the bracketed text as the page title.
-                a_2.i().c("/module_base/activity/web").withParcelable("extra_key_data", webVo).navigation();
+                ARouter.getInstance().build("/module_base/activity/web").withParcelable("extra_key_data", webVo).navigation();
             }
         }, start, end, 33);
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.accent)), start, end, 33);
         return spannableString;
     }
 
-    public static ProtocolConfirmFragment newInstance(g_2 fragmentManager, AppProtocolConfirmVo appProtocolConfirmVo, boolean isShow) {
+    public static ProtocolConfirmFragment newInstance(FragmentManager fragmentManager, AppProtocolConfirmVo appProtocolConfirmVo, boolean isShow) {
         String simpleName = ProtocolConfirmFragment.class.getSimpleName();
         // Reuses an existing fragment found by tag. That fragment keeps its original arguments,
         // and the vo passed here is ignored.
-        ProtocolConfirmFragment protocolConfirmFragment = (ProtocolConfirmFragment) fragmentManager.g(simpleName);
+        ProtocolConfirmFragment protocolConfirmFragment = (ProtocolConfirmFragment) fragmentManager.findFragmentByTag(simpleName);
         if (protocolConfirmFragment == null) {
             protocolConfirmFragment = new ProtocolConfirmFragment();
             Bundle bundle = new Bundle();
@@ -95,12 +95,12 @@ public class ProtocolConfirmFragment extends BaseDialog {
         this.callback = protocolCallback;
     }
 
-    public void show(g_2 fragmentManager) {
+    public void show(FragmentManager fragmentManager) {
         showFragment(fragmentManager, ProtocolConfirmFragment.class.getSimpleName());
     }
 
     @Override
-    public void onViewCreated(@j0_2 View view, @k0_2 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.titleView = view.findViewById(R.id.tv_title);
         this.contentView = view.findViewById(R.id.tv_content);

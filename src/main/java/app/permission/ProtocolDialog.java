@@ -20,7 +20,7 @@ import com.midelia.lib.base.utils.permission.vo.AppProtocolInfoVo;
 
 import base.BaseDialog;
 
-import res.R;
+import com.midelia.suianju.R;
 
 import app.util.DensityUtils;
 import app.util.DrawableUtils;
@@ -62,7 +62,7 @@ public class ProtocolDialog extends BaseDialog {
         }
 
         if (isShow)
-            dialog.c0(fm, tag);
+            dialog.show(fm, tag);
         return dialog;
     }
 
@@ -76,7 +76,7 @@ public class ProtocolDialog extends BaseDialog {
 
 
     public void show(FragmentManager fm) {
-        c0(fm, ProtocolDialog.class.getSimpleName());
+        show(fm, ProtocolDialog.class.getSimpleName());
     }
 
     @Override
@@ -94,12 +94,12 @@ public class ProtocolDialog extends BaseDialog {
                 DensityUtils.dp2px(1.0F)
         ));
 
-        X(false);
+        setCancelable(false);
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // t() runs before the callback is notified, in both handlers.
-                t();
+                // dismiss() runs before the callback is notified, in both handlers.
+                dismiss();
                 if (callback != null)
                     callback.onPositive();
             }
@@ -108,7 +108,7 @@ public class ProtocolDialog extends BaseDialog {
         disagreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                t();
+                dismiss();
                 if (callback != null)
                     callback.onNegative();
             }
@@ -145,7 +145,7 @@ public class ProtocolDialog extends BaseDialog {
 
             }
         } else {
-            t();
+            dismiss();
             Logger.error("数据有误！！！");
             ToastUtils.showShort("数据有误！！！");
         }

@@ -24,8 +24,8 @@ public class PermissionRequestHandler extends PermissionHandlerBase {
   @Override
   public <T extends PermissionCallback> void handle(T callback) {
     request.getObservable()
-      .p0(RxTransformers.mainTransformer())
-      .a2((PermissionListInfoVo permissionListInfoVo) -> {
+      .compose(RxTransformers.mainTransformer())
+      .doOnNext((PermissionListInfoVo permissionListInfoVo) -> {
         // The result is stored here and on the next link before branching, so a following dialog
         // link can show it.
         setResult(permissionListInfoVo);
@@ -65,7 +65,7 @@ public class PermissionRequestHandler extends PermissionHandlerBase {
           callback.onGranted();
         }
       })
-      .a6();
+      .subscribe();
     // The subscription is set up before the dialog is shown, so no result is emitted before anyone
     // listens.
     request.show(fragmentManager);

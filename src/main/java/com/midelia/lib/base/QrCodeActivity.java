@@ -12,11 +12,11 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.midelia.lib.base.mvp.AbstractBaseActivity;
 import com.midelia.lib.base.utils.permission.vo.PermissionListInfoVo;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import app.util.Logger;
 
-import res.R;
+import com.midelia.suianju.R;
 
 import app.permission2.PermissionRejectCallback;
 
@@ -42,7 +42,7 @@ public class QrCodeActivity extends AbstractBaseActivity {
             @Override
             public void onScanQRCodeSuccess(String result) {
                 vibrate2();
-                QrCodeActivity.this.scannerView.E();
+                QrCodeActivity.this.scannerView.stopSpot();
                 Logger.error("扫描结果:" + result);
                 Intent data = new Intent();
                 data.putExtra("extra_key_data", result);
@@ -59,7 +59,7 @@ public class QrCodeActivity extends AbstractBaseActivity {
 
     @Override
     public void onDestroy() {
-        scannerView.n();
+        scannerView.onDestroy();
         super.onDestroy();
     }
 
@@ -76,9 +76,9 @@ public class QrCodeActivity extends AbstractBaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        scannerView.x();
+        scannerView.startCamera();
         String[] permissions = new String[]{Manifest.permission.CAMERA};
-        PermissionUtils.requestPermissions(this, "permission", new PermissionRejectCallback() {
+        PermissionUtils.request(this, "permission", new PermissionRejectCallback() {
             @Override
             public void onCancel() {
                 finish();
@@ -91,7 +91,7 @@ public class QrCodeActivity extends AbstractBaseActivity {
 
             @Override
             public void onGranted() {
-                scannerView.B();
+                scannerView.startSpotAndShowRect();
             }
         }, permissions);
     }
@@ -102,7 +102,7 @@ public class QrCodeActivity extends AbstractBaseActivity {
      */
     @Override
     public void onStop() {
-        scannerView.D();
+        scannerView.stopCamera();
         super.onStop();
     }
 }

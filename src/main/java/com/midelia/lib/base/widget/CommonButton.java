@@ -24,9 +24,9 @@ import app.util.ColorUtils;
 import app.util.DrawableUtils;
 import app.util.Logger;
 
-import k.l_2;
+import androidx.annotation.ColorInt;
 
-import res.R;
+import com.midelia.suianju.R;
 
 public class CommonButton extends AppCompatButton {
 
@@ -63,12 +63,12 @@ public class CommonButton extends AppCompatButton {
      * Argument order is pressed, focused, normal, unlike the normal-first order of the background
      * helpers.
      */
-    private ColorStateList createTextColorStateList(@l_2 int pressed, @l_2 int focused, @l_2 int normal) {
+    private ColorStateList createTextColorStateList(@ColorInt int pressed, @ColorInt int focused, @ColorInt int normal) {
         return ColorUtils.createColorStateList(pressed, focused, normal);
     }
 
     @SuppressLint("WrongConstant")
-    private GradientDrawable createGradientDrawable(@l_2 int solidColor, @l_2 int strokeColor, float cornorRadius, float strokeWidth) {
+    private GradientDrawable createGradientDrawable(@ColorInt int solidColor, @ColorInt int strokeColor, float cornorRadius, float strokeWidth) {
 
         // Records the one radius passed in as all four corner fields, so the last call to
         // setStateStyle decides every stored radius.
@@ -82,7 +82,7 @@ public class CommonButton extends AppCompatButton {
     /**
      * Returns this so several states can be chained before applyStateBackground.
      */
-    public CommonButton setStateStyle(ButtonState state, @l_2 int solidColor, @l_2 int strokeColor, float cornorRadius, float strokeWidth) {
+    public CommonButton setStateStyle(ButtonState state, @ColorInt int solidColor, @ColorInt int strokeColor, float cornorRadius, float strokeWidth) {
         GradientDrawable drawable = createGradientDrawable(solidColor, strokeColor, cornorRadius, strokeWidth);
         styleBackgrounds.put(state, drawable);
         return this;
@@ -104,7 +104,7 @@ public class CommonButton extends AppCompatButton {
         setBackgroundDrawable(DrawableUtils.createStateListDrawable(normal, pressed, focused));
     }
 
-    public void setStateTextColors(@l_2 int pressed, @l_2 int focused, @l_2 int normal) {
+    public void setStateTextColors(@ColorInt int pressed, @ColorInt int focused, @ColorInt int normal) {
         setTextColor(createTextColorStateList(pressed, focused, normal));
     }
 

@@ -1,6 +1,6 @@
 package com.midelia.lib.base.widget;
 
-import ag.h_2;
+import app.eventbus.EventBus;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -27,11 +27,11 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 
 import java.util.concurrent.TimeUnit;
 
-import k.k0_2;
+import androidx.annotation.Nullable;
 
-import res.R;
+import com.midelia.suianju.R;
 
-import lh.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 @Route(path = "/module_base/fragment/share_panel_dialog")
 public class SharePanelDialogFragment extends BaseDialog {
@@ -153,7 +153,7 @@ public class SharePanelDialogFragment extends BaseDialog {
     }
 
     @Override
-    public void onViewCreated(View view, @k0_2 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         container = view.findViewById(R.id.share_panel_container);
         panel = view.findViewById(R.id.share_panel_view);
@@ -184,7 +184,7 @@ public class SharePanelDialogFragment extends BaseDialog {
                dismissPanel(SharePanelDialogFragment.this);
                 // Posts a new, empty event rather than the one this dialog was opened with, so
                 // receivers get null url and title.
-                h_2.b().i(new SharePanelEvent());
+                EventBus.getInstance().publish(new SharePanelEvent());
             }
 
         });
@@ -201,17 +201,17 @@ public class SharePanelDialogFragment extends BaseDialog {
     private void showPanelDelayed() {
         // The 100 ms wait lets layout finish so getMeasuredHeight is nonzero when the slide
         // distance is taken; it runs again on every onResume.
-        i0_2.l7(100, TimeUnit.MILLISECONDS)
-                .p0(RxTransformers.ioMainTransformer())
-                .p0(G())
-                .a2(this::animateIn).a6();
+        Observable.timer(100, TimeUnit.MILLISECONDS)
+                .compose(RxTransformers.ioMainTransformer())
+                .compose(bindToLifecycle())
+                .doOnNext(this::animateIn).subscribe();
     }
 
     private void runPanelAnimation(boolean isFinish, float[] alpha, float[] pos) {
         panel.setVisibility(View.VISIBLE);
         // Animates the window's dim amount directly, which is why getDimAmount returns 0 as the
         // starting value.
-        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(w().getWindow(), "dimAmount", alpha);
+        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(getDialog().getWindow(), "dimAmount", alpha);
         ObjectAnimator translationY =
                 ObjectAnimator.ofFloat(panel, "translationY", pos);
         AnimatorSet a = new AnimatorSet();
@@ -236,7 +236,7 @@ public class SharePanelDialogFragment extends BaseDialog {
                 super.onAnimationEnd(animation);
                 // Only the closing animation ends the dialog; the opening one leaves it showing.
                 if (isFinish) {
-                    t();
+                    dismiss();
                 }
             }
 

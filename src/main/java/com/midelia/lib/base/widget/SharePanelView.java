@@ -1,6 +1,6 @@
 package com.midelia.lib.base.widget;
 
-import a5.d_2;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -18,16 +18,16 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.core.view.ViewCompat;
 
-import base.R;
+import com.midelia.suianju.R;
 
 import app.util.DensityUtils;
 import app.util.DrawableUtils;
 import app.util.ColorUtils;
 import util.MeasureUtils;
 
-import q5.l_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import z5.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 类名称：SharePanelView
@@ -194,14 +194,14 @@ public class SharePanelView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Replaces the icon. The resource passed to x0 and y is shown as a fallback for the given
+     * Replaces the icon. The resource passed to placeholder and error is shown as a fallback for the given
      * drawable, and the result is loaded into urlIconView.
      */
     public void setUrlIcon(Drawable drawable) {
-        d_2.E(this).e(drawable)
-                .x0(R.drawable.url_icon)
-                .y(R.drawable.url_icon)
-                .k(h_2.T0(new l_2())).j1(urlIconView);
+        Glide.with(this).load(drawable)
+                .placeholder(R.drawable.url_icon)
+                .error(R.drawable.url_icon)
+                .apply(RequestOptions.bitmapTransform(new CenterCrop())).into(urlIconView);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import base.R;
+import com.midelia.suianju.R;
 
 import app.util.DensityUtils;
 

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.midelia.lib.base.mvp.AbstractBaseActivity;
 
-import g2.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.permission.PermissionListFragment;
 
@@ -19,14 +19,14 @@ public class PermissionListActivity extends AbstractBaseActivity {
     @Override
     public void initContent(@Nullable Bundle savedInstanceState) {
         setContentView(AppConstants.Layout.ACTIVITY_CONTAINER);
-        g_2 fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         String tag = PermissionListFragment.class.getSimpleName();
         // The fragment is looked up by its simple class name first. After a recreate it is
         // restored by the fragment manager, so adding it again would stack a duplicate.
-        if (fragmentManager.g(tag) == null) {
-            fragmentManager.b()
-                    .g(AppConstants.Id.CONTENT, PermissionListFragment.newInstance(), tag)
-                    .m();
+        if (fragmentManager.findFragmentByTag(tag) == null) {
+            fragmentManager.beginTransaction()
+                    .add(AppConstants.Id.CONTENT, PermissionListFragment.newInstance(), tag)
+                    .commit();
         }
     }
 }
