@@ -82,12 +82,12 @@ public class PermissionListFragment extends GatewayBaseListFragment {
     }
 
     @Override
-    public int getLayoutRes(int position) {
+    public int getItemLayoutId(int position) {
         return R.layout.item_permission;
     }
 
     @Override
-    public Observable<List<Object>> fetchPage(int page) {
+    public Observable<List<Object>> loadData(int page) {
         List<Object> data = new ArrayList<>();
         List<PermissionInfoVo> infoVoList = new ArrayList<>();
         try {
@@ -105,7 +105,7 @@ public class PermissionListFragment extends GatewayBaseListFragment {
     }
 
     @Override
-    public void setupRecyclerView(RecyclerView recyclerView) {
+    public void initRecyclerView(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         recyclerView.setBackgroundColor(getResources().getColor(R.color.background));
 
@@ -142,8 +142,8 @@ public class PermissionListFragment extends GatewayBaseListFragment {
                 public void onClick(View v) {
 
                     WebActivity.WebVo webVo = new WebActivity.WebVo();
-                    // data is the value stored by setData for this row.
-                    webVo.setUrl(((PermissionInfoVo) data).getUrl());
+                    // item is the value stored by bind for this row.
+                    webVo.setUrl(((PermissionInfoVo) item).getUrl());
                     webVo.setTitle("协议信息");
                     ARouter.getInstance().build("/module_base/activity/web").withParcelable("extra_key_data", webVo).navigation();
 
@@ -153,8 +153,8 @@ public class PermissionListFragment extends GatewayBaseListFragment {
         }
 
         @Override
-        public void setData(PermissionInfoVo data) {
-            super.setData(data);
+        public void bind(PermissionInfoVo data) {
+            super.bind(data);
             nameView.setText(data.getDesc());
             // Denied permissions show "去设置", and granted ones show "已开启".
             statusView.setText(data.isPermissionDenied() ? "去设置" : "已开启");
