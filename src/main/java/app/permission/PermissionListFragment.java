@@ -22,14 +22,14 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 
-import lh.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import adapter.BaseViewHolder;
-import adapter.GatewayBaseListFragment;
+import app.list.BaseViewHolder;
+import app.list.GatewayBaseListFragment;
 
 import chain.ChainContext;
 
-import res.R;
+import com.midelia.suianju.R;
 
 import rom.autostart.StatusBarHelper;
 
@@ -41,7 +41,7 @@ import app.util.Logger;
  */
 public class PermissionListFragment extends GatewayBaseListFragment {
 
-    private List addPermissionInfo(final List permissionList, String permission) throws Throwable {
+    List addPermissionInfo(final List permissionList, String permission) {
 
         PermissionInfoVo permissionInfoVo = new PermissionInfoVo(permission);
         // The url field receives the getAgreementTitle value. This is what the policy link opens
@@ -87,21 +87,21 @@ public class PermissionListFragment extends GatewayBaseListFragment {
     }
 
     @Override
-    public i0_2<List<Object>> loadData(int page) {
+    public Observable<List<Object>> loadData(int page) {
         List<Object> data = new ArrayList<>();
         List<PermissionInfoVo> infoVoList = new ArrayList<>();
         try {
             // Each permission is added to the shared infoVoList, and every step rewrites data from
             // it. The last emission holds the full deduplicated list.
-            return i0_2.P2(RequestedPermissionsHelper.getRequestedPermissions())
-                    .O3(permission -> addPermissionInfo(infoVoList, permission))
-                    .O3(permissionList -> distinctPermissions(data, (List) permissionList));
+            return Observable.fromArray(RequestedPermissionsHelper.getRequestedPermissions())
+                    .map(permission -> addPermissionInfo(infoVoList, permission))
+                    .map(permissionList -> distinctPermissions(data, (List) permissionList));
 
         } catch (PackageManager.NameNotFoundException e) {
             Logger.error(e);
         }
         // Reached only after NameNotFoundException, and emits an empty list.
-        return i0_2.y3(data);
+        return Observable.just(data);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class PermissionListFragment extends GatewayBaseListFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        loadData(1);
+        loadData(true);
 
     }
 
