@@ -1,6 +1,6 @@
 package pay.alipay;
 
-import pay.PayResult;
+import callback.PayResult;
 
 public class AliPayResult extends PayResult {
     public AliPayResult(String resultStatus) {

@@ -1,28 +1,26 @@
 package pay.wechat;
 
-import pay.BasePayResult;
-
-public class PayResult extends BasePayResult {
+public class PayResult extends callback.PayResult {
     /**
      * A local code for the app not being installed; getMessage and getStatus map it like the other
      * codes.
      */
     public static final String CODE_WECHAT_NOT_INSTALLED = "-3";
     public PayResult(String resultCode) {
-        this.resultCode = resultCode;
+        this.code = resultCode;
     }
 
     @Override
     public boolean isSuccess() {
         // Only the code "0" counts as success; every other code is a failure.
-        return "0".equals(resultCode);
+        return "0".equals(code);
     }
 
     @Override
     public String getMessage() {
         String errorInfo;
         // resultCode must not be null, because a switch on a null String throws.
-        switch (resultCode) {
+        switch (code) {
             case "0":
                 errorInfo = "支付成功";
                 break;
@@ -42,7 +40,7 @@ public class PayResult extends BasePayResult {
     public String getStatus() {
         // Codes outside "0", "-2" and "-3" report "fail".
         String errorCode = "";
-        switch (resultCode) {
+        switch (code) {
             case "0":
                 errorCode = "success";
                 break;

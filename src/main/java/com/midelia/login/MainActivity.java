@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import auth.AuthManager;
 import auth.AuthResult;
-import auth.R;
+import com.midelia.suianju.R;
 
 import wechat.WeChatRequest;
 import wechat.WeChatResult;

@@ -8,10 +8,10 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
-import login.EventBus;
-import login.R;
+import app.eventbus.EventBus;
+import com.midelia.suianju.R;
 
-import k.k0_2;
+import androidx.annotation.Nullable;
 
 import wechat.WeChatManager;
 import wechat.WeChatResponse;
@@ -24,9 +24,9 @@ import app.util.Logger;
  */
 public abstract class WeChatEntryActivity extends AbstractBaseActivity implements IWXAPIEventHandler {
     @Override
-    public void onCreate(@k0_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.wechatEntry);
+        setContentView(R.layout.wechat_entry);
         // Registration must precede handleIntent so the manager is ready when the callback fires
         // from the launching intent.
         WeChatManager.getInstance().register(this);

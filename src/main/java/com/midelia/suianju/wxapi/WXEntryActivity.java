@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.midelia.login.wechat.WeChatEntryActivity;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 public class WXEntryActivity extends WeChatEntryActivity {
 

@@ -1,18 +1,22 @@
 package com.midelia.lib.push.unipush;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import unipush.R;
+import com.midelia.suianju.R;
+
+import module.ModuleManager;
 
 /**
- * Minimal host screen that only shows activity_main.
+ * Minimal host screen of the push module: shows its state.
  */
 public class MainActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_unipush);
+        ((TextView) findViewById(R.id.tv_push_state)).setText(ModuleManager.getInstance().getPushModule().getState());
     }
 }

@@ -2,7 +2,7 @@ package com.midelia.lib.push.unipush;
 
 import com.midelia.lib.base.AbstractBaseApp;
 
-import modules.ModuleManager;
+import module.ModuleManager;
 
 import unipush.UniPushModule;
 

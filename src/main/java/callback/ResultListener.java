@@ -1,0 +1,5 @@
+package callback;
+
+public interface ResultListener {
+    void onResult(PayResult result);
+}

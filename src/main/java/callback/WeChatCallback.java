@@ -1,0 +1,5 @@
+package callback;
+
+public interface WeChatCallback<R> {
+    void onResponse(R response);
+}

@@ -1,0 +1,5 @@
+package pay;
+
+public interface PayAction {
+    void pay();
+}
