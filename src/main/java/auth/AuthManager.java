@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import api.ApiClient;
 import app.server.PayModule;
 import callback.WeChatCallback;
 import rx.Observable;
@@ -47,7 +48,7 @@ public class AuthManager {
             public AuthResult call() {
                 ApiResult<AppLoginVo> result;
                 try {
-                    result = ApiHelper.getInstance().getAuthApi()
+                    result = ApiClient.getInstance().getAuthApi()
                             .login(CLIENT_ID, CLIENT_SECRET, "all", "password",
                                     new AppOauthHeadVo(account, password, CLIENT_ID, CLIENT_ID + "_android", "12", "4"))
                             .blockingFirst();

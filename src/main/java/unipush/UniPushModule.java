@@ -9,14 +9,16 @@ import java.util.Arrays;
 
 import app.util.AppContext;
 import app.util.KvStore;
+import module.PushModule;
 
 /**
  * The push module that ModuleManager.getPushModule() hands out (registered by UniPushApp).
  */
-public class UniPushModule {
+public class UniPushModule implements PushModule {
     private String alias;
     private String[] tags = new String[0];
 
+    @Override
     public boolean setTags(String[] tags) {
         Tag[] tagParam = new Tag[tags.length];
         for (int i = 0; i < tags.length; i++) {
@@ -30,6 +32,7 @@ public class UniPushModule {
         return done;
     }
 
+    @Override
     public boolean bindAlias(Context context, String alias) {
         boolean done = PushManager.getInstance().bindAlias(context, alias);
         if (done) {
@@ -38,6 +41,7 @@ public class UniPushModule {
         return done;
     }
 
+    @Override
     public boolean unbindAlias(Context context, String alias, boolean isSelf) {
         boolean done = PushManager.getInstance().unBindAlias(context, alias, isSelf);
         if (done) {

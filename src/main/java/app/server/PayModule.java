@@ -12,13 +12,13 @@ public class PayModule implements GatewayConfig {
 
     @Override
     public String getToken() {
-        return KvStore.getString(tokenKey);
+        return KvStore.getString2(tokenKey);
     }
 
     @Override
     public void saveToken(String token) {
         // Overwrites any token saved earlier, because every call uses the same key.
-        KvStore.putString(tokenKey, token);
+        KvStore.put(tokenKey, token);
     }
 
     @Override

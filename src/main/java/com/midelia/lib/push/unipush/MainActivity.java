@@ -9,6 +9,8 @@ import com.midelia.suianju.R;
 
 import module.ModuleManager;
 
+import unipush.UniPushModule;
+
 /**
  * Minimal host screen of the push module: shows its state.
  */
@@ -17,6 +19,6 @@ public class MainActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_unipush);
-        ((TextView) findViewById(R.id.tv_push_state)).setText(ModuleManager.getInstance().getPushModule().getState());
+        ((TextView) findViewById(R.id.tv_push_state)).setText(((UniPushModule) ModuleManager.getInstance().getPushModule()).getState());
     }
 }
