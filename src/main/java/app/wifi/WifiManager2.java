@@ -3,22 +3,24 @@ package app.wifi;
 import android.content.Context;
 import android.net.wifi.WifiConfiguration;
 
-import task.WiFiCredentialTask;
-import task.WiFiRetryTask;
-import task.WiFiConnectTask;
-import task.WiFiStatusTask;
-import task.WiFiDisconnectTask;
+import app.wifi.task.WiFiCredentialTask;
+import app.wifi.task.WiFiRetryTask;
+import app.wifi.task.WiFiConnectTask;
+import app.wifi.task.WiFiStatusTask;
+import app.wifi.task.WiFiDisconnectTask;
 
-import callback.WiFiConnectCallback;
-import callback.WiFiDisconnectCallback;
-import callback.WiFiStatusCallback;
-import callback.WiFiStateListener;
+import app.wifi.callback.WiFiConnectCallback;
+import app.wifi.callback.WiFiDisconnectCallback;
+import app.wifi.callback.WiFiStatusCallback;
+import app.wifi.callback.WiFiStateListener;
+import app.wifi.callback.WiFiScanListener;
+import app.wifi.callback.WiFiDeleteCallback;
 
-import cipher.WifiCipher;
+import app.wifi.type.WifiCipher;
 
-import client.WifiClient;
+import app.wifi.client.WifiClient;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import app.util.Logger;
 
@@ -180,6 +182,36 @@ public class WifiManager2 {
         }
         WiFiDisconnectTask task = new WiFiDisconnectTask(disconnectTask);
         client.execute(task);
+    }
+
+    /**
+     * 扫描WiFi
+     */
+    public void startScan(@Nullable WiFiScanListener scanListener) {
+        if (client == null) {
+            Logger.debug("请先初始化！");
+            return;
+        }
+        client.startScan(scanListener);
+    }
+
+    /**
+     * 删除保存的WiFi
+     */
+    public void removeNetwork(String ssid, @Nullable WiFiDeleteCallback deleteCallback) {
+        if (client == null) {
+            Logger.debug("请先初始化！");
+            return;
+        }
+        client.removeNetwork(ssid, deleteCallback);
+    }
+
+    public void connectSaved(WifiConfiguration info, @Nullable WiFiConnectCallback actionListener) {
+        connectSavedWithListener(info, actionListener);
+    }
+
+    public void connect(String ssid, WifiCipher cipher, @Nullable String password, @Nullable WiFiConnectCallback actionListener) {
+        connectWithListener(ssid, cipher, password, actionListener);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.wifi2;
 
-import ag.h_2;
+import app.eventbus.EventBus;
 
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
@@ -15,15 +15,15 @@ import androidx.annotation.RequiresApi;
 import app.iot.gateway.WifiEvent;
 import app.util.Logger;
 
-import wifiinfo.WiFiConnectStatusInfo;
+import app.wifi.info.WiFiConnectStatusInfo;
 
-import wifitask.WiFiConnectTask;
-import wifitask.WiFiCredentialTask;
-import wifitask.WiFiRetryTask;
+import app.wifi.task.WiFiConnectTask;
+import app.wifi.task.WiFiCredentialTask;
+import app.wifi.task.WiFiRetryTask;
 
-import wifilistener.WiFiManagerListener;
+import app.wifi.callback.WiFiManagerListener;
 
-import lh.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * WiFi 网络状态回调
@@ -131,7 +131,7 @@ public class WiFiNetworkCallback extends ConnectivityManager.NetworkCallback {
         }
         // Posted on every capability change, whether or not the network is validated; throws if
         // setStatusInfo was never called.
-        h_2.b().i(new WifiEvent(statusInfo.ssid+"连接中",false));
+        EventBus.getInstance().publish(new WifiEvent(statusInfo.ssid+"连接中",false));
     }
 
     @Override
@@ -143,7 +143,7 @@ public class WiFiNetworkCallback extends ConnectivityManager.NetworkCallback {
             workingListener.onLinkChanged();
         }
         // Unlike the event in onCapabilitiesChanged, this one carries the bare SSID with true.
-        h_2.b().i(new WifiEvent(statusInfo.ssid,true));
+        EventBus.getInstance().publish(new WifiEvent(statusInfo.ssid,true));
 
     }
 
@@ -179,7 +179,7 @@ public class WiFiNetworkCallback extends ConnectivityManager.NetworkCallback {
 
             // The task callback runs through a scheduled stream rather than inline; failures
             // inside it are only logged.
-            i0_2.y3(0).q4(jh.b_2.d()).a2(aLong -> {
+            Observable.just(0).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(aLong -> {
                 WiFiCredentialTask credentialTask = (WiFiCredentialTask) task;
                         if (credentialTask.callback != null) {
                             // Retry tasks receive result 3, first attempts receive result 2.
@@ -189,8 +189,8 @@ public class WiFiNetworkCallback extends ConnectivityManager.NetworkCallback {
                                 credentialTask.callback.onResult(2);
                             }
                         }
-                    }).Y1(Logger::error)
-                    .a6();
+                    }).doOnError(Logger::error)
+                    .subscribe();
 
             // Runs before the scheduled callback has necessarily fired, so the listener may see
             // the failure first.

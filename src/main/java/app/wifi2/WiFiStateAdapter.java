@@ -4,14 +4,14 @@ import android.net.wifi.WifiConfiguration;
 
 import com.midelia.iot.wifi.info.WiFiScanInfo;
 
-import wifiinfo.WiFiInfoState;
+import app.wifi.info.WiFiInfoState;
 
-import wifilistener.WiFiStateListener;
+import app.wifi.callback.WiFiStateListener;
 
 import java.util.List;
 
-import wifitype.WiFiScanType;
-import wifitype.WiFiSecurityType;
+import app.wifi.type.WiFiScanType;
+import app.wifi.type.WiFiSecurityType;
 
 /**
  * wifi状态改变的回调适配器

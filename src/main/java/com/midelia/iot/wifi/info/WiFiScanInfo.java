@@ -6,10 +6,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import wifi.WifiCipher;
-import wifi.ConnectState;
+import app.wifi.type.WifiCipher;
+import app.wifi.type.ConnectState;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Wraps a scan result with its saved configuration, signal level, connect state and the entered
@@ -122,11 +122,27 @@ public class WiFiScanInfo implements Comparable<WiFiScanInfo>, Parcelable {
         this.wifiConfiguration = wifiConfiguration;
     }
 
+    public WifiConfiguration getConfiguration() {
+        return getWifiConfiguration();
+    }
+
+    public void setConfiguration(WifiConfiguration configuration) {
+        setWifiConfiguration(configuration);
+    }
+
+    public WifiCipher getCipherType() {
+        return getWifiCipher();
+    }
+
+    public WifiCipher getSecurityType() {
+        return getWifiCipher();
+    }
+
     @Override
     @NonNull
     public String toString() {
 
-        return "{\"SSID\":\"" + scanResult.SSID + "\",\"type\":" + getWifiCipher().ordinal() + ",\"level\":" + level + ",\"passwords\":" + password + "}";
+        return "{\"SSID\":\"" + scanResult.SSID + "\",\"type\":" + getWifiCipher().ordinal() + ",\"level\":" + level + ",\"passwords\":" + (password == null ? null : "\"" + password + "\"") + "}";
     }
 
     @Override

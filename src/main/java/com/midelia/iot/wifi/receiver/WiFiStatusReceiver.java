@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
-import callback.WifiStatusCallback;
+import app.wifi.callback.WifiStatusCallback;
 
 /**
  * Passes the four Wi-Fi system broadcasts on to a single callback and ignores every other action.
