@@ -22,12 +22,12 @@ import com.midelia.iot.wifi.info.WiFiScanInfo;
 
 import base.BaseDialogFragment;
 
-import callback.WiFiConnectCallback;
+import app.wifi.callback.WiFiConnectCallback;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import app.R;
+import com.midelia.suianju.R;
 
 import app.util.Logger;
 
@@ -273,7 +273,7 @@ public class WifiPasswordDialog extends BaseDialogFragment {
         view.findViewById(R.id.connect_button).setOnClickListener(view1 -> onConnectClick(view1));
     }
 
-    public void setActionListener(WiFiConnectCallback actionListener) {
+    public void setConnectCallback(WiFiConnectCallback actionListener) {
         this.actionListener = actionListener;
     }
 }

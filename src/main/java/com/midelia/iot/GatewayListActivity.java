@@ -11,7 +11,7 @@ import com.midelia.lib.base.mvp.AbstractBaseActivity;
 
 import base.BaseFragment;
 
-import iotmodule.R;
+import com.midelia.suianju.R;
 
 @Route(path = "/module_iot/activity/gateway_list")
 public class GatewayListActivity extends AbstractBaseActivity {

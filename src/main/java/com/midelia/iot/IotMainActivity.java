@@ -13,10 +13,10 @@ import com.midelia.lib.base.mvp.AbstractBaseActivity;
 
 import base.BaseFragment;
 
-import eventbus.Consumer;
-import eventbus.EventBus;
+import app.eventbus.BaseObserver;
+import app.eventbus.EventBus;
 
-import iotmodule.R;
+import com.midelia.suianju.R;
 import app.iot.gateway.WifiEvent;
 
 @Route(path = "/module_iot/activity/iot_main")
@@ -28,14 +28,14 @@ public class IotMainActivity extends AbstractBaseActivity {
 
         // Fragment switching is driven by WifiEvent posts. The initial post below shows the device
         // config list.
-        EventBus.getDefault().register(this, new Consumer<WifiEvent>() {
+        EventBus.getInstance().bindActivity(this, new BaseObserver<WifiEvent>() {
             @Override
             public void accept(WifiEvent wifiEvent) throws Throwable {
                 showWifiFragment(wifiEvent);
             }
         });
 
-        EventBus.getDefault().post(new WifiEvent().setRoutePath("/module_iot/fragment/select_device_config_list"));
+        EventBus.getInstance().publish(new WifiEvent().setRoutePath("/module_iot/fragment/select_device_config_list"));
     }
 
     private void showWifiFragment(WifiEvent event) {
@@ -60,7 +60,7 @@ public class IotMainActivity extends AbstractBaseActivity {
         // leave the activity.
         Fragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("/module_iot/fragment/select_device_config_list");
         if (fragment == null || !fragment.isAdded()) {
-            EventBus.getDefault().post(new WifiEvent().setRoutePath("/module_iot/fragment/select_device_config_list"));
+            EventBus.getInstance().publish(new WifiEvent().setRoutePath("/module_iot/fragment/select_device_config_list"));
         } else {
             super.onBackPressed();
         }

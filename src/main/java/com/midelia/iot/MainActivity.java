@@ -1,7 +1,7 @@
 package com.midelia.iot;
 
-import ag.EventBus;
-import ag.EventConsumer;
+import app.eventbus.EventBus;
+import app.eventbus.BaseObserver;
 
 import android.Manifest;
 import android.content.Context;
@@ -25,7 +25,7 @@ import com.midelia.api.vo.AppOauthHeadVo;
 import com.midelia.lib.base.mvp.AbstractBaseActivity;
 import com.midelia.lib.base.utils.permission.vo.PermissionListInfoVo;
 
-import fe.ModuleManager;
+import module.ModuleManager;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -39,25 +39,25 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import jh.AndroidSchedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import lh.Observable;
-import lh.ObservableEmitter;
-import lh.ObservableSource;
-import lh.t0_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.ObservableSource;
+import io.reactivex.rxjava3.core.SingleEmitter;
 
-import mi.Schedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import pf.RxHelper;
 
-import ph.BiConsumer;
-import ph.Supplier;
+import io.reactivex.rxjava3.functions.BiConsumer;
+import io.reactivex.rxjava3.functions.Supplier;
 
-import qd.RxView;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import app.iot.gateway.BitmapShowFunction;
 import app.iot.gateway.ListMergeFunction;
-import app.iot.gateway.R;
+import com.midelia.suianju.R;
 import app.iot.gateway.WifiEvent;
 
 import app.util.ImageFileUtil;
@@ -66,9 +66,9 @@ import app.util.RxTransformers;
 import app.util.StoragePaths;
 import app.util.ToastUtils;
 
-import vi.Unit;
+import kotlin.Unit;
 
-import w3.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import yd.ApiHelper;
 
@@ -137,7 +137,7 @@ public class MainActivity extends AbstractBaseActivity {
         }
     }
 
-    private Bitmap showBitmap(Bitmap bitmap) throws Throwable {
+    private Bitmap displayBitmap(Bitmap bitmap) throws Throwable {
         ((ImageView) findViewById(R.id.iv_logo)).setImageBitmap(bitmap);
         return bitmap;
     }
@@ -152,12 +152,12 @@ public class MainActivity extends AbstractBaseActivity {
         ApiHelper.getInstance()
                 .getAuthApi()
                 .login("CLIENT_ID", "CLIENT_SECRET", "all", "password", new AppOauthHeadVo("13800000000", "USER_PASSWORD", "CLIENT_ID", "CLIENT_ID_android", "12", "4"))
-                .p0(RxHelper.bindView(this))
-                .p0(RxHelper.convertTo(AppLoginVo.class))
-                .p0(RxTransformers.ioToMain())
-                .p0(bindToLifecycle())
-                .a2(vo -> ModuleManager.getInstance().getSession().setToken(vo.getToken()))
-                .a6();
+                .compose(RxHelper.bindView(this))
+                .compose(RxHelper.convertTo(AppLoginVo.class))
+                .compose(RxTransformers.ioMainTransformer())
+                .compose(bindToLifecycle())
+                .doOnNext(vo -> ModuleManager.getInstance().getSession().setToken(vo.getToken()))
+                .subscribe();
     }
 
     private final String[] resultHolder = new String[1];
@@ -181,49 +181,49 @@ public class MainActivity extends AbstractBaseActivity {
 
     private void loadBase64Image() {
         Observable.just("base64.text")
-                .p0(RxTransformers.withLoading(this))
-                .p2(url->openAsset(url))
-                .p0(bindToLifecycle())
-                .p0(RxTransformers.ioToMain())
-                .O3(new BitmapShowFunction(this))
-                .p0(RxTransformers.toMain())
-                .Y1((throwable)-> Logger.debug("throwable:"+throwable.getMessage()))
-                .a2(bitmap -> ImageFileUtil.saveBitmapToFile(StoragePaths.getRootDir() + "/1.png", bitmap, 100))
-                .a6();
+                .compose(RxTransformers.loadingTransformer(this))
+                .flatMap(url->openAsset(url))
+                .compose(bindToLifecycle())
+                .compose(RxTransformers.ioMainTransformer())
+                .map(new BitmapShowFunction(this))
+                .compose(RxTransformers.mainTransformer())
+                .doOnError((throwable)-> Logger.debug("throwable:"+throwable.getMessage()))
+                .doOnNext(bitmap -> ImageFileUtil.saveBitmapToFile(StoragePaths.getPicturesDir() + "/1.png", bitmap, 100))
+                .subscribe();
 
     }
 
     private void startTimers() {
-        Observable.l7(20, TimeUnit.MILLISECONDS)
-                .p0(RxTransformers.toMain())
-                .a2(aLong -> emitEventFourth(aLong))
-                .a6();
+        Observable.timer(20, TimeUnit.MILLISECONDS)
+                .compose(RxTransformers.mainTransformer())
+                .doOnNext(aLong -> emitEventFourth(aLong))
+                .subscribe();
 
         Observable.just(0)
-                .p0(RxTransformers.toMain())
-                .a2(integer -> emitItemsFirst(integer))
-                .a6();
+                .compose(RxTransformers.mainTransformer())
+                .doOnNext(integer -> emitItemsFirst(integer))
+                .subscribe();
         Observable.just(0)
-                .p0(RxTransformers.toMain())
-                .a2(integer -> emitItemsSecond(integer))
-                .a6();
+                .compose(RxTransformers.mainTransformer())
+                .doOnNext(integer -> emitItemsSecond(integer))
+                .subscribe();
         Observable.just(0)
-                .p0(RxTransformers.toMain())
-                .a2(integer -> emitItemsThird(integer))
-                .a6();
+                .compose(RxTransformers.mainTransformer())
+                .doOnNext(integer -> emitItemsThird(integer))
+                .subscribe();
 
-        Observable.l7(20, TimeUnit.MILLISECONDS)
-                .p0(RxTransformers.toMain())
-                .a2(aLong -> emitEventFirst(aLong))
-                .a6();
-        Observable.l7(20, TimeUnit.MILLISECONDS)
-                .p0(RxTransformers.toMain())
-                .a2(aLong ->emitEventSecond(aLong))
-                .a6();
-        Observable.l7(20, TimeUnit.MILLISECONDS)
-                .p0(RxTransformers.toMain())
-                .a2(aLong ->emitEventThird(aLong))
-                .a6();
+        Observable.timer(20, TimeUnit.MILLISECONDS)
+                .compose(RxTransformers.mainTransformer())
+                .doOnNext(aLong -> emitEventFirst(aLong))
+                .subscribe();
+        Observable.timer(20, TimeUnit.MILLISECONDS)
+                .compose(RxTransformers.mainTransformer())
+                .doOnNext(aLong ->emitEventSecond(aLong))
+                .subscribe();
+        Observable.timer(20, TimeUnit.MILLISECONDS)
+                .compose(RxTransformers.mainTransformer())
+                .doOnNext(aLong ->emitEventThird(aLong))
+                .subscribe();
     }
 
     private void emitItemsFirst(Integer index) throws Throwable{
@@ -256,7 +256,7 @@ public class MainActivity extends AbstractBaseActivity {
         String[] strings = {"1", "2", "3", "4", "5"};
         Observable<String> stringSubject = Observable.fromArray(strings);
 
-        return stringSubject.p2(item -> {
+        return stringSubject.flatMap(item -> {
                     if ("3".equals(item) || "2".equals(item)) {
                         // Mapping "2" to an error ends the whole stream before "3" is reached, so
                         // the collect step never emits a value and the error handlers below run.
@@ -319,7 +319,7 @@ public class MainActivity extends AbstractBaseActivity {
                         stringBuilder.append(s);
                     }
                 })
-                .h1(Schedulers.e())
+                .observeOn(Schedulers.io())
                 .blockingGet().toString();
 
     }
@@ -347,38 +347,38 @@ public class MainActivity extends AbstractBaseActivity {
 
 
     @Override
-    public void initContent(@k.Nullable Bundle savedInstanceState) {
-        setContentView(R.layout.activity_main);
+    public void initContent(@androidx.annotation.Nullable Bundle savedInstanceState) {
+        setContentView(R.layout.activity_iot_hub);
 
         loginAndFetch();
 
         View setting = findViewById(R.id.ll_0);
         // Each click stream is tied to the activity lifecycle and handled on the main thread
         // before navigating.
-        RxView.c(setting).q4(AndroidSchedulers.mainThread()).p0(bindToLifecycle()).a2(avoid -> {
+        RxView.clicks(setting).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).doOnNext(avoid -> {
             ARouter.getInstance().build("/module_iot/activity/iot_main").navigation();
-        }).a6();
+        }).subscribe();
 
-        RxView.c(findViewById(R.id.ll_1)).q4(AndroidSchedulers.mainThread()).p0(bindToLifecycle()).a2(avoid -> {
+        RxView.clicks(findViewById(R.id.ll_1)).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).doOnNext(avoid -> {
             ARouter.getInstance().build("/module_iot/activity/gateway_list").navigation();
-        }).a6();
+        }).subscribe();
 
-        RxView.c(findViewById(R.id.ll_2)).q4(AndroidSchedulers.mainThread()).p0(bindToLifecycle()).a2(avoid -> {
+        RxView.clicks(findViewById(R.id.ll_2)).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).doOnNext(avoid -> {
             ARouter.getInstance().build("/module_iot/activity/tcp").navigation();
-        }).a6();
-        RxView.c(findViewById(R.id.ll_6)).q4(AndroidSchedulers.mainThread()).p0(bindToLifecycle()).a2(avoid -> {
+        }).subscribe();
+        RxView.clicks(findViewById(R.id.ll_6)).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).doOnNext(avoid -> {
             ARouter.getInstance().build("/module_iot/activity/udp").navigation();
-        }).a6();
+        }).subscribe();
 
         // Opens the scan screen with request code 200, which is the value onActivityResult
         // compares against.
-        RxView.c(findViewById(R.id.ll_4)).q4(AndroidSchedulers.mainThread()).p0(bindToLifecycle()).a2(this::openQrCode).a6();
+        RxView.clicks(findViewById(R.id.ll_4)).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).doOnNext(this::openQrCode).subscribe();
 
-        RxView.c(findViewById(R.id.ll_5)).q4(AndroidSchedulers.mainThread()).p0(bindToLifecycle()).a2(this::onRefreshClicked).a6();
+        RxView.clicks(findViewById(R.id.ll_5)).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).doOnNext(this::onRefreshClicked).subscribe();
 
         ((ImageView) findViewById(R.id.iv_logo)).setImageResource(R.drawable.lf_7_1);
 
-        EventBus.getDefault().subscribe(this, new EventConsumer<WifiEvent>() {
+        EventBus.getInstance().bindActivity(this, new BaseObserver<WifiEvent>() {
             @Override
             public void accept(WifiEvent wifiEvent) throws Throwable {
                 Logger.debug(wifiEvent);
@@ -393,15 +393,15 @@ public class MainActivity extends AbstractBaseActivity {
         // Every value emitted through the stored emitter passes through ListMergeFunction, which
         // keeps a WifiEvent at the head of resultList.
         Observable<Object> source=Observable.create(this::bindEmitter);
-        source.q4(AndroidSchedulers.mainThread())
-                .O3(new ListMergeFunction(resultList))
-                .a2(o -> {
+        source.observeOn(AndroidSchedulers.mainThread())
+                .map(new ListMergeFunction(resultList))
+                .doOnNext(o -> {
                     for(Object item:o) {
                         Logger.debug(String.format("Thread.currentThread():%s,doOnNext=%s", Thread.currentThread().getName(), item));
                     }
                 })
-                .q4(Schedulers.e())
-                .a6();
+                .observeOn(Schedulers.io())
+                .subscribe();
 
     }
 
@@ -504,7 +504,7 @@ public class MainActivity extends AbstractBaseActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @k.Nullable Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @androidx.annotation.Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Tests resultCode, not requestCode, against 200; data is dereferenced without a null
@@ -528,13 +528,13 @@ public class MainActivity extends AbstractBaseActivity {
         Logger.debug(String.format("Thread.currentThread():%s",Thread.currentThread().getName()));
     }
 
-    public t0_2<String> stringSubject;
+    public SingleEmitter<String> stringSubject;
 
     private void doNothing() {
 
     }
 
-    public static List mergeLists(List resultList,Object o) throws Throwable {
+    public static List addToList(List resultList,Object o) throws Throwable {
         Logger.debug(String.format("Thread.currentThread():%s,o=%s", Thread.currentThread().getName(),o));
         Logger.debug(String.format("Thread.currentThread():%s,list=%s", Thread.currentThread().getName(),resultList));
 
@@ -579,12 +579,12 @@ public class MainActivity extends AbstractBaseActivity {
     }
 
     /**
-     * Wraps showBitmap so it can serve as a function that does not declare Throwable; failures are
+     * Wraps displayBitmap so it can serve as a function that does not declare Throwable; failures are
      * rethrown unchanged.
      */
-    public Bitmap setBitmap(Bitmap bitmap) {
+    public Bitmap showBitmap(Bitmap bitmap) {
         try {
-            showBitmap(bitmap);
+            displayBitmap(bitmap);
             return bitmap;
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);

@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
 
-import iot.R;
+import com.midelia.suianju.R;
 import app.util.Logger;
 
 import com.midelia.iot.utils.AccessPoint;
@@ -89,7 +89,7 @@ public class MainActivity2 extends AppCompatActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.d("scanResult action:" + intent.getAction());
+            Logger.debug("scanResult action:" + intent.getAction());
 
             String action = intent.getAction();
 
@@ -124,16 +124,16 @@ public class MainActivity2 extends AppCompatActivity {
             // Runs for every action, after the switch, so one broadcast can start two or three
             // updateAccessPoints passes.
             List<ScanResult> list = wifiManager.getScanResults();
-            Logger.d("scanResult:" + list.size());
+            Logger.debug("scanResult:" + list.size());
             for (ScanResult scanResult : list) {
-                Logger.d("scanResult:" + scanResult.toString());
+                Logger.debug("scanResult:" + scanResult.toString());
             }
 
 
             List<WifiConfiguration> wifiConfigurations = wifiManager.getConfiguredNetworks();
-            Logger.d("wifiConfigurations:" + wifiConfigurations.size());
+            Logger.debug("wifiConfigurations:" + wifiConfigurations.size());
             for (WifiConfiguration configuration : wifiConfigurations) {
-                Logger.d("wifiConfiguration:" + configuration.SSID);
+                Logger.debug("wifiConfiguration:" + configuration.SSID);
             }
 
             updateAccessPoints();
@@ -210,8 +210,8 @@ public class MainActivity2 extends AppCompatActivity {
     private void startPeriodicScan() {
         this.scanDisposable = Observable
                 .interval(0L, 10L, TimeUnit.SECONDS)
-                .q4(Schedulers.e())
-                .a2(this::startWifiScan)
+                .observeOn(Schedulers.io())
+                .doOnNext(this::startWifiScan)
                 .subscribe();
         // The receiver and network callback are registered here and released in onStop through
         // unregisterWifiReceiver.
@@ -250,21 +250,21 @@ public class MainActivity2 extends AppCompatActivity {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void updateAccessPoints() {
-        Logger.d("updateAccessPints");
+        Logger.debug("updateAccessPints");
         // Builds a fresh list from the latest scan results rather than updating the shared
         // accessPoints field.
         Single.create(this::scanAccessPoints)
-                .N1(Schedulers.e())
-                .h1(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<AccessPoint>>() {
                     @Override
                     public void onSuccess(@io.reactivex.rxjava3.annotations.NonNull List<AccessPoint> accessPoints) {
-                        Logger.d("accessPoints.size:" + accessPoints.size());
+                        Logger.debug("accessPoints.size:" + accessPoints.size());
                     }
 
                     @Override
                     public void onError(@io.reactivex.rxjava3.annotations.NonNull Throwable e) {
-                        Logger.d(e);
+                        Logger.debug(e);
                     }
 
                     @Override
@@ -364,7 +364,7 @@ public class MainActivity2 extends AppCompatActivity {
                     List<WifiConfiguration> wifiConfigurations = wifiManager.getConfiguredNetworks();
                     if (wifiConfigurations != null) {
                         for (WifiConfiguration wifiConfiguration : wifiConfigurations) {
-                            if (accessPoint.getSsid().equals(wifiConfiguration.equals(wifiConfiguration.SSID))) {
+                            if (accessPoint.getSsid().equals(AccessPoint.removeDoubleQuotes(wifiConfiguration.SSID))) {
                                 accessPoint.loadConfig(wifiConfiguration);
                             }
                         }
@@ -396,8 +396,8 @@ public class MainActivity2 extends AppCompatActivity {
                                 return throwable instanceof UnknownHostException;
                             }
                     )
-                    .N1(Schedulers.e())
-                    .h1(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleObserver<Boolean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -432,15 +432,15 @@ public class MainActivity2 extends AppCompatActivity {
 
         lastNetworkInfo = getActiveNetworkInfo();
 
-        Logger.d("mLastNetworkInfo:" + lastNetworkInfo);
+        Logger.debug("mLastNetworkInfo:" + lastNetworkInfo);
 
         lastWifiInfo = wifiManager.getConnectionInfo();
-        Logger.d("mLastWifiInfo:" + lastWifiInfo);
+        Logger.debug("mLastWifiInfo:" + lastWifiInfo);
 
         // Id -1 means not connected, so there is no saved configuration to look up.
         if (lastWifiInfo != null && lastWifiInfo.getNetworkId() != -1) {
             currentConfiguration = findConfiguredNetwork(lastWifiInfo.getNetworkId());
-            Logger.d("mWifiConfiguration:" + currentConfiguration);
+            Logger.debug("mWifiConfiguration:" + currentConfiguration);
         }
 
         // Must come after wifiManager is set; the receiver it registers calls wifiManager on every
@@ -449,8 +449,8 @@ public class MainActivity2 extends AppCompatActivity {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         disposeSubscriptions();
         unregisterWifiReceiver();
     }
@@ -476,8 +476,8 @@ public class MainActivity2 extends AppCompatActivity {
         // Wraps loadAccessPoints so the optional NetworkInfo can be passed in; the result is only
         // logged.
         Single.create((SingleEmitter<List<AccessPoint>> emitter) -> loadAccessPoints(info, emitter))
-                .N1(Schedulers.e())
-                .h1(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<AccessPoint>>() {
                     @Override
                     public void onSubscribe(@io.reactivex.rxjava3.annotations.NonNull Disposable d) {
@@ -486,12 +486,12 @@ public class MainActivity2 extends AppCompatActivity {
 
                     @Override
                     public void onSuccess(@io.reactivex.rxjava3.annotations.NonNull List<AccessPoint> accessPoints) {
-                        Logger.d("accessPoints.size:" + accessPoints.size());
+                        Logger.debug("accessPoints.size:" + accessPoints.size());
                     }
 
                     @Override
                     public void onError(@io.reactivex.rxjava3.annotations.NonNull Throwable e) {
-                        Logger.d(e);
+                        Logger.debug(e);
                     }
                 });
 

@@ -15,13 +15,13 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.FragmentManager;
 
-import iot.R;
+import com.midelia.suianju.R;
 import app.util.DateUtil;
 import app.util.Logger;
 import app.util.NetworkUtils;
 import app.util.RxTransformers;
 
-import dialog.ModifyGatewayDialogFragment;
+import app.iot.gateway.ModifyGatewayFragment;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.jakewharton.rxbinding4.view.RxView;
@@ -79,12 +79,12 @@ public class SocketActivity extends AbstractMvpActivity<WifiConnectPresenter> im
     private void bindClickListener(View view) {
         // Clicks within 500 ms of each other are dropped, and each click passes through the
         // loading and main-thread transformers before handleClick.
-        RxView.c(view)
-                .N6(500, TimeUnit.MILLISECONDS)
-                .p0(RxTransformers.loadingTransformer(this))
-                .p0(RxTransformers.mainTransformer())
-                .a2(val -> handleClick(view, val))
-                .Y1(Logger::d)
+        RxView.clicks(view)
+                .throttleFirst(500, TimeUnit.MILLISECONDS)
+                .compose(RxTransformers.loadingTransformer(this))
+                .compose(RxTransformers.mainTransformer())
+                .doOnNext(val -> handleClick(view, val))
+                .doOnError(Logger::debug)
                 .subscribe();
     }
 
@@ -124,7 +124,7 @@ public class SocketActivity extends AbstractMvpActivity<WifiConnectPresenter> im
     }
 
     private void scrollLogToBottom() {
-        scrollView.x(View.FOCUS_DOWN);
+        scrollView.fullScroll(View.FOCUS_DOWN);
     }
 
     /**
@@ -163,9 +163,9 @@ public class SocketActivity extends AbstractMvpActivity<WifiConnectPresenter> im
         String modifyGatewayPath = "/module_iot/fragment/dialog/modify_gateway";
         // Reuses an existing dialog found by tag and only replaces its arguments, so repeated
         // calls do not add a second dialog.
-        ModifyGatewayDialogFragment fragment = (ModifyGatewayDialogFragment) fragmentManager.findFragmentByTag(modifyGatewayPath);
+        ModifyGatewayFragment fragment = (ModifyGatewayFragment) fragmentManager.findFragmentByTag(modifyGatewayPath);
         if (fragment == null) {
-            fragment = (ModifyGatewayDialogFragment) ARouter.getInstance().build(modifyGatewayPath)
+            fragment = (ModifyGatewayFragment) ARouter.getInstance().build(modifyGatewayPath)
                     .withParcelable(EXTRA_KEY_DATA, vo)
                     .navigation();
         } else {
@@ -174,7 +174,7 @@ public class SocketActivity extends AbstractMvpActivity<WifiConnectPresenter> im
             fragment.setArguments(args);
         }
         // The route path also serves as the fragment tag, which the lookup above relies on.
-        fragment.c0(getSupportFragmentManager(), modifyGatewayPath);
+        fragment.show(getSupportFragmentManager(), modifyGatewayPath);
 
     }
 
@@ -268,10 +268,10 @@ public class SocketActivity extends AbstractMvpActivity<WifiConnectPresenter> im
         logBuilder.append(str);
 
         Observable.just(str)
-                .f6(Schedulers.e())
-                .q4(AndroidSchedulers.mainThread())
-                .a2(this::showLog)
-                .Y1(Logger::d)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(this::showLog)
+                .doOnError(Logger::debug)
                 .subscribe();
     }
 

@@ -22,7 +22,7 @@ import java.io.OutputStreamWriter;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
-import app.R;
+import com.midelia.suianju.R;
 import app.util.Logger;
 import app.util.SafeParser;
 
@@ -88,27 +88,27 @@ public  class  TcpActivity extends AbstractBaseActivity{
         messageInput=findViewById(R.id.message);
         sendButton=findViewById(R.id.send);
 
-        RxView.c(startButton).q4(AndroidSchedulers.mainThread()).p0(bindToLifecycle()).b6(
+        RxView.clicks(startButton).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(
                 unit->{
                     onStartClick();
                 }
         );
-        RxView.c(stopButton).q4(AndroidSchedulers.mainThread()).p0(bindToLifecycle()).b6(
+        RxView.clicks(stopButton).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(
                 unit->{
                     onStopClick();
                 }
         );
-        RxView.c(connectButton).q4(AndroidSchedulers.mainThread()).p0(bindToLifecycle()).b6(
+        RxView.clicks(connectButton).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(
                 unit->{
                     onConnectClick();
                 }
         );
-        RxView.c(disconnectButton).q4(AndroidSchedulers.mainThread()).p0(bindToLifecycle()).b6(
+        RxView.clicks(disconnectButton).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(
                 unit->{
                     onDisconnectClick();
                 }
         );
-        RxView.c(sendButton).q4(AndroidSchedulers.mainThread()).p0(bindToLifecycle()).b6(
+        RxView.clicks(sendButton).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(
                 unit->{
                     onSendClick();
                 }
@@ -140,7 +140,7 @@ public  class  TcpActivity extends AbstractBaseActivity{
      * activity.
      */
     private void  startSending(){
-        Observable.y3(0).q4(Schedulers.e()).c6(integer -> sendMessage(integer),Logger::error);
+        Observable.just(0).observeOn(Schedulers.io()).subscribe(integer -> sendMessage(integer),Logger::error);
     }
     /**
      * Needs a prior successful connect; writer is null before that, and the resulting exception
@@ -171,10 +171,22 @@ public  class  TcpActivity extends AbstractBaseActivity{
         }
     }
 
+    /**
+     * The consumer form of readLoop, for TcpResultConsumer.
+     */
+    public void onTcpResult(Integer in) {
+        try {
+            readLoop(in);
+        } catch (Throwable throwable) {
+            Logger.error(throwable);
+        }
+    }
+
     private void  appendLog(String message){
 
         logBuffer.append("\n");
         logBuffer.append(message);
+        logView.post(() -> logView.setText(logBuffer));
 
     }
 
@@ -183,11 +195,11 @@ public  class  TcpActivity extends AbstractBaseActivity{
      * openSocket has returned.
      */
     private void  connect(){
-        Observable.y3(0)
-                .f6(Schedulers.e())
-                .p2(integer -> openSocket(integer))
-                .q4(AndroidSchedulers.mainThread())
-                .b6(integer -> readLoop(integer));
+        Observable.just(0)
+                .subscribeOn(Schedulers.io())
+                .flatMap(integer -> openSocket(integer))
+                .observeOn(Schedulers.io())
+                .subscribe(integer -> readLoop(integer));
 
     }
     /**
@@ -225,17 +237,8 @@ public  class  TcpActivity extends AbstractBaseActivity{
         }  catch (IOException e) {
 
             e.printStackTrace();
-        }finally{
-            try {
-                if(socket!=null)
-                {
-                    socket.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
 
-        return Observable.y3(0);
+        return Observable.just(0);
     }
 }

@@ -13,7 +13,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.util.Arrays;
 
-import app.R;
+import com.midelia.suianju.R;
 import app.util.Logger;
 
 import io.reactivex.rxjava3.core.Observable;
@@ -28,6 +28,11 @@ private Button startButton,stopButton;
  * Created in receiveLoop and reset to null by stopServer.
  */
 public DatagramSocket socket;
+
+/**
+ * The gateway's UDP port, 888; the setting iot.udp.port (a system property) moves it.
+ */
+public static final int PORT = Integer.getInteger("iot.udp.port", 888);
 
     @Override
     public void initContent(@Nullable Bundle savedInstanceState) {
@@ -74,7 +79,7 @@ public DatagramSocket socket;
     private  void receiveLoop(Integer in)throws  Throwable{
        // Fixed local port 888. If the port is already bound, the exception goes to the Logger
        // handler in startServer.
-       this.socket=new DatagramSocket(888);
+       this.socket=new DatagramSocket(PORT);
         // Datagrams longer than 255 bytes are cut to 255.
         DatagramPacket packet=new DatagramPacket(new  byte[255],255);
         while (true) {
@@ -100,9 +105,20 @@ public DatagramSocket socket;
 
     }
 
+    /**
+     * The consumer form of receiveLoop, for UdpResultConsumer.
+     */
+    public void runReceiveLoop(Integer in) {
+        try {
+            receiveLoop(in);
+        } catch (Throwable throwable) {
+            Logger.error(throwable);
+        }
+    }
+
     private  void  startServer(){
-       Observable.y3(0).f6(Schedulers.e()).q4(Schedulers.e())
-               .c6(integer -> receiveLoop(integer),throwable -> Logger.error(throwable));
+       Observable.just(0).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+               .subscribe(integer -> receiveLoop(integer),throwable -> Logger.error(throwable));
 
     }
 }

@@ -12,7 +12,7 @@ import com.midelia.lib.base.widget.BackTitleBar;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import app.R;
+import com.midelia.suianju.R;
 import base.BaseFragment;
 
 @Route(path = "/module_iot/activity/wifi_config_step")
@@ -44,9 +44,9 @@ public class WifiConfigStepActivity extends AbstractBaseActivity {
 
     private void showFragment(BaseFragment baseFragment, String tag) {
 
-        getSupportFragmentManager().b().
+        getSupportFragmentManager().beginTransaction().
 
-                y(R.id.fragment_container, baseFragment, tag).m();
+                replace(R.id.fragment_container, baseFragment, tag).commit();
     }
 
     /**

@@ -37,9 +37,9 @@ public class ServiceT extends Service {
         // Logs the cached values stored under "robin" and "a". Any error is logged with its stack
         // trace and shown in a toast. The subscription is not kept, so it is not cancelled when
         // the service stops.
-        Observable.s3(1L, TimeUnit.SECONDS)
-                .q4(AndroidSchedulers.mainThread())
-                .c6(new Consumer<Long>() {
+        Observable.interval(1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         Logger.error("robin:" + KvStore.getJsonObject("robin", new TypeToken<List<String>>() {

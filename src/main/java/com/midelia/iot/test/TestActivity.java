@@ -8,13 +8,12 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jakewharton.rxbinding4.view.RxView;
 import com.midelia.lib.base.mvp.AbstractBaseActivity;
 
-import ek.e_2;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
 
-import app.R;
+import com.midelia.suianju.R;
 import app.util.Logger;
 import app.util.RxTransformers;
 
@@ -43,20 +42,20 @@ public class TestActivity extends AbstractBaseActivity {
     private ObservableEmitter<String> emitter;
 
     @Override
-    public void initContent(@e_2 @Nullable Bundle savedInstanceState) {
+    public void initContent(@org.jetbrains.annotations.Nullable @Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_test);
 
-        RxView.c(findViewById(R.id.bt_next)).q4(AndroidSchedulers.mainThread())
-                .a2(unit -> emitNext())
-                .a6();
+        RxView.clicks(findViewById(R.id.bt_next)).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(unit -> emitNext())
+                .subscribe();
         getObservable()
-                .p0(RxTransformers.loadingTransformer(this))
-                .p0(RxTransformers.ioMainTransformer())
-                .a2(s-> Logger.error("a:"+s)).a6();
+                .compose(RxTransformers.loadingTransformer(this))
+                .compose(RxTransformers.ioMainTransformer())
+                .doOnNext(s-> Logger.error("a:"+s)).subscribe();
         getObservable()
-                .p0(RxTransformers.loadingTransformer(this))
-                .p0(RxTransformers.ioMainTransformer())
-                .a2(s-> Logger.error("b:"+s)).a6();
+                .compose(RxTransformers.loadingTransformer(this))
+                .compose(RxTransformers.ioMainTransformer())
+                .doOnNext(s-> Logger.error("b:"+s)).subscribe();
     }
 
     /**
