@@ -39,7 +39,7 @@ public class DeviceConfigDemo {
         };
         // connect() returns at once; the socket opens on a background thread, so the result is not
         // known here.
-        tcpClient.connect("192.168.4.1", 1234);
+        tcpClient.connect(System.getProperty("iot.host", "192.168.4.1"), 1234);
 
         // The three-second pause gives the background connect time to finish before isConnected()
         // is checked; a slower connect skips the send.

@@ -69,7 +69,7 @@ public class ChatDemo {
             Socket socket = null;
             try {
                 // Connects to port 6666, which the ChatServer above (8801) does not listen on.
-                socket = new Socket("192.168.2.54", 6666);
+                socket = new Socket(System.getProperty("iot.host", "192.168.2.54"), 6666);
                 InputStream inputStream = socket.getInputStream();
                 OutputStream outputStream = socket.getOutputStream();
                 sendLoop(inputStream, outputStream);

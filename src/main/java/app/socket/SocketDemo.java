@@ -17,7 +17,7 @@ public class SocketDemo {
     public static class SocketServer extends Thread {
 
         public static final int PORT = 1234;
-        public static final String HOST = "192.168.4.1";
+        public static final String HOST = System.getProperty("iot.host", "192.168.4.1");
         private ServerSocket serverSocket;
 
         public SocketServer(int port) throws IOException {
@@ -28,7 +28,7 @@ public class SocketDemo {
         }
 
         //启动服务器
-        public static void startServer(String[] args) {
+        public static void main(String[] args) {
             try {
                 Thread t = new SocketServer(PORT);
                 t.run();
@@ -75,7 +75,7 @@ public class SocketDemo {
 
         //启动客户端
         //这里客户端需要指定服务器的IP和端口
-        public static void runClient(String[] args) {
+        public static void main(String[] args) {
 
             // The client reuses the server's HOST and PORT constants, so changing one side changes
             // both.

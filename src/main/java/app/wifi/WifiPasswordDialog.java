@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.midelia.iot.wifi.info.WiFiScanInfo;
 
-import base.BaseDialogFragment;
+import base.BaseDialog;
 
 import app.wifi.callback.WiFiConnectCallback;
 
@@ -35,7 +35,7 @@ import app.util.Logger;
  * 输入WiFi密码的对话框
  * 通过arguments传入"info"({@link WiFiScanInfo})和"connectType"
  */
-public class WifiPasswordDialog extends BaseDialogFragment {
+public class WifiPasswordDialog extends BaseDialog {
     public EditText passwordInput;
     public ImageView clearButton;
     public TextView titleView;

@@ -54,7 +54,7 @@ public class UdpDemo {
          * Listens on port 888, the port UdpClient sends to.
          */
         public static void main(String[] args) throws IOException {
-            DatagramSocket datagramSocket = new DatagramSocket(888);
+            DatagramSocket datagramSocket = new DatagramSocket(Integer.getInteger("iot.udp.port", 888));
             // One packet is reused for every receive; datagrams longer than 255 bytes are
             // truncated.
             DatagramPacket packet = new DatagramPacket(new byte[BUFFER_SIZE], BUFFER_SIZE);
@@ -97,7 +97,7 @@ public class UdpDemo {
 
             InetAddress address = InetAddress.getLocalHost();
 
-            InetSocketAddress inetSocketAddress = new InetSocketAddress(address, 888);
+            InetSocketAddress inetSocketAddress = new InetSocketAddress(address, Integer.getInteger("iot.udp.port", 888));
 
             DatagramPacket udpRequest = new DatagramPacket(bytes, bytes.length, inetSocketAddress);
             udpClient.send(udpRequest);

@@ -74,7 +74,7 @@ import yd.ApiHelper;
 
 import app.permission2.PermissionRejectCallback;
 
-import zf.PermissionUtils;
+import permission.PermissionUtils;
 
 public class MainActivity extends AbstractBaseActivity {
     public List<String> items=new ArrayList<>();
