@@ -213,7 +213,7 @@ public class MainActivity2 extends AppCompatActivity {
                 .observeOn(Schedulers.io())
                 .doOnNext(this::startWifiScan)
                 .subscribe();
-        // The receiver and network callback are registered here and released in onStop through
+        // The receiver and network callback are registered here and released in onDestroy through
         // unregisterWifiReceiver.
         registerWifiReceiver();
     }
@@ -312,7 +312,7 @@ public class MainActivity2 extends AppCompatActivity {
         try {
             // Opens the probe through the Wi-Fi Network from onAvailable, so the check uses that
             // interface even when another network is the default.
-            urlc = (HttpURLConnection) network.openConnection(new URL("https://www.baidu.com"));
+            urlc = (HttpURLConnection) network.openConnection(new URL(System.getProperty("iot.probe.url", "https://www.baidu.com")));
             // Redirects are not followed, so a 3xx answer is judged directly by the range check
             // below.
             urlc.setInstanceFollowRedirects(false);
