@@ -48,7 +48,7 @@ import io.reactivex.rxjava3.core.SingleEmitter;
 
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import pf.RxHelper;
+import transform.Transformers;
 
 import io.reactivex.rxjava3.functions.BiConsumer;
 import io.reactivex.rxjava3.functions.Supplier;
@@ -70,7 +70,7 @@ import kotlin.Unit;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 
-import yd.ApiHelper;
+import api.ApiClient;
 
 import app.permission2.PermissionRejectCallback;
 
@@ -149,11 +149,11 @@ public class MainActivity extends AbstractBaseActivity {
     }
 
     private void loginAndFetch() {
-        ApiHelper.getInstance()
+        ApiClient.getInstance()
                 .getAuthApi()
                 .login("CLIENT_ID", "CLIENT_SECRET", "all", "password", new AppOauthHeadVo("13800000000", "USER_PASSWORD", "CLIENT_ID", "CLIENT_ID_android", "12", "4"))
-                .compose(RxHelper.bindView(this))
-                .compose(RxHelper.convertTo(AppLoginVo.class))
+                .compose(RxTransformers.bindActivity(this))
+                .compose(Transformers.convertTo(AppLoginVo.class))
                 .compose(RxTransformers.ioMainTransformer())
                 .compose(bindToLifecycle())
                 .doOnNext(vo -> ModuleManager.getInstance().getSession().setToken(vo.getToken()))
