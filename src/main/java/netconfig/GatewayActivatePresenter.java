@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import api.ApiManager;
 
-import bean.FindByGatewayIdVo;
+import model.FindByGatewayIdVo;
 
 import http.ResponseHelper;
 

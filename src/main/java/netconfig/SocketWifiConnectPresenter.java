@@ -18,9 +18,9 @@ import java.io.OutputStreamWriter;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
-import lh.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import mi.b_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import model.Wifi433ConfigRespVo;
 
@@ -70,12 +70,12 @@ public class SocketWifiConnectPresenter extends WifiConnectPresenter {
 
         // A single emission on a background scheduler; the blocking socket work runs in the
         // consumer.
-        i0_2.y3(0)
-                .f6(b_2.e())
-                .q4(b_2.e())
-                .a2(integer -> connectBySocket(ip,port,ssid,pwd, integer))
-                .Y1(ex -> onError(ex))//异常处理
-                .a6();
+        Observable.just(0)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .doOnNext(integer -> connectBySocket(ip,port,ssid,pwd, integer))
+                .doOnError(ex -> onError(ex))//异常处理
+                .subscribe();
     }
     
     @Override

@@ -17,10 +17,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import lh.i0_2;
-import lh.n0_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
-import mi.b_2;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import model.Wifi433ConfigRespVo;
 
@@ -72,7 +72,7 @@ public abstract class UdpWifiConnectPresenter extends WifiConnectPresenter {
         }
     }
 
-    private n0_2 queryUdp(String ssid,String pwd,String host,String port,Integer in) throws Throwable {
+    private ObservableSource queryUdp(String ssid,String pwd,String host,String port,Integer in) throws Throwable {
 
         Logger.debug("Thread.currentThread().getName() :" + Thread.currentThread().getName());
         Logger.debug("mWifi433ConfigVo.getMac():" + getMqttConfig().getMac());
@@ -125,11 +125,11 @@ public abstract class UdpWifiConnectPresenter extends WifiConnectPresenter {
         	lastSuccessTime=System.currentTimeMillis();
 
             // Success emits after one second, which delays onUdpSuccess and the network switch.
-            return i0_2.l7(1L, TimeUnit.SECONDS);
+            return Observable.timer(1L, TimeUnit.SECONDS);
         } else {
             // The failing Observable sets off RetryWithDelay, assuming its 10 and 1000 are
             // attempts and milliseconds.
-            return i0_2.i2(new Throwable("数据获取失败！！"));
+            return Observable.error(new Throwable("数据获取失败！！"));
         }
     }
     @Override
@@ -139,16 +139,16 @@ public abstract class UdpWifiConnectPresenter extends WifiConnectPresenter {
     public void startUdpSearch(String wifi,String password,String ip,String port) {
     	UdpWifiConnectPresenter udpPresenter=this;
     	
-        i0_2.y3(0)
-                .f6(b_2.e())
-                .p2(in -> queryUdp(wifi, password, ip, port, in))
-                .k5(new RetryWithDelay(10, 1000))
-                .p0(bindToLifecycle())
-                .q4(b_2.e())
-                .U1(()->udpPresenter.closeUdpSocket())
-                .a2(aLong -> onUdpSuccess(aLong))
-                .Y1(ex -> onUdpError(ex))//异常处理
-                .a6();
+        Observable.just(0)
+                .subscribeOn(Schedulers.io())
+                .flatMap(in -> queryUdp(wifi, password, ip, port, in))
+                .retryWhen(new RetryWithDelay(10, 1000))
+                .compose(bindToLifecycle())
+                .observeOn(Schedulers.io())
+                .doOnDispose(()->udpPresenter.closeUdpSocket())
+                .doOnNext(aLong -> onUdpSuccess(aLong))
+                .doOnError(ex -> onUdpError(ex))//异常处理
+                .subscribe();
     }
 
     public long getLastSuccessTime() {

@@ -45,11 +45,11 @@ public class WifiConfigStep1Activity extends PresenterFragment<WifiStep1Contract
     private void bindThrottledClick(View view){
         // Errors go to onClickError, and bindToLifecycle ties the subscription to this screen's
         // lifecycle.
-        qd.i_2.c(view)
-                .N6(1, TimeUnit.SECONDS)
-                .p0(bindToLifecycle())
-                .q4(jh.b_2.d())
-                .c6(e -> onButtonClick(view, e),
+        com.jakewharton.rxbinding4.view.RxView.clicks(view)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .compose(bindToLifecycle())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(e -> onButtonClick(view, e),
                         e -> onClickError(e));
     }
 
@@ -72,7 +72,7 @@ public class WifiConfigStep1Activity extends PresenterFragment<WifiStep1Contract
     public WifiStep1Contract createPresenter() {
         String extra = "";
         if(getArguments() != null){
-            extra = getArguments().getString("extra_key_mode");
+            extra = getArguments().getString("extra_key_mode", "");
         }
         // Only "SMART_GATEWAY" picks ViewPresenter; "sleep_zone" and every other mode share
         // ResetDevicePresenter.

@@ -38,11 +38,11 @@ public class WifiConfigStep2Activity extends PresenterFragment<WifiStep2Contract
     // Clicks are throttled to one per second.
     private void bindThrottledClick(View view){
         // Only the next button is bound here; the error path works the same as in step 1.
-        qd.i_2.c(view)
-                .N6(1, TimeUnit.SECONDS)
-                .p0(bindToLifecycle())
-                .q4(jh.b_2.d())
-                .c6(e -> onNextClick(e),
+        com.jakewharton.rxbinding4.view.RxView.clicks(view)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .compose(bindToLifecycle())
+                .observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(e -> onNextClick(e),
                         e -> onClickError(e));
     }
 
@@ -60,7 +60,7 @@ public class WifiConfigStep2Activity extends PresenterFragment<WifiStep2Contract
     public WifiStep2Contract createPresenter() {
         String extra = "";
         if(getArguments() != null){
-            extra = getArguments().getString("extra_key_mode");
+            extra = getArguments().getString("extra_key_mode", "");
         }
         // Every mode yields WifiInputPresenter; the cases differ only by name.
         switch (extra){

@@ -26,7 +26,7 @@ public class WifiConfigStep3Activity extends PresenterFragment<WifiStep3Contract
     public WifiStep3Contract createPresenter() {
         String extra = "";
         if(getArguments() != null){
-            extra = getArguments().getString("extra_key_mode");
+            extra = getArguments().getString("extra_key_mode", "");
         }
         // Every mode yields AddingWifiPresenter.
         switch (extra){

@@ -31,7 +31,7 @@ public class WifiConfigStep4_0Activity extends PresenterFragment<WifiStep4_0Cont
     public WifiStep4_0Contract createPresenter() {
         String extra = "";
         if(getArguments() != null){
-            extra = getArguments().getString("extra_key_mode");
+            extra = getArguments().getString("extra_key_mode", "");
         }
         // Every mode yields ConfigSuccessPresenter.
         switch (extra){
@@ -62,7 +62,7 @@ public class WifiConfigStep4_0Activity extends PresenterFragment<WifiStep4_0Cont
     }
 
     /**
-     * Only sets text and image; this class attaches no click handler to either button.
+     * Sets text and image; the buttons go to the presenter's next and cancel.
      */
     @Override
     public void showStepContent(String contentTitle, String contentTitle2, int img,
@@ -72,5 +72,7 @@ public class WifiConfigStep4_0Activity extends PresenterFragment<WifiStep4_0Cont
         imageView.setImageResource(img);
         firstButton.setText(btnAction1Text);
         secondButton.setText(btnAction2Text);
+        firstButton.setOnClickListener(v -> presenter.next());
+        secondButton.setOnClickListener(v -> presenter.cancel());
     }
 }

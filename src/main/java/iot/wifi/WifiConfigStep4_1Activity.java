@@ -30,7 +30,7 @@ public class WifiConfigStep4_1Activity extends PresenterFragment<WifiStep4_1Cont
     public WifiStep4_1Contract createPresenter() {
         String extra = "";
         if(getArguments() != null){
-            extra = getArguments().getString("extra_key_mode");
+            extra = getArguments().getString("extra_key_mode", "");
         }
         // Every mode yields ConfigFailurePresenter.
         switch (extra){
@@ -60,7 +60,7 @@ public class WifiConfigStep4_1Activity extends PresenterFragment<WifiStep4_1Cont
     }
 
     /**
-     * Only sets text; this class attaches no click handler to either button.
+     * Sets text; the buttons go to the presenter's next and cancel.
      */
     @Override
     public void showStepContent(String contentTitle, String contentTitle2, String contentText, String btnNextText, String btnCancelText) {
@@ -69,5 +69,7 @@ public class WifiConfigStep4_1Activity extends PresenterFragment<WifiStep4_1Cont
         contentTextView.setText(contentText);
         nextButton.setText(btnNextText);
         cancelButton.setText(btnCancelText);
+        nextButton.setOnClickListener(v -> presenter.next());
+        cancelButton.setOnClickListener(v -> presenter.cancel());
     }
 }

@@ -34,7 +34,7 @@ public class WifiConfigStep5Activity extends PresenterFragment<WifiStep4_1Contra
     public WifiStep4_1Contract createPresenter() {
         String extra = "";
         if(getArguments() != null){
-            extra = getArguments().getString("extra_key_mode");
+            extra = getArguments().getString("extra_key_mode", "");
         }
         // Every mode yields ConfigFailurePresenter, the same as in step 4_1.
         switch (extra){
@@ -63,7 +63,7 @@ public class WifiConfigStep5Activity extends PresenterFragment<WifiStep4_1Contra
     }
 
     /**
-     * Only sets text; no click handler is attached to either button here.
+     * Sets text; the buttons go to the presenter's next and cancel.
      */
     @Override
     public void showStepContent(String contentTitle, String contentTitle2, String contentText, String btnNextText, String btnCancelText) {
@@ -72,5 +72,7 @@ public class WifiConfigStep5Activity extends PresenterFragment<WifiStep4_1Contra
         contentTextView.setText(contentText);
         nextButton.setText(btnNextText);
         cancelButton.setText(btnCancelText);
+        nextButton.setOnClickListener(v -> presenter.next());
+        cancelButton.setOnClickListener(v -> presenter.cancel());
     }
 }

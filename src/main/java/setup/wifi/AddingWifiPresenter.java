@@ -1,6 +1,6 @@
 package setup.wifi;
 
-import app.iot.gateway.R;
+import com.midelia.suianju.R;
 
 import setup.BaseAddingWifiPresenter;
 
@@ -10,6 +10,6 @@ public class AddingWifiPresenter extends BaseAddingWifiPresenter {
      */
     public AddingWifiPresenter(BaseAddingWifiPresenter.View view) {
         super(view);
-        view.showProgress("设备正在添加到WiFi环境中", R.drawable.ic_gateway);
+        view.showStepContent("设备正在添加到WiFi环境中", R.drawable.ic_gateway);
     }
 }

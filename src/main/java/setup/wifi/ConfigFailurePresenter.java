@@ -1,13 +1,14 @@
 package setup.wifi;
 
 import setup.BaseConfigFailurePresenter;
+import setup.WizardSteps;
 
 public class ConfigFailurePresenter extends BaseConfigFailurePresenter {
     public ConfigFailurePresenter(BaseConfigFailurePresenter.View view) {
         super(view);
         // The strings hold a literal backslash-n followed by a real newline and leading spaces, so
         // the view sees both.
-        view.showFailure("设备配置WiFi失败",
+        view.showStepContent("设备配置WiFi失败",
                 "请排查以下问题后再重试",
                 "1.网关是否正确通电（市电220v）\\n\n" +
                         "        2.确保选择的 Wi-Fi 信号良好\\n\n" +
@@ -17,16 +18,13 @@ public class ConfigFailurePresenter extends BaseConfigFailurePresenter {
                 "先不配置");
     }
 
-    /**
-     * Both actions are empty, so retrying or leaving does nothing.
-     */
     @Override
     public void onPrimaryAction() {
-
+        WizardSteps.show(view, WizardSteps.STEP1);
     }
 
     @Override
     public void onSecondaryAction() {
-
+        WizardSteps.close(view);
     }
 }

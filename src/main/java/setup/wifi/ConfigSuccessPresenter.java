@@ -1,16 +1,17 @@
 package setup.wifi;
 
-import app.iot.gateway.R;
+import com.midelia.suianju.R;
 
 import setup.BaseConfigSuccessPresenter;
+import setup.WizardSteps;
 
 public class ConfigSuccessPresenter extends BaseConfigSuccessPresenter {
     /**
-     * Shows the success screen on construction; both button actions below do nothing.
+     * Shows the success screen on construction.
      */
     public ConfigSuccessPresenter(BaseConfigSuccessPresenter.View view) {
         super(view);
-        view.showSuccess("该网关已成功配置WiFi",
+        view.showStepContent("该网关已成功配置WiFi",
                 "如果连接的这个WiFi密码有改动，则需要重新配置",
                 R.drawable.ic_gateway,
                 "返回首页",
@@ -19,7 +20,7 @@ public class ConfigSuccessPresenter extends BaseConfigSuccessPresenter {
 
     @Override
     public void onPrimaryAction() {
-
+        WizardSteps.close(view);
     }
 
     @Override

@@ -1,8 +1,9 @@
 package setup.wifi;
 
-import app.iot.gateway.R;
+import com.midelia.suianju.R;
 
 import setup.BaseResetDevicePresenter;
+import setup.WizardSteps;
 
 /**
  * Shows the device reset guide as soon as the presenter is built.
@@ -10,7 +11,7 @@ import setup.BaseResetDevicePresenter;
 public class ResetDevicePresenter extends BaseResetDevicePresenter {
     public ResetDevicePresenter(BaseResetDevicePresenter.View view) {
         super(view);
-        this.view.showResetGuide("请先按教程来重置设备",
+        this.view.showStepContent("请先按教程来重置设备",
                 R.drawable.ic_gateway,
                 "先给睡眠带通电",
                 "如果此前已通电，请先断电10秒后，再重新通电等10秒后再继续后续操作",
@@ -19,16 +20,13 @@ public class ResetDevicePresenter extends BaseResetDevicePresenter {
                 "暂不配置");
     }
 
-    /**
-     * Both actions do nothing, so the guide buttons have no effect.
-     */
     @Override
     public void onPrimaryAction() {
-
+        WizardSteps.show(view, WizardSteps.STEP2);
     }
 
     @Override
     public void onSecondaryAction() {
-
+        WizardSteps.close(view);
     }
 }

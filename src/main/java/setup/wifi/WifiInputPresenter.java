@@ -1,6 +1,7 @@
 package setup.wifi;
 
 import setup.BaseWifiInputPresenter;
+import setup.WizardSteps;
 
 public class WifiInputPresenter extends BaseWifiInputPresenter {
     public WifiInputPresenter(BaseWifiInputPresenter.View view) {
@@ -9,6 +10,6 @@ public class WifiInputPresenter extends BaseWifiInputPresenter {
 
     @Override
     public void submitWifi(String wifiName, String passwords) {
-
+        WizardSteps.show(view, WizardSteps.STEP3);
     }
 }

@@ -1,5 +1,7 @@
 package app.iot.gateway;
 
+import com.midelia.suianju.R;
+
 import org.greenrobot.eventbus.EventBus;
 
 import android.view.View;
@@ -15,8 +17,8 @@ import com.jakewharton.rxbinding4.view.RxView;
 import com.midelia.iot.IotMainActivity;
 import com.midelia.iot.SocketActivity;
 
-import listbase.BaseViewHolder;
-import listbase.GatewayBaseListFragment;
+import app.list.BaseViewHolder;
+import app.list.GatewayBaseListFragment;
 
 import app.util.DensityUtils;
 import app.util.RxTransformers;

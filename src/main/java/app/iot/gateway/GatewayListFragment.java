@@ -1,5 +1,7 @@
 package app.iot.gateway;
 
+import com.midelia.suianju.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -14,14 +16,14 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.jakewharton.rxbinding4.view.RxView;
 import com.midelia.iot.vo.MqttWifiConfigVo;
 
-import listbase.BaseViewHolder;
-import listbase.GatewayBaseListFragment;
+import app.list.BaseViewHolder;
+import app.list.GatewayBaseListFragment;
 
 import app.util.RxTransformers;
 
 import base.BaseDialog;
 
-import cache.GatewayCache;
+import store.GatewayStore;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -90,7 +92,7 @@ public class GatewayListFragment extends GatewayBaseListFragment<MqttWifiConfigV
     public Observable<List<Object>> loadPage(int page) {
         // Only the saved map's values become rows, in the map's key order; an empty map gives an
         // empty page.
-        return Observable.just(GatewayCache.getSavedModifyGateway()).map(new Function() {
+        return Observable.just(GatewayStore.getSavedModifyGateway()).map(new Function() {
             @Override
             public final Object apply(Object obj) {
                 List list = new ArrayList();

@@ -1,5 +1,7 @@
 package app.iot.gateway;
 
+import com.midelia.suianju.R;
+
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;

@@ -1,5 +1,7 @@
 package app.iot.gateway;
 
+import com.midelia.suianju.R;
+
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
@@ -25,8 +27,8 @@ import com.midelia.iot.vo.MqttWifiConfigVo;
 import com.midelia.iot.wifi.info.WiFiScanInfo;
 import com.midelia.lib.base.utils.permission.vo.PermissionListInfoVo;
 
-import baselist.BaseViewHolder;
-import baselist.GatewayBaseListFragment;
+import app.list.BaseViewHolder;
+import app.list.GatewayBaseListFragment;
 
 import bus.AppEventBus;
 import bus.EventConsumer;
