@@ -7,7 +7,7 @@ import api.ApiManager;
 
 import model.FindByGatewayIdVo;
 
-import http.ResponseHelper;
+import net.ResultTransformers;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -30,7 +30,7 @@ public class GatewayActivatePresenter extends UdpWifiConnectPresenter {
 
     private Disposable heartbeatDisposable;
 
-    public GatewayActivatePresenter(WifiConnectContract.WifiConnectView view, Intent intent) {
+    public GatewayActivatePresenter(WifiConnectPresenter.WifiConnectView view, Intent intent) {
         super(view, intent);
     }
 
@@ -76,9 +76,9 @@ public class GatewayActivatePresenter extends UdpWifiConnectPresenter {
                     return ApiManager.getInstance()
                             .getService()
                             .findByGatewayId(getMqttConfig().getGatewayId())
-                            .compose(ResponseHelper.parseAs(FindByGatewayIdVo.class));
+                            .compose(ResultTransformers.parseTo(FindByGatewayIdVo.class));
                 })
-                .compose(ResponseHelper.bindView(view))
+                .compose(RxTransformers.loadingTransformer(view))
                 .compose(bindUntilDestroy())
                 .compose(RxTransformers.mainTransformer())
                 .doOnNext((FindByGatewayIdVo findByGatewayIdVo) -> {
@@ -95,6 +95,7 @@ public class GatewayActivatePresenter extends UdpWifiConnectPresenter {
                                 (System.currentTimeMillis() - getLastSuccessTime()) / 1000;
                         view.showMessage(String.format("网关设备上报心跳，配网成功!总共花了%s",
                                 DateUtil.formatHms(costSeconds)));
+                        showConfig();
                     }
                 })
                 .doOnSubscribe(disposable -> {
@@ -116,6 +117,12 @@ public class GatewayActivatePresenter extends UdpWifiConnectPresenter {
         view.setRetryEnabled(true);
         view.setCancelEnabled(true);
         view.setNextEnabled(true);
+    }
+
+    @Override public void onConnectFailed() {
+        // Cancel stops the activation pass that is waiting for the heartbeat.
+        releaseHeartbeat();
+        setCanRegister(false);
     }
 
     @Override public void showConfig() {

@@ -80,6 +80,7 @@ public class SocketWifiConnectPresenter extends WifiConnectPresenter {
     
     @Override
 	public void connect(String wifi, String password, String ip, String port) {
+		startSocketConnect(wifi, password, ip, port);
 	}
     
     public void sendConfigOverSocket(Socket mSocket,InputStream inputStream,

@@ -26,7 +26,7 @@ import app.wifi.WifiManager2;
  */
 public class WifiConfigPresenter extends SocketWifiConnectPresenter {
 
-    public WifiConfigPresenter(WifiConnectContract.WifiConnectView view, Intent intent) {
+    public WifiConfigPresenter(WifiConnectPresenter.WifiConnectView view, Intent intent) {
         super(view, intent);
     }
 
@@ -71,7 +71,7 @@ public class WifiConfigPresenter extends SocketWifiConnectPresenter {
                 // Only a mask is logged, never the password itself.
                 Logger.error("passwords:" + (TextUtils.isEmpty(passwords) ? "" : "******"));
                 WifiManager2.getInstance()
-                        .connectWithListener(wifi, getSubScanInfo().getSecurityType(), passwords,
+                        .connectWithListener(wifi, getSubScanInfo().getWifiCipher(), passwords,
                                 getCallback().getSuccessView(getSubScanInfo()));
                 return;
             }

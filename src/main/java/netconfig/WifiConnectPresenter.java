@@ -132,6 +132,10 @@ public abstract class WifiConnectPresenter extends ActivityPresenter<WifiConnect
 			return this;
 		}
 
+		public WifiConnectCallback getSuccessView(WiFiScanInfo info) {
+			return setScanInfo(info);
+		}
+
 		@Override
 		public void onStart() {
 			view.showToast(wifiInfo.getScanResult().SSID+"连接中...");
@@ -171,4 +175,10 @@ public abstract class WifiConnectPresenter extends ActivityPresenter<WifiConnect
 	public abstract void onConnected();
 	public abstract void onConnectFailed();
 	public abstract void onFinish();
+
+	/**
+	 * Shows the gateway's MQTT configuration; only the gateway activation has one to show.
+	 */
+	public void showConfig() {
+	}
 }

@@ -21,7 +21,7 @@ import io.reactivex.rxjava3.functions.Action;
 import io.reactivex.rxjava3.functions.Consumer;
 import io.reactivex.rxjava3.functions.Function;
 
-import network.ResponseTransformer;
+import net.ResultTransformers;
 
 import app.util.AppContext;
 import app.util.RxTransformers;
@@ -209,8 +209,8 @@ public class WifiConfigHelper implements Serializable {
             public void subscribe(ObservableEmitter<Object> emitter) throws Throwable {
                 startWirelessAccessPointConfig(directWaSsid, routerWifiSsid, routerWifiPwd, directWaPassword, emitter);
             }
-        }).compose(RxTransformers.applyCommon(null))
-                .compose(RxTransformers.applySchedulers())
+        }).compose(RxTransformers.loadingTransformer(null))
+                .compose(RxTransformers.ioMainTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Throwable {
@@ -250,8 +250,8 @@ public class WifiConfigHelper implements Serializable {
             public ObservableSource<Object> apply(Observable<Object> upstream) {
                 return queryDeviceParam(deviceSn, wirelessAccessPoints, routerWifiSsid, routerWifiPwd, upstream);
             }
-        }).compose(RxTransformers.applyCommon(null))
-                .compose(RxTransformers.applyNetworkSchedulers())
+        }).compose(RxTransformers.loadingTransformer(null))
+                .compose(RxTransformers.ioMainTransformer())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Throwable {
@@ -271,16 +271,16 @@ public class WifiConfigHelper implements Serializable {
         this.emitter = emitter;
 
         // The serial and verify code are read from the hotspot name and password, which must share
-        // this six-character prefix.
+        // this eight-character prefix.
         if (!directWaSsid.startsWith("OBLATIX_")) {
             this.emitter.onError(new Throwable("请选择正确的萤石摄像头热点：必须以EZVIZ_开头！！！"));
             return;
         }
 
-        // For example, "OBLATIX_ABC123" gives "ABC123"; a password shorter than six characters
+        // For example, "OBLATIX_ABC123" gives "ABC123"; a password shorter than eight characters
         // throws StringIndexOutOfBoundsException.
-        String deviceSerial = directWaSsid.substring(6);
-        String deviceVerifyCode = directWaPassword.substring(6);
+        String deviceSerial = directWaSsid.substring(8);
+        String deviceVerifyCode = directWaPassword.substring(8);
 
         ApConfigParam apConfigParam = new ApConfigParam();
         apConfigParam.routerWifiSsid = routerWifiSsid;
@@ -310,9 +310,9 @@ public class WifiConfigHelper implements Serializable {
     }
 
     private ObservableSource queryDeviceParam(String deviceSn, String wirelessAccessPoints, String routerWifiSsid, String routerWifiPwd, Observable<Object> upstream) {
-        return ApiClient.getInstance().getDeviceApi()
+        return upstream.flatMap(sn -> ApiClient.getInstance().getDeviceApi()
                 .getYingShiParam(deviceSn)
-                .compose(ResponseTransformer.parse(YingShiParamVo.class))
+                .compose(ResultTransformers.parseTo(YingShiParamVo.class))
                 .map(new Function<YingShiParamVo, Object>() {
                     @Override
                     public Object apply(YingShiParamVo vo) throws Throwable {
@@ -321,7 +321,7 @@ public class WifiConfigHelper implements Serializable {
                         return startConfigByAction(wirelessAccessPoints, routerWifiSsid, routerWifiPwd, vo);
                     }
                 })
-                .cast(Object.class);
+                .cast(Object.class));
     }
 
     private void setDeviceDisposable(Disposable disposable) throws Throwable {

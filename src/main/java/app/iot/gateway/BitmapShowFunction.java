@@ -19,7 +19,7 @@ public final class BitmapShowFunction implements Function {
     @Override
     public final Object apply(Object obj) {
         Bitmap bitmap = (Bitmap) obj;
-        this.activity.showBitmap(bitmap);
+        this.activity.setBitmap(bitmap);
         return bitmap;
     }
 }

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Unit;
 
 @Route(path = "/module_iot/fragment/gateway_list")
-public class GatewayListFragment extends GatewayBaseListFragment<MqttWifiConfigVo> {
+public class GatewayListFragment extends GatewayBaseListFragment {
 
     public class GatewayViewHolder extends BaseViewHolder<MqttWifiConfigVo> {
         private TextView infoText = (TextView) findView(R.id.totalInfo);
@@ -63,20 +63,20 @@ public class GatewayListFragment extends GatewayBaseListFragment<MqttWifiConfigV
             // stacked.
             BaseDialog dialog = (BaseDialog) getChildFragmentManager().findFragmentByTag("/module_iot/fragment/dialog/modify_gateway");
             if (dialog == null) {
-                dialog = (BaseDialog) ARouter.getInstance().build("/module_iot/fragment/dialog/modify_gateway").withParcelable("extra_key_data", item).navigation();
+                dialog = (BaseDialog) ARouter.getInstance().build("/module_iot/fragment/dialog/modify_gateway").withParcelable("extra_key_data", data).navigation();
             } else {
                 // An existing dialog gets fresh arguments so it edits the item of the row tapped
                 // last.
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("extra_key_data", item);
+                bundle.putParcelable("extra_key_data", data);
                 dialog.setArguments(bundle);
             }
             dialog.show(getChildFragmentManager(), "/module_iot/fragment/dialog/modify_gateway");
         }
 
         @Override
-        public void bindData(MqttWifiConfigVo mqttWifiConfigVo) {
-            super.bindData(mqttWifiConfigVo);
+        public void setData(MqttWifiConfigVo mqttWifiConfigVo) {
+            super.setData(mqttWifiConfigVo);
             // Shows mac and gateway id on two lines; a null value prints as "null".
             this.infoText.setText(String.format("mac:%s \ngatewayId:%s", mqttWifiConfigVo.getMac(), mqttWifiConfigVo.getGatewayId()));
         }
@@ -84,12 +84,12 @@ public class GatewayListFragment extends GatewayBaseListFragment<MqttWifiConfigV
 
 
     @Override
-    public int getLayoutId(int viewType) {
+    public int getLayoutRes(int viewType) {
         return R.layout.gateway_item_view;
     }
 
     @Override
-    public Observable<List<Object>> loadPage(int page) {
+    public Observable<List<Object>> fetchPage(int page) {
         // Only the saved map's values become rows, in the map's key order; an empty map gives an
         // empty page.
         return Observable.just(GatewayStore.getSavedModifyGateway()).map(new Function() {

@@ -18,7 +18,7 @@ public final class ListMergeFunction implements Function {
 
     @Override
     public final Object apply(Object obj) throws Throwable {
-        MainActivity.addToList(this.list, obj);
+        MainActivity.mergeLists(this.list, obj);
         return this.list;
     }
 }

@@ -30,8 +30,8 @@ import com.midelia.lib.base.utils.permission.vo.PermissionListInfoVo;
 import app.list.BaseViewHolder;
 import app.list.GatewayBaseListFragment;
 
-import bus.AppEventBus;
-import bus.EventConsumer;
+import app.eventbus.EventBus;
+import app.eventbus.BaseObserver;
 
 import callback.WiFiConnectCallback;
 import callback.WiFiDeleteCallback;
@@ -50,8 +50,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
-
-import lifecycle.LifecycleTransformers;
 
 import app.permission2.PermissionRejectCallback;
 
@@ -124,9 +122,8 @@ public class WifiListFragment extends GatewayBaseListFragment {
      * does not complete by itself, and every emission rebuilds the whole list.
      */
     @Override
-    public Observable<List<Object>> createObservable(int currentPage) {
+    public Observable<List<Object>> fetchPage(int currentPage) {
         WifiManager2.getInstance().startScan(scanListener);
-        pageIndex = 1;
         CopyOnWriteArrayList list = new CopyOnWriteArrayList<>();
         // Holds the latest event under the WifiEvent key and the latest network list under the
         // List key. It is seeded with a blank WifiEvent so the button row exists from the first
@@ -136,7 +133,7 @@ public class WifiListFragment extends GatewayBaseListFragment {
         // The emitter is bound only on subscribe, so scan results that arrive before that are
         // lost.
         return Observable.create(emitter -> bindEmitter(map, emitter))
-                .compose(RxTransformers.applySchedulers())
+                .compose(RxTransformers.ioMainTransformer())
                 .map(o -> collectObject(list, map, o))
                 .map(objectMap -> (List<Object>) buildResultList(list, objectMap));
     }
@@ -172,7 +169,7 @@ public class WifiListFragment extends GatewayBaseListFragment {
         }
 
         //回调事件监听
-        AppEventBus.getInstance().register(this, new EventConsumer<WifiEvent>() {
+        EventBus.getInstance().bindFragment(this, new BaseObserver<WifiEvent>() {
             @Override
             public void accept(WifiEvent event) throws Throwable {
                 emit(event);
@@ -218,6 +215,14 @@ public class WifiListFragment extends GatewayBaseListFragment {
         return list;
     }
 
+    public static Map fillMap(final List list, final Map map, Object o) throws Throwable {
+        return collectObject(list, map, o);
+    }
+
+    public static List mergeMapIntoList(final List list, Map objectMap) throws Throwable {
+        return buildResultList(list, objectMap);
+    }
+
     /**
      * The field is read once into a local so the null check and onNext use the same emitter.
      */
@@ -230,7 +235,7 @@ public class WifiListFragment extends GatewayBaseListFragment {
 
 
     @Override
-    public BaseViewHolder onCreateViewHolder(View view, int viewType) {
+    public BaseViewHolder createViewHolder(View view, int viewType) {
         // Type 0 gets the scan button holder and every other type gets a network row, matching
         // getItemViewType below.
         return viewType == 0 ? new ScanButtonHolder(view) : new WifiItemHolder(view);
@@ -238,6 +243,11 @@ public class WifiListFragment extends GatewayBaseListFragment {
 
     @Override
     public int getItemViewType(int viewType) {
+        return viewType == 0 ? 0 : 1;
+    }
+
+    @Override
+    public int getLayoutRes(int viewType) {
         return viewType == 0 ? R.layout.item_wifi_scan_button : R.layout.item_wifi_info;
     }
 
@@ -263,8 +273,8 @@ public class WifiListFragment extends GatewayBaseListFragment {
         }
 
         @Override
-        public void bind(final WifiEvent data) {
-            super.bind(data);
+        public void setData(final WifiEvent data) {
+            super.setData(data);
             scanButton.setText("扫描");
             // The event decides whether the button works; scan start events disable it until the
             // scan ends.
@@ -334,7 +344,7 @@ public class WifiListFragment extends GatewayBaseListFragment {
                     // and the connection started, while failure only reports a message.
                     if (null != actionStrategy) {
                         emit(new WifiEvent("请求mqtt配置。。。", false));
-                        actionStrategy.requestMqttConfig().observeOn(AndroidSchedulers.mainThread()).compose(LifecycleTransformers.bindToLifecycle(WifiListFragment.this)).doOnNext(vo -> {
+                        actionStrategy.requestMqttConfig().observeOn(AndroidSchedulers.mainThread()).compose(RxTransformers.bindFragment(WifiListFragment.this)).doOnNext(vo -> {
                             emit(new WifiEvent("请求mqtt配置成功", true));
                             mqttConfig = vo;
                             connectWifi((WiFiScanInfo) data);
@@ -353,8 +363,8 @@ public class WifiListFragment extends GatewayBaseListFragment {
         }
 
         @Override
-        public void bind(WiFiScanInfo item) {
-            super.bind(item);
+        public void setData(WiFiScanInfo item) {
+            super.setData(item);
             // A saved network that is not currently connected is labelled as saved; unsaved and
             // connected ones show the bare SSID.
             if (item.getConfiguration() != null) {
@@ -498,7 +508,7 @@ public class WifiListFragment extends GatewayBaseListFragment {
             public void onConfigured(WifiConfiguration config) {
                 // Attaches the new configuration to the row with the same SSID, so later binds
                 // label it as saved and allow delete.
-                List<?> resultList = dataList;
+                List<?> resultList = items;
                 for (Object scanInfoObj : resultList) {
                     if (!(scanInfoObj instanceof WiFiScanInfo)) {
                         continue;
@@ -524,7 +534,7 @@ public class WifiListFragment extends GatewayBaseListFragment {
                     updateConnectState(scanInfo.getScanResult().SSID, ConnectState.CONNECTED);
                     notifyDialogState(NetworkInfo.DetailedState.CONNECTED);
                     if (null != actionStrategy) {
-                        List<?> resultList = dataList;
+                        List<?> resultList = items;
                         // The first row whose SSID differs from the newly joined network is passed
                         // as the target to startConfig. If every row shares that SSID, no config
                         // starts.
@@ -575,7 +585,7 @@ public class WifiListFragment extends GatewayBaseListFragment {
                     showForgetNetworkDialog();
                 } else {
                     emit(new WifiEvent(String.format("%s删除成功!", ssid), true));
-                    List<?> resultList = dataList;
+                    List<?> resultList = items;
                     for (Object scanInfoObj : resultList) {
                         if (!(scanInfoObj instanceof WiFiScanInfo)) {
                             continue;
@@ -652,7 +662,7 @@ public class WifiListFragment extends GatewayBaseListFragment {
         if (TextUtils.isEmpty(ssid)) {
             return;
         }
-        List<?> resultList = dataList;
+        List<?> resultList = items;
         // At most the matching SSID keeps the given state; every other row is reset to
         // disconnected.
         for (Object item1 : resultList) {
