@@ -37,7 +37,7 @@ import kotlin.Unit;
  * list.
  */
 @Route(path = "/module_iot/fragment/select_device_config_list")
-public class DeviceConfigListFragment extends GatewayBaseListFragment {
+public class DeviceConfigListFragment extends GatewayBaseListFragment<DeviceConfigListFragment.DeviceConfigItem> {
 
     /**
      * The insertion order here is the order rows appear in the list.
@@ -104,13 +104,13 @@ public class DeviceConfigListFragment extends GatewayBaseListFragment {
             // taps.
             if (getActivity() != null && getActivity() instanceof IotMainActivity) {
                 // Carries the chosen mode so the Wi-Fi list knows which setup flow follows.
-                EventBus.getInstance().publish(new WifiEvent().setRoutePath("/module_iot/fragment/wifi_list").setMode(data.getMode()));
+                EventBus.getDefault().post(new WifiEvent().setRoutePath("/module_iot/fragment/wifi_list").setMode(item.getMode()));
             }
         }
 
         @Override
-        public void setData(DeviceConfigItem configItem) {
-            super.setData(configItem);
+        public void bindData(DeviceConfigItem configItem) {
+            super.bindData(configItem);
             this.itemButton.setText(configItem.getLabel());
         }
 
@@ -138,12 +138,12 @@ public class DeviceConfigListFragment extends GatewayBaseListFragment {
     }
 
     @Override
-    public int getLayoutRes(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.config_item_view;
     }
 
     @Override
-    public Observable<List<Object>> fetchPage(int page) {
+    public Observable<List<Object>> loadPage(int page) {
         // Each load starts from a new empty list, so reloading never duplicates entries.
         return Observable.just(new ArrayList()).map(DeviceListMapper.DEVICE_LIST_MAPPER);
     }

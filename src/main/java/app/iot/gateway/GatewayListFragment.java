@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 import kotlin.Unit;
 
 @Route(path = "/module_iot/fragment/gateway_list")
-public class GatewayListFragment extends GatewayBaseListFragment {
+public class GatewayListFragment extends GatewayBaseListFragment<MqttWifiConfigVo> {
 
     public class GatewayViewHolder extends BaseViewHolder<MqttWifiConfigVo> {
         private TextView infoText = (TextView) findView(R.id.totalInfo);
@@ -63,20 +63,20 @@ public class GatewayListFragment extends GatewayBaseListFragment {
             // stacked.
             BaseDialog dialog = (BaseDialog) getChildFragmentManager().findFragmentByTag("/module_iot/fragment/dialog/modify_gateway");
             if (dialog == null) {
-                dialog = (BaseDialog) ARouter.getInstance().build("/module_iot/fragment/dialog/modify_gateway").withParcelable("extra_key_data", data).navigation();
+                dialog = (BaseDialog) ARouter.getInstance().build("/module_iot/fragment/dialog/modify_gateway").withParcelable("extra_key_data", item).navigation();
             } else {
                 // An existing dialog gets fresh arguments so it edits the item of the row tapped
                 // last.
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("extra_key_data", data);
+                bundle.putParcelable("extra_key_data", item);
                 dialog.setArguments(bundle);
             }
             dialog.show(getChildFragmentManager(), "/module_iot/fragment/dialog/modify_gateway");
         }
 
         @Override
-        public void setData(MqttWifiConfigVo mqttWifiConfigVo) {
-            super.setData(mqttWifiConfigVo);
+        public void bindData(MqttWifiConfigVo mqttWifiConfigVo) {
+            super.bindData(mqttWifiConfigVo);
             // Shows mac and gateway id on two lines; a null value prints as "null".
             this.infoText.setText(String.format("mac:%s \ngatewayId:%s", mqttWifiConfigVo.getMac(), mqttWifiConfigVo.getGatewayId()));
         }
@@ -84,12 +84,12 @@ public class GatewayListFragment extends GatewayBaseListFragment {
 
 
     @Override
-    public int getLayoutRes(int viewType) {
+    public int getLayoutId(int viewType) {
         return R.layout.gateway_item_view;
     }
 
     @Override
-    public Observable<List<Object>> fetchPage(int page) {
+    public Observable<List<Object>> loadPage(int page) {
         // Only the saved map's values become rows, in the map's key order; an empty map gives an
         // empty page.
         return Observable.just(GatewayStore.getSavedModifyGateway()).map(new Function() {

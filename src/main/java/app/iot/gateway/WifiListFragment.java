@@ -122,7 +122,7 @@ public class WifiListFragment extends GatewayBaseListFragment {
      * does not complete by itself, and every emission rebuilds the whole list.
      */
     @Override
-    public Observable<List<Object>> fetchPage(int currentPage) {
+    public Observable<List<Object>> createObservable(int currentPage) {
         WifiManager2.getInstance().startScan(scanListener);
         CopyOnWriteArrayList list = new CopyOnWriteArrayList<>();
         // Holds the latest event under the WifiEvent key and the latest network list under the
@@ -169,7 +169,7 @@ public class WifiListFragment extends GatewayBaseListFragment {
         }
 
         //回调事件监听
-        EventBus.getInstance().bindFragment(this, new BaseObserver<WifiEvent>() {
+        EventBus.getInstance().register(this, new BaseObserver<WifiEvent>() {
             @Override
             public void accept(WifiEvent event) throws Throwable {
                 emit(event);
@@ -235,7 +235,7 @@ public class WifiListFragment extends GatewayBaseListFragment {
 
 
     @Override
-    public BaseViewHolder createViewHolder(View view, int viewType) {
+    public BaseViewHolder onCreateViewHolder(View view, int viewType) {
         // Type 0 gets the scan button holder and every other type gets a network row, matching
         // getItemViewType below.
         return viewType == 0 ? new ScanButtonHolder(view) : new WifiItemHolder(view);
@@ -247,7 +247,7 @@ public class WifiListFragment extends GatewayBaseListFragment {
     }
 
     @Override
-    public int getLayoutRes(int viewType) {
+    public int getLayoutId(int viewType) {
         return viewType == 0 ? R.layout.item_wifi_scan_button : R.layout.item_wifi_info;
     }
 
@@ -273,8 +273,8 @@ public class WifiListFragment extends GatewayBaseListFragment {
         }
 
         @Override
-        public void setData(final WifiEvent data) {
-            super.setData(data);
+        public void bind(final WifiEvent data) {
+            super.bind(data);
             scanButton.setText("扫描");
             // The event decides whether the button works; scan start events disable it until the
             // scan ends.
@@ -363,8 +363,8 @@ public class WifiListFragment extends GatewayBaseListFragment {
         }
 
         @Override
-        public void setData(WiFiScanInfo item) {
-            super.setData(item);
+        public void bind(WiFiScanInfo item) {
+            super.bind(item);
             // A saved network that is not currently connected is labelled as saved; unsaved and
             // connected ones show the bare SSID.
             if (item.getConfiguration() != null) {
