@@ -3,7 +3,7 @@ package netconfig;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import api.ApiManager;
+import api.ApiClient;
 
 import model.FindByGatewayIdVo;
 
@@ -61,9 +61,9 @@ public class GatewayActivatePresenter extends UdpWifiConnectPresenter {
                     }
                     // Retries up to 10 times with a 1000 ms delay before the error reaches
                     // doOnError.
-                    return ApiManager.getInstance()
-                            .getService()
-                            .queryGatewayConfig(getMqttConfig().getGatewayId(), ssid, password)
+                    return ApiClient.getInstance()
+                            .getDeviceApi()
+                            .sendGatewaySetToLovo(getMqttConfig().getGatewayId(), ssid, password)
                             .retryWhen(new RetryWithDelay(10, 1000));
                 })
                 .flatMap(apiResult -> {
@@ -73,9 +73,9 @@ public class GatewayActivatePresenter extends UdpWifiConnectPresenter {
                     // succeeds.
                     GatewayStore.save(getMqttConfig().getSsid(), getMqttConfig());
                     setCanRegister(true);
-                    return ApiManager.getInstance()
-                            .getService()
-                            .findByGatewayId(getMqttConfig().getGatewayId())
+                    return ApiClient.getInstance()
+                            .getDeviceApi()
+                            .findGatewayById(getMqttConfig().getGatewayId())
                             .compose(ResultTransformers.parseTo(FindByGatewayIdVo.class));
                 })
                 .compose(RxTransformers.loadingTransformer(view))

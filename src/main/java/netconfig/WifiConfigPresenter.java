@@ -71,7 +71,7 @@ public class WifiConfigPresenter extends SocketWifiConnectPresenter {
                 // Only a mask is logged, never the password itself.
                 Logger.error("passwords:" + (TextUtils.isEmpty(passwords) ? "" : "******"));
                 WifiManager2.getInstance()
-                        .connectWithListener(wifi, getSubScanInfo().getWifiCipher(), passwords,
+                        .connectWithListener(wifi, getSubScanInfo().getSecurityType(), passwords,
                                 getCallback().getSuccessView(getSubScanInfo()));
                 return;
             }

@@ -13,7 +13,7 @@ import app.wifi.WifiManager2;
 import base.ActivityPresenter;
 import base.ActivityView;
 
-import listener.WiFiConnectCallback;
+import app.wifi.callback.WiFiConnectCallback;
 
 public abstract class WifiConnectPresenter extends ActivityPresenter<WifiConnectPresenter.WifiConnectView>{
 	/**
@@ -165,7 +165,7 @@ public abstract class WifiConnectPresenter extends ActivityPresenter<WifiConnect
 
 		}
 		@Override
-		public void onConfiguration(WifiConfiguration config) {
+		public void onConfigured(WifiConfiguration config) {
 			Logger.debug("configuration:" + config);
 			Logger.debug("configuration:" + config.SSID);
 		}

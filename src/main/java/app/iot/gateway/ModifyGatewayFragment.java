@@ -69,11 +69,11 @@ public class ModifyGatewayFragment extends BaseDialog {
     private ObservableSource modifyGateway(String str, final Long l) throws Throwable {
         // Uses the gateway id typed in the field, not the id given in the arguments; the tick
         // value is ignored.
-        return ApiClient.getInstance().getDeviceApi().sendCmdToLovo(gatewayIdInput.getText().toString().trim(), str);
+        return ApiClient.getInstance().getIotApi().sendCmdToLovo(gatewayIdInput.getText().toString().trim(), str);
     }
 
     private ObservableSource bindGateway(final String str, final String finalText, Unit v) throws Throwable {
-        return ApiClient.getInstance().getDeviceApi().activateGateway(finalText, str, macInput.getText().toString().trim());
+        return ApiClient.getInstance().getIotApi().activateGateway(finalText, str, macInput.getText().toString().trim());
     }
 
     // Sends the control command every 500 ms, as many times as entered (at least once).
@@ -106,7 +106,7 @@ public class ModifyGatewayFragment extends BaseDialog {
             public final Object apply(Object obj) throws Throwable {
                 // Each tick starts its own request; slow replies can arrive out of order because
                 // flatMap does not wait.
-                return ApiClient.getInstance().getDeviceApi().findGatewayById(finalText).compose(ResultTransformers.parseTo(FindByGatewayIdVo.class));
+                return ApiClient.getInstance().getIotApi().findGatewayById(finalText).compose(ResultTransformers.parseTo(FindByGatewayIdVo.class));
             }
         }).compose(bindToLifecycle()).compose(RxTransformers.ioMainTransformer()).doOnNext(new Consumer() {
             @Override
@@ -196,7 +196,7 @@ public class ModifyGatewayFragment extends BaseDialog {
             RxView.clicks(this.enableRegisterButton).throttleFirst(500L, TimeUnit.MILLISECONDS).compose(ResultTransformers.checkResult(null)).subscribeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).observeOn(Schedulers.io()).flatMap(new Function() {
                 @Override
                 public final Object apply(Object obj) throws Throwable {
-                    return ApiClient.getInstance().getDeviceApi().enableRegister("123", finalText2);
+                    return ApiClient.getInstance().getIotApi().enableRegister("123", finalText2);
                 }
             }).doOnNext(new Consumer() {
                 @Override

@@ -33,9 +33,9 @@ import app.list.GatewayBaseListFragment;
 import app.eventbus.EventBus;
 import app.eventbus.BaseObserver;
 
-import callback.WiFiConnectCallback;
-import callback.WiFiDeleteCallback;
-import callback.WiFiScanListener;
+import app.wifi.callback.WiFiConnectCallback;
+import app.wifi.callback.WiFiDeleteCallback;
+import app.wifi.callback.WiFiScanListener;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -53,7 +53,7 @@ import kotlin.Unit;
 
 import app.permission2.PermissionRejectCallback;
 
-import permissionutil.PermissionUtils;
+import permission.PermissionUtils;
 
 import strategy.ActionStrategy;
 import strategy.SimpleGatewayStrategy;
@@ -68,8 +68,8 @@ import app.wifi.DialogHelper;
 import app.wifi.WifiManager2;
 import app.wifi.WifiPasswordDialog;
 
-import wifistate.ConnectState;
-import wifistate.WifiCipher;
+import app.wifi.type.ConnectState;
+import app.wifi.type.WifiCipher;
 
 /**
  * WiFi列表界面
