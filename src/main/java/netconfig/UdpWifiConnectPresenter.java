@@ -72,7 +72,7 @@ public abstract class UdpWifiConnectPresenter extends WifiConnectPresenter {
         }
     }
 
-    private ObservableSource queryUdp(String ssid,String pwd,String host,String port,Integer in) throws Throwable {
+    private ObservableSource<Long> queryUdp(String ssid,String pwd,String host,String port,Integer in) throws Throwable {
 
         Logger.debug("Thread.currentThread().getName() :" + Thread.currentThread().getName());
         Logger.debug("mWifi433ConfigVo.getMac():" + getMqttConfig().getMac());

@@ -120,6 +120,8 @@ public abstract class WifiConnectPresenter extends ActivityPresenter<WifiConnect
 
 		void showSsid(String ssid);
 
+		void finish();
+
 	}
 	public class WifiConnectCallback implements WiFiConnectCallback {
 		private WiFiScanInfo wifiInfo;

@@ -102,7 +102,6 @@ public class WifiConfigStep1Activity extends PresenterFragment<WifiStep1Contract
         cancelButton = view.findViewById(ResourceIds.IdRes.btn_cancel);
     }
 
-    @Override
     public void release() {
 
     }

@@ -88,7 +88,6 @@ public class WifiConfigStep2Activity extends PresenterFragment<WifiStep2Contract
         nextButton = view.findViewById(ResourceIds.IdRes.btn_next);
     }
 
-    @Override
     public void release() {
 
     }

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Function;
 /**
  * Shows each emitted bitmap on the activity, then passes the same bitmap downstream unchanged.
  */
-public final class BitmapShowFunction implements Function {
+public final class BitmapShowFunction implements Function<Object, Bitmap> {
     public final MainActivity activity;
 
     public BitmapShowFunction(MainActivity mainActivity) {
@@ -17,9 +17,9 @@ public final class BitmapShowFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Bitmap apply(Object obj) {
         Bitmap bitmap = (Bitmap) obj;
-        this.activity.setBitmap(bitmap);
+        this.activity.showBitmap(bitmap);
         return bitmap;
     }
 }

@@ -9,7 +9,7 @@ import io.reactivex.rxjava3.functions.Function;
 /**
  * Appends each emitted item to the shared list and emits that same list instance.
  */
-public final class ListMergeFunction implements Function {
+public final class ListMergeFunction implements Function<Object, List> {
     public final List list;
 
     public ListMergeFunction(List list) {
@@ -17,8 +17,8 @@ public final class ListMergeFunction implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) throws Throwable {
-        MainActivity.mergeLists(this.list, obj);
+    public final List apply(Object obj) throws Throwable {
+        MainActivity.addToList(this.list, obj);
         return this.list;
     }
 }

@@ -18,6 +18,5 @@ public final class TcpResultConsumer implements Consumer {
     @Override
     public final void accept(Object o) {
         activity.onTcpResult((Integer) o);
-        throw null;
     }
 }

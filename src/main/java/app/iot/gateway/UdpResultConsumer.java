@@ -17,6 +17,5 @@ public final class UdpResultConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
         this.activity.runReceiveLoop((Integer) obj);
-        throw null;
     }
 }
