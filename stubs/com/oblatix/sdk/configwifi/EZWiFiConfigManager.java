@@ -1,6 +1,7 @@
 // Stand-in for the camera maker's Wi-Fi provisioning SDK (com.oblatix.sdk.configwifi.EZWiFiConfigManager,
 // a vendor AAR with native code that no Maven repository serves). It does the checks a phone can do
-// (location permission for AP mode, joined Wi-Fi for SmartConfig, media volume for sound waves) and
+// (location permission and the hotspot/verify-code pairing for AP mode, joined Wi-Fi for SmartConfig,
+// media volume for sound waves) and
 // reports each failed check through the callback. No camera answers here, so a started config that
 // passes its checks ends with CONFIG_TIMEOUT after the SDK's timeout, unless it is stopped first.
 package com.oblatix.sdk.configwifi;
@@ -25,6 +26,7 @@ public class EZWiFiConfigManager {
     private static final String TAG = "EZWiFiConfigManager";
     /** The SDK's default time for a device to come online. */
     static final long CONFIG_TIMEOUT_MS = 60_000L;
+    private static final String HOTSPOT_PREFIX = "OBLATIX_";
     private static final Object AP = new Object();
     private static final Object SMART = new Object();
     private static final Object SOUND = new Object();
@@ -37,7 +39,11 @@ public class EZWiFiConfigManager {
 
     public static void startAPConfig(Application app, ApConfigParam param, EZConfigWifiCallback callback) {
         boolean located = app.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        start(AP, "AP " + param.deviceHotspotSsid, callback, located ? null : EZConfigWifiErrorEnum.MAY_LACK_LOCATION_PERMISSION);
+        // The device's hotspot is "OBLATIX_" + serial, its password "OBLATIX_" + verify code.
+        boolean verifyCodeFits = (HOTSPOT_PREFIX + param.deviceVerifyCode).equals(param.deviceHotspotPwd)
+                && (HOTSPOT_PREFIX + param.deviceSerial).equals(param.deviceHotspotSsid);
+        start(AP, "AP " + param.deviceHotspotSsid, callback, !located ? EZConfigWifiErrorEnum.MAY_LACK_LOCATION_PERMISSION
+                : verifyCodeFits ? null : EZConfigWifiErrorEnum.WRONG_DEVICE_VERIFY_CODE);
     }
 
     public static void startSmartConfig(Application app, SmartConfigParam param, EZConfigWifiCallback callback) {
