@@ -1,5 +1,7 @@
 package app.iot.gateway;
 
+import com.midelia.suianju.R;
+
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
@@ -25,15 +27,15 @@ import com.midelia.iot.vo.MqttWifiConfigVo;
 import com.midelia.iot.wifi.info.WiFiScanInfo;
 import com.midelia.lib.base.utils.permission.vo.PermissionListInfoVo;
 
-import baselist.BaseViewHolder;
-import baselist.GatewayBaseListFragment;
+import app.list.BaseViewHolder;
+import app.list.GatewayBaseListFragment;
 
-import bus.AppEventBus;
-import bus.EventConsumer;
+import app.eventbus.EventBus;
+import app.eventbus.BaseObserver;
 
-import callback.WiFiConnectCallback;
-import callback.WiFiDeleteCallback;
-import callback.WiFiScanListener;
+import app.wifi.callback.WiFiConnectCallback;
+import app.wifi.callback.WiFiDeleteCallback;
+import app.wifi.callback.WiFiScanListener;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -49,11 +51,9 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 
-import lifecycle.LifecycleTransformers;
-
 import app.permission2.PermissionRejectCallback;
 
-import permissionutil.PermissionUtils;
+import permission.PermissionUtils;
 
 import strategy.ActionStrategy;
 import strategy.SimpleGatewayStrategy;
@@ -68,8 +68,8 @@ import app.wifi.DialogHelper;
 import app.wifi.WifiManager2;
 import app.wifi.WifiPasswordDialog;
 
-import wifistate.ConnectState;
-import wifistate.WifiCipher;
+import app.wifi.type.ConnectState;
+import app.wifi.type.WifiCipher;
 
 /**
  * WiFi列表界面
@@ -124,7 +124,6 @@ public class WifiListFragment extends GatewayBaseListFragment {
     @Override
     public Observable<List<Object>> createObservable(int currentPage) {
         WifiManager2.getInstance().startScan(scanListener);
-        pageIndex = 1;
         CopyOnWriteArrayList list = new CopyOnWriteArrayList<>();
         // Holds the latest event under the WifiEvent key and the latest network list under the
         // List key. It is seeded with a blank WifiEvent so the button row exists from the first
@@ -134,7 +133,7 @@ public class WifiListFragment extends GatewayBaseListFragment {
         // The emitter is bound only on subscribe, so scan results that arrive before that are
         // lost.
         return Observable.create(emitter -> bindEmitter(map, emitter))
-                .compose(RxTransformers.applySchedulers())
+                .compose(RxTransformers.ioMainTransformer())
                 .map(o -> collectObject(list, map, o))
                 .map(objectMap -> (List<Object>) buildResultList(list, objectMap));
     }
@@ -170,7 +169,7 @@ public class WifiListFragment extends GatewayBaseListFragment {
         }
 
         //回调事件监听
-        AppEventBus.getInstance().register(this, new EventConsumer<WifiEvent>() {
+        EventBus.getInstance().register(this, new BaseObserver<WifiEvent>() {
             @Override
             public void accept(WifiEvent event) throws Throwable {
                 emit(event);
@@ -216,6 +215,14 @@ public class WifiListFragment extends GatewayBaseListFragment {
         return list;
     }
 
+    public static Map fillMap(final List list, final Map map, Object o) throws Throwable {
+        return collectObject(list, map, o);
+    }
+
+    public static List mergeMapIntoList(final List list, Map objectMap) throws Throwable {
+        return buildResultList(list, objectMap);
+    }
+
     /**
      * The field is read once into a local so the null check and onNext use the same emitter.
      */
@@ -236,6 +243,11 @@ public class WifiListFragment extends GatewayBaseListFragment {
 
     @Override
     public int getItemViewType(int viewType) {
+        return viewType == 0 ? 0 : 1;
+    }
+
+    @Override
+    public int getLayoutId(int viewType) {
         return viewType == 0 ? R.layout.item_wifi_scan_button : R.layout.item_wifi_info;
     }
 
@@ -332,7 +344,7 @@ public class WifiListFragment extends GatewayBaseListFragment {
                     // and the connection started, while failure only reports a message.
                     if (null != actionStrategy) {
                         emit(new WifiEvent("请求mqtt配置。。。", false));
-                        actionStrategy.requestMqttConfig().observeOn(AndroidSchedulers.mainThread()).compose(LifecycleTransformers.bindToLifecycle(WifiListFragment.this)).doOnNext(vo -> {
+                        actionStrategy.requestMqttConfig().observeOn(AndroidSchedulers.mainThread()).compose(RxTransformers.bindFragment(WifiListFragment.this)).doOnNext(vo -> {
                             emit(new WifiEvent("请求mqtt配置成功", true));
                             mqttConfig = vo;
                             connectWifi((WiFiScanInfo) data);
@@ -496,7 +508,7 @@ public class WifiListFragment extends GatewayBaseListFragment {
             public void onConfigured(WifiConfiguration config) {
                 // Attaches the new configuration to the row with the same SSID, so later binds
                 // label it as saved and allow delete.
-                List<?> resultList = dataList;
+                List<?> resultList = items;
                 for (Object scanInfoObj : resultList) {
                     if (!(scanInfoObj instanceof WiFiScanInfo)) {
                         continue;
@@ -522,7 +534,7 @@ public class WifiListFragment extends GatewayBaseListFragment {
                     updateConnectState(scanInfo.getScanResult().SSID, ConnectState.CONNECTED);
                     notifyDialogState(NetworkInfo.DetailedState.CONNECTED);
                     if (null != actionStrategy) {
-                        List<?> resultList = dataList;
+                        List<?> resultList = items;
                         // The first row whose SSID differs from the newly joined network is passed
                         // as the target to startConfig. If every row shares that SSID, no config
                         // starts.
@@ -573,7 +585,7 @@ public class WifiListFragment extends GatewayBaseListFragment {
                     showForgetNetworkDialog();
                 } else {
                     emit(new WifiEvent(String.format("%s删除成功!", ssid), true));
-                    List<?> resultList = dataList;
+                    List<?> resultList = items;
                     for (Object scanInfoObj : resultList) {
                         if (!(scanInfoObj instanceof WiFiScanInfo)) {
                             continue;
@@ -650,7 +662,7 @@ public class WifiListFragment extends GatewayBaseListFragment {
         if (TextUtils.isEmpty(ssid)) {
             return;
         }
-        List<?> resultList = dataList;
+        List<?> resultList = items;
         // At most the matching SSID keeps the given state; every other row is reset to
         // disconnected.
         for (Object item1 : resultList) {
