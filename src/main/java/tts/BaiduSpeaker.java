@@ -23,11 +23,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import common.ResultCallback;
-import k.j0_2;
+import api.ResultCallback;
+import androidx.annotation.NonNull;
 import model.ModelResource;
 import model.SpeechResult;
-import res.R;
+import com.midelia.suianju.R;
 import synthesis.SpeechSynthesizerApi;
 import synthesis.SynthesizeCallback;
 import app.util.Logger;
@@ -196,14 +196,14 @@ public class BaiduSpeaker implements SpeechSynthesizerApi {
             String tmpList[] = new String[toApplyList.size()];
 
             if (!toApplyList.isEmpty()) {
-                w0.a_2.C(activity, toApplyList.toArray(tmpList), requestCode);
+                androidx.core.app.ActivityCompat.requestPermissions(activity, toApplyList.toArray(tmpList), requestCode);
             }
         }
 
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @j0_2 String[] permissions, @j0_2 int[] grantResults, ResultCallback<Boolean> callback) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults, ResultCallback<Boolean> callback) {
         if (callback == null) return;
         // Stays false when the request code differs or grantResults is empty. Otherwise it is true
         // only if every result is granted, because the loop stops at the first denial.

@@ -10,8 +10,8 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
-import common.ResultCallback;
-import k.j0_2;
+import api.ResultCallback;
+import androidx.annotation.NonNull;
 import synthesis.SpeechSynthesizerApi;
 import synthesis.SynthesizeCallback;
 
@@ -57,7 +57,7 @@ public class SpeakerSingleton implements SpeechSynthesizerApi, Serializable {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @j0_2 String[] permissions, @j0_2 int[] grantResults, ResultCallback<Boolean> callback) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults, ResultCallback<Boolean> callback) {
         delegate.onRequestPermissionsResult(requestCode, permissions, grantResults, callback);
     }
 
@@ -95,6 +95,13 @@ public class SpeakerSingleton implements SpeechSynthesizerApi, Serializable {
     @Override
     public void speakLongText(String text) {
         delegate.speakLongText(text);
+    }
+
+    /**
+     * Speaks a text of any length, split into the segments the engine accepts.
+     */
+    public void speakSegments(String text) {
+        speakLongText(text);
     }
 
     @Override

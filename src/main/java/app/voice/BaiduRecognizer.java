@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import annotation.NeverNull;
+import androidx.annotation.NonNull;
 import api.RecognizerApi;
 import api.RecognizerCallback;
 import api.ResultCallback;
@@ -248,8 +248,8 @@ public class BaiduRecognizer implements RecognizerApi<SpeechRecogResult> ,
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,
-                                           @NeverNull String[] permissions,
-                                           @NeverNull int[] grantResults,
+                                           @NonNull String[] permissions,
+                                           @NonNull int[] grantResults,
                                            ResultCallback<Boolean> callback) {
         // With no callback there is nobody to report to, so nothing is evaluated.
         if (null == callback) {

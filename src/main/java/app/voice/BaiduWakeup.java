@@ -24,7 +24,7 @@ import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
-import annotation.NeverNull;
+import androidx.annotation.NonNull;
 import api.WakeupApi;
 import api.WakeupCallback;
 import org.json.JSONObject;
@@ -184,7 +184,7 @@ public class BaiduWakeup implements WakeupApi<WakeupResult>, EventListener, Seri
         stopPolling();
         executor = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
             @Override
-            public Thread newThread(@NeverNull Runnable r) {
+            public Thread newThread(@NonNull Runnable r) {
                 return new Thread(r);
             }
 

@@ -3,7 +3,7 @@ package app.voice;
 import android.app.Activity;
 import android.content.Context;
 
-import annotation.NeverNull;
+import androidx.annotation.NonNull;
 import api.RecognizerApi;
 import api.RecognizerCallback;
 import api.ResultCallback;
@@ -11,6 +11,8 @@ import app.speech.result.SpeechRecogResult;
 
 import java.io.ObjectStreamException;
 import java.io.Serializable;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -23,6 +25,14 @@ public class RecognizerProxy implements RecognizerApi<SpeechRecogResult>, Serial
 
     /** 委托对象。 */
     private RecognizerApi<SpeechRecogResult> delegate;
+
+    /** Context and callback of the last init, for setEnabled(true) after a release. */
+    private transient WeakReference<Context> contextRef;
+    private transient RecognizerCallback<SpeechRecogResult> callback;
+    /** Initialised and not released. */
+    private transient boolean enabled;
+    /** The Activity that asks for the permissions when the recognizer is initialised with another context. */
+    private transient WeakReference<Activity> activityRef;
 
     /** 私有构造方法可以保证单例模式。 */
     private RecognizerProxy() {
@@ -68,8 +78,8 @@ public class RecognizerProxy implements RecognizerApi<SpeechRecogResult>, Serial
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
-                                           @NeverNull String[] permissions,
-                                           @NeverNull int[] grantResults,
+                                           @NonNull String[] permissions,
+                                           @NonNull int[] grantResults,
                                            ResultCallback<Boolean> resultCallback) {
         delegate.onRequestPermissionsResult(requestCode, permissions, grantResults, resultCallback);
     }
@@ -86,7 +96,53 @@ public class RecognizerProxy implements RecognizerApi<SpeechRecogResult>, Serial
 
     @Override
     public void init(Context context, RecognizerCallback<SpeechRecogResult> callback) {
+        contextRef = new WeakReference<>(context);
+        this.callback = callback;
+        enabled = true;
         delegate.init(context, callback);
+    }
+
+    /**
+     * init, then the attached Activity, if any, asks for the recognizer's permissions.
+     */
+    public void initialize(Context context, RecognizerCallback<SpeechRecogResult> callback) {
+        init(context, callback);
+        Activity activity = activityRef == null ? null : activityRef.get();
+        if (activity != null && activity != context) {
+            checkPermission(activity);
+        }
+    }
+
+    /**
+     * Gives the Activity that asks for the permissions when a service initialises the recognizer.
+     */
+    public void attachActivity(Activity activity) {
+        activityRef = new WeakReference<>(activity);
+    }
+
+    /**
+     * On: a released recognizer comes back with the context and callback of the last init.
+     * Off: the recognizer is released.
+     */
+    public void setEnabled(boolean enabled) {
+        if (enabled && !this.enabled) {
+            Context context = contextRef == null ? null : contextRef.get();
+            if (context != null) {
+                init(context, callback);
+            }
+        } else if (!enabled && this.enabled) {
+            release();
+        }
+    }
+
+    /**
+     * Continuous (long speech) recognition: after each sentence listening goes on until stop.
+     */
+    public void setContinuous(boolean continuous) {
+        Map<String, Object> params = new HashMap<>();
+        // 0 turns long speech on; otherwise a sentence ends after 800 ms of silence.
+        params.put("vad.endpoint-timeout", continuous ? 0 : 800);
+        putAllParams(params);
     }
 
     @Override
@@ -110,6 +166,13 @@ public class RecognizerProxy implements RecognizerApi<SpeechRecogResult>, Serial
         delegate.setSlotData(slotDataParam);
     }
 
+    /**
+     * Adds slot values to the offline grammar and reloads it.
+     */
+    public void updateSlots(Map<String, List<String>> slots) {
+        setSlotData(slots);
+    }
+
     @Override
     public void loadKws() {
         delegate.loadKws();
@@ -117,6 +180,7 @@ public class RecognizerProxy implements RecognizerApi<SpeechRecogResult>, Serial
 
     @Override
     public void release() {
+        enabled = false;
         delegate.release();
     }
 

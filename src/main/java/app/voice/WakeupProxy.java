@@ -8,6 +8,7 @@ import app.speech.result.WakeupResult;
 
 import java.io.ObjectStreamException;
 import java.io.Serializable;
+import java.lang.ref.WeakReference;
 
 /**
  * 语音唤醒的代理类。
@@ -20,6 +21,17 @@ public class WakeupProxy implements WakeupApi<WakeupResult>, Serializable {
 
     /** 委托对象。 */
     private WakeupApi<WakeupResult> delegate;
+
+    /** The activity opened on the wake word: the speech screen that shows over the lock screen. */
+    private String targetActivityName = "com.midelia.speech.SpeechSynthesizerActivity";
+    /** Intent extra of the opened activity that holds the WakeupResult. */
+    private String resultExtraKey = "wakeup_result";
+
+    /** Context and callback of the last init, for resume() after a release. */
+    private transient WeakReference<Context> contextRef;
+    private transient WakeupCallback<WakeupResult> callback;
+    /** Initialised and not released. */
+    private transient boolean running;
 
     /**
      * 私有构造方法可以保证单例模式。
@@ -87,12 +99,51 @@ public class WakeupProxy implements WakeupApi<WakeupResult>, Serializable {
 
     @Override
     public void init(Context context, WakeupCallback<WakeupResult> callback) {
+        contextRef = new WeakReference<>(context);
+        this.callback = callback;
+        running = true;
         delegate.init(context, callback);
+    }
+
+    public void initialize(Context context, WakeupCallback<WakeupResult> callback) {
+        init(context, callback);
     }
 
     @Override
     public void release() {
+        running = false;
         delegate.release();
+    }
+
+    /**
+     * Releases wakeup when the screen of the package goes away: its foreground polling ends and the
+     * engine is released; resume() brings it back.
+     */
+    public void release(String packageName) {
+        stopPolling();
+        release();
+    }
+
+    /**
+     * Listens for the wake word again: a released engine is first initialised again with the context
+     * and callback of the last init.
+     */
+    public void resume() {
+        if (!running) {
+            Context context = contextRef == null ? null : contextRef.get();
+            if (context != null) {
+                init(context, callback);
+            }
+        }
+        start();
+    }
+
+    public String getTargetActivityName() {
+        return targetActivityName;
+    }
+
+    public String getResultExtraKey() {
+        return resultExtraKey;
     }
 
     @Override

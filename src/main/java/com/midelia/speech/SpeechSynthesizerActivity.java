@@ -22,11 +22,11 @@ import app.util.ToastUtils;
 
 import app.speech.result.SpeechParseResult;
 
-import resources.R;
+import com.midelia.suianju.R;
 
 import tts.SpeakerSingleton;
 
-import callback.ResultCallback;
+import api.ResultCallback;
 
 /**
  * The screen logs every speech event, speaks a fixed reply after each final recognition result and

@@ -27,9 +27,9 @@ import app.voice.WakeupProxy;
 import app.util.Logger;
 import app.util.ToastUtils;
 
-import callback.ResultCallback;
+import api.ResultCallback;
 
-import resources.R;
+import com.midelia.suianju.R;
 
 /**
  * The screen waits for a wakeup; a successful wakeup opens the synthesis screen.

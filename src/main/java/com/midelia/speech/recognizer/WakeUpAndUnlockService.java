@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import speech.SpeechEvent;
 import speech.SpeechEventBus;
@@ -23,9 +23,9 @@ import app.speech.result.SpeechParseResult;
 import app.speech.result.SpeechRecogResult;
 import app.speech.result.WakeupResult;
 
-import callback.RecognizerCallback;
-import callback.ResultCallback;
-import callback.WakeupCallback;
+import api.RecognizerCallback;
+import api.ResultCallback;
+import api.WakeupCallback;
 
 /**
  * 唤醒解锁Service
@@ -57,35 +57,35 @@ public class WakeUpAndUnlockService extends Service {
     asrListener = new RecognizerCallback<SpeechRecogResult>() {
 
       @Override
-      public void onAsrReady() {
+      public void onReady() {
         Logger.errorWithTag(tag, "onAsrReady()");
         SpeechEventBus.getInstance().dispatch(new SpeechEvent("asr_ready", "准备识别"));
       }
 
       @Override
-      public void onAsrAudio(byte[] data, int offset, int length) {
+      public void onAudio(byte[] data, int offset, int length) {
         Logger.errorWithTag(tag, "onAsrAudio()");
       }
 
       @Override
-      public void onAsrBegin() {
+      public void onBegin() {
         Logger.errorWithTag(tag, "onAsrBegin()");
         SpeechEventBus.getInstance().dispatch(new SpeechEvent("asr_begin", "开始识别"));
       }
 
       @Override
-      public void onAsrEnd() {
+      public void onEnd() {
         Logger.errorWithTag(tag, "onAsrEnd()");
         SpeechEventBus.getInstance().dispatch(new SpeechEvent("asr_end", "停止识别"));
       }
 
       @Override
-      public void onAsrPartialResult(String[] results, SpeechRecogResult recogResult) {
+      public void onPartialResult(String[] results, SpeechRecogResult recogResult) {
         Logger.errorWithTag(tag, "onAsrPartialResult()");
       }
 
       @Override
-      public void onAsrFinalResult(String[] results, SpeechRecogResult recogResult) {
+      public void onFinalResult(String[] results, SpeechRecogResult recogResult) {
         Logger.errorWithTag(tag, "onAsrFinalResult()");
         SpeechParseResult result;
         // Without an NLU result an all-empty parse result is still dispatched, so subscribers
@@ -103,12 +103,12 @@ public class WakeUpAndUnlockService extends Service {
       }
 
       @Override
-      public void onAsrFinish(SpeechRecogResult recogResult) {
+      public void onSuccess(SpeechRecogResult recogResult) {
         Logger.errorWithTag(tag, "onAsrFinish()");
       }
 
       @Override
-      public void onAsrFinishError(
+      public void onError(
           int errorCode, int status, String errorMessage, SpeechRecogResult recogResult) {
         Logger.errorWithTag(tag, "onAsrFinishError()");
         SpeechEventBus.getInstance().dispatch(new SpeechEvent("asr_finish_error", recogResult));
@@ -116,29 +116,29 @@ public class WakeUpAndUnlockService extends Service {
 
 
       @Override
-      public void onAsrLongFinish() {
+      public void onLongSpeechFinish() {
         Logger.errorWithTag(tag, "onAsrLongFinish()");
       }
 
       @Override
-      public void onAsrVolume(int volume, int volumePercent) {
+      public void onVolume(int volume, int volumePercent) {
         Logger.errorWithTag(tag, "onAsrVolume()");
       }
 
       @Override
-      public void onAsrExit() {
+      public void onExit() {
         Logger.errorWithTag(tag, "onAsrExit()");
         SpeechEventBus.getInstance().dispatch(new SpeechEvent("asr_exit", "完成识别"));
       }
 
       @Override
-      public void onOfflineLoaded() {
+      public void onLoaded() {
         Logger.errorWithTag(tag, "onOfflineLoaded()");
         SpeechEventBus.getInstance().dispatch(new SpeechEvent("offline_loaded", "离线命令词资源加载成功"));
       }
 
       @Override
-      public void onOfflineUnLoaded() {
+      public void onUnloaded() {
         Logger.errorWithTag(tag, "onOfflineUnLoaded()");
         // This event name is upper case, unlike the other recognizer events, so subscribers must
         // match it exactly as written.
@@ -146,7 +146,7 @@ public class WakeUpAndUnlockService extends Service {
       }
 
       @Override
-      public void onAsrOnlineNluResult(String nluResult) {
+      public void onNluResult(String nluResult) {
         Logger.errorWithTag(tag, "onAsrOnlineNluResult()");
       }
     };
@@ -185,10 +185,10 @@ public class WakeUpAndUnlockService extends Service {
   }
 
   @Override
-  public boolean stopService(Intent name) {
+  public void onDestroy() {
     RecognizerProxy.getInstance().release();
     WakeupProxy.getInstance().release();
-    return super.stopService(name);
+    super.onDestroy();
   }
 
   /**

@@ -1,0 +1,24 @@
+// Stand-in for com.baidu.tts.client.SpeechSynthesizeBag of the Baidu TTS SDK (not on Maven Central).
+package com.baidu.tts.client;
+
+public class SpeechSynthesizeBag {
+
+    private String text;
+    private String utteranceId;
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getUtteranceId() {
+        return utteranceId;
+    }
+
+    public void setUtteranceId(String utteranceId) {
+        this.utteranceId = utteranceId;
+    }
+}
