@@ -134,7 +134,7 @@ final class AsrEventManager extends BaseEventManager {
         private String waitForSpeech() {
             long end = System.currentTimeMillis() + NO_SPEECH_TIMEOUT;
             while (!stopped && !cancelled && System.currentTimeMillis() < end) {
-                String text = Microphone.listen(context);
+                String text = Microphone.listen(context, () -> !stopped && !cancelled);
                 if (text != null) {
                     return text;
                 }

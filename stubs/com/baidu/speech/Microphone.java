@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.function.BooleanSupplier;
 
 final class Microphone {
 
@@ -26,8 +27,11 @@ final class Microphone {
     private Microphone() {
     }
 
-    /** The next utterance, or null while nothing is said. */
-    static synchronized String listen(Context context) {
+    /** The next utterance, or null while nothing is said or the engine no longer listens. */
+    static synchronized String listen(Context context, BooleanSupplier listening) {
+        if (!listening.getAsBoolean()) {
+            return null;
+        }
         if (heard.isEmpty()) {
             String said = System.getProperty(PROPERTY);
             if (said != null) {

@@ -69,7 +69,7 @@ final class WakeupEventManager extends BaseEventManager {
 
     private void listen(List<String> words) {
         while (listening == Thread.currentThread()) {
-            String said = Microphone.listen(context);
+            String said = Microphone.listen(context, () -> listening == Thread.currentThread());
             if (said == null) {
                 try {
                     Thread.sleep(POLL_MILLIS);

@@ -34,7 +34,7 @@ public class SpeechSynthesizer {
     /** The longest text one utterance may have. */
     static final int MAX_TEXT_LENGTH = 512;
     /** Speaking time per character, in milliseconds. */
-    static final long MILLIS_PER_CHAR = 10;
+    static final long MILLIS_PER_CHAR = 2;
     /** Audio per character: 20 ms of 16 kHz 16 bit PCM. */
     private static final int BYTES_PER_CHAR = 640;
 
