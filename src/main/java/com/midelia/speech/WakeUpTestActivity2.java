@@ -28,8 +28,8 @@ public class WakeUpTestActivity2 extends AppCompatActivity {
     private final String tag = "WakeUpTestActivity";
 
     /**
-     * Registers the synthesis callback on the shared speaker. Only onStop and onComplete do
-     * anything, and both only log; audio data, progress, results and the pause, resume and cancel
+     * Registers the synthesis callback on the shared speaker. Only onStop and onSpeechFinish do
+     * anything, and both only log; audio data, progress, results and the synthesis start, finish and init
      * events are ignored.
      */
     private void setupSynthesis() {

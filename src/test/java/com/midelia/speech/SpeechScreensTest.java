@@ -57,6 +57,7 @@ public class SpeechScreensTest {
         return ((TextView) screen.get().findViewById(R.id.log_text)).getText().toString();
     }
 
+    /** The next start of the speech screen; other started activities are skipped. */
     private Intent nextOpened() {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null
@@ -70,6 +71,7 @@ public class SpeechScreensTest {
         screen = Robolectric.buildActivity(WakeUpTestActivity.class).setup();
         System.setProperty(INPUT, "指点指点");
         await(() -> log().contains("word='指点指点'"));
+        // opened by the service on the wake word, and by this screen on WAKEUP_SUCCESS
         assertTrue(nextOpened() != null && nextOpened() != null);
 
         screen.get().findViewById(R.id.stop_button).performClick();
