@@ -18,12 +18,12 @@ import com.oblatix.mediarecoder.controller.audio.NormalAudioController;
 import com.oblatix.mediarecoder.controller.video.ScreenRecordController;
 import com.oblatix.mediarecoder.utils.LogUtil;
 
-import k.o0;
+import androidx.annotation.RequiresApi;
 
 /**
  * Recoder class for Screen sharing.
  */
-@o0(api = Build.VERSION_CODES.LOLLIPOP)
+@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class ScreenRecorder implements EZMediaRecorderInterface {
     private static final String TAG = "ScreenRecorder";
 

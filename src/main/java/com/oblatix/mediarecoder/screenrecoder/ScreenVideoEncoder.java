@@ -14,12 +14,12 @@ import com.oblatix.mediarecoder.video.OnVideoEncodeListener;
 import java.nio.ByteBuffer;
 import java.util.concurrent.locks.ReentrantLock;
 
-import k.o0;
+import androidx.annotation.RequiresApi;
 
 /**
  * Video encoder class for Screen sharing, only supports API level {@link Build.VERSION_CODES#LOLLIPOP} and above.
  */
-@o0(api = Build.VERSION_CODES.LOLLIPOP)
+@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class ScreenVideoEncoder {
     private static final String TAG = "ScreenVideoEncoder";
 

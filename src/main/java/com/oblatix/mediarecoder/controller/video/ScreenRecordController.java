@@ -8,13 +8,13 @@ import com.oblatix.mediarecoder.screenrecoder.ScreenVideoEncoder;
 import com.oblatix.mediarecoder.utils.LogUtil;
 import com.oblatix.mediarecoder.video.OnVideoEncodeListener;
 
-import k.o0;
+import androidx.annotation.RequiresApi;
 
 /**
  * Video controller whose encoder takes frames through an input Surface rather than pushed buffers;
  * pause and resume do nothing here.
  */
-@o0(api = Build.VERSION_CODES.LOLLIPOP)
+@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class ScreenRecordController implements IVideoController {
     public static final String TAG = "ScreenRecordController";
 

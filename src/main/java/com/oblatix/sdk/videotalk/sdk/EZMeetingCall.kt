@@ -320,12 +320,12 @@ class EZMeetingCall(
     private inner class MeetSurfaceTextureListener(val clientId: Int) : TextureView.SurfaceTextureListener {
         private val TAG = "MeetSurfaceTextureListener"
         var mLastSurface: SurfaceTexture? = null
-        override fun onSurfaceTextureAvailable(s: SurfaceTexture?, p1: Int, p2: Int) {
+        override fun onSurfaceTextureAvailable(s: SurfaceTexture, p1: Int, p2: Int) {
             LogUtil.d(TAG, "onSurfaceTextureAvailable  $clientId")
             setDisplay(Surface(s), clientId)
         }
 
-        override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture?): Boolean {
+        override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture): Boolean {
             LogUtil.d(TAG, "onSurfaceTextureDestroyed  $clientId")
             setDisplay(null, clientId)
             // Returning true lets the TextureView release the SurfaceTexture itself after the
@@ -333,7 +333,7 @@ class EZMeetingCall(
             return true
         }
 
-        override fun onSurfaceTextureSizeChanged(s: SurfaceTexture?, p1: Int, p2: Int) {
+        override fun onSurfaceTextureSizeChanged(s: SurfaceTexture, p1: Int, p2: Int) {
             LogUtil.d(TAG, "onSurfaceTextureAvailable  $clientId")
             // The first size change binds a new Surface. Later changes only refresh the window for
             // the existing binding.
@@ -346,7 +346,7 @@ class EZMeetingCall(
 
         }
 
-        override fun onSurfaceTextureUpdated(p0: SurfaceTexture?) {
+        override fun onSurfaceTextureUpdated(p0: SurfaceTexture) {
         }
 
     }
