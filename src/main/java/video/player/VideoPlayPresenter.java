@@ -43,7 +43,7 @@ public abstract class VideoPlayPresenter extends ActivityPresenter<VideoPlayPres
      * View callbacks the presenter uses to reflect playback, talk, record and PTZ state.
      */
     public interface VideoPlayView extends ActivityView {
-        void showTip(String text);
+        void showMessage(String text);
 
         void addSurfaceCallback(SurfaceHolder.Callback callback);
 

@@ -1,5 +1,6 @@
 package video.player;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import android.content.Intent;
 
 import api.ApiProvider;
@@ -212,8 +213,8 @@ public class VideoPlayPresenterImpl extends VideoPlayPresenter {
         String json = intent.getStringExtra("extra_key_data");
         // The subscription is bound to the presenter's destroy, so startPlayback never runs after
         // destroy.
-        ApiProvider.getInstance().getApi().getYingShiParam(json).q4(jh.b_2.d()).p0(this.bindUntilDestroy()).p0(Transformers.convertTo(YingShiParamVo.class)).a2((yingShiParam) -> {
+        ApiProvider.getInstance().getApi().getYingShiParam(json).observeOn(AndroidSchedulers.mainThread()).compose(this.bindUntilDestroy()).compose(Transformers.convertTo(YingShiParamVo.class)).doOnNext((yingShiParam) -> {
             this.startPlayback(yingShiParam);
-        }).p0(Transformers.withView(this.view)).a6();
+        }).compose(Transformers.withView(this.view)).subscribe();
     }
 }

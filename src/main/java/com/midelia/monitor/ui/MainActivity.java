@@ -1,26 +1,27 @@
 package com.midelia.monitor.ui;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 
 import com.midelia.lib.base.mvp.AbstractBaseActivity;
 
-import k.k0_2;
+import androidx.annotation.Nullable;
 
 import app.wificonfig.WifiConfigHelper;
 
-import monitor.R;
+import com.midelia.suianju.R;
 
-import qd.i_2;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import app.util.Logger;
 import app.util.RxTransformers;
 import app.util.ToastUtils;
 
-import vi.b2_2;
+import kotlin.Unit;
 
-import w3.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Launcher screen with two entry buttons: open the monitor page or start wireless network
@@ -38,34 +39,34 @@ public class MainActivity extends AbstractBaseActivity {
 
     @Override
 
-    public void initContent(@k0_2 Bundle savedInstanceState) {
-        setContentView(R.layout.activity_main);
+    public void initContent(@Nullable Bundle savedInstanceState) {
+        setContentView(R.layout.activity_monitor_main);
         monitorButton = findViewById(R.id.btn_monitor);
         Intent intent = new Intent();
 
-        i_2.c(monitorButton)
-                .q4(jh.b_2.d())
-                .p0(bindLifecycle())
-                .p0(RxTransformers.loadingTransformer(this))
-                .a2(o -> {
+        RxView.clicks(monitorButton)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindLifecycle())
+                .compose(RxTransformers.loadingTransformer(this))
+                .doOnNext(o -> {
                     // The route string must match the @Route path declared on MonitorActivity, or
                     // navigation finds no target.
-                    a_2.i().c("/module_monitor/activity/monitor")
+                    ARouter.getInstance().build("/module_monitor/activity/monitor")
                             .withString("extra_key_data","D21121618261168")
                             .navigation();
-                }).a6();
+                }).subscribe();
 
-        i_2.c(findViewById(R.id.btn_config_network))
-                .q4(jh.b_2.d())
-                .p0(bindLifecycle())
-                .p0(RxTransformers.loadingTransformer(this))
-                .a2(b2_ -> {
+        RxView.clicks(findViewById(R.id.btn_config_network))
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindLifecycle())
+                .compose(RxTransformers.loadingTransformer(this))
+                .doOnNext(b2_ -> {
                     onConfigNetwork(b2_);
 
-                }).a6();
+                }).subscribe();
 
     }
-    private void onConfigNetwork(b2_2 unit) throws Throwable {
+    private void onConfigNetwork(Unit unit) throws Throwable {
         startNetworkConfig();
     }
 
@@ -73,13 +74,13 @@ public class MainActivity extends AbstractBaseActivity {
         // Credentials and device identifiers are passed literally here; changing devices or
         // networks means editing these arguments.
         WifiConfigHelper.getInstance().configureWirelessAp("ExampleWiFi","YOUR_WIFI_PASSWORD","OBLATIX_C00000000","OBLATIX_VERIFY_CODE")
-                .a2(o -> Logger.error(o))
-                .T1(() -> Logger.error("配网成功"))
-                .Y1(throwable -> {
+                .doOnNext(o -> Logger.error(o))
+                .doOnComplete(() -> Logger.error("配网成功"))
+                .doOnError(throwable -> {
                     // Failures are shown to the user as a toast using the exception message, and
                     // also logged.
                     ToastUtils.showShort(throwable.getMessage());
                     Logger.error(throwable);
-                }).a6();
+                }).subscribe();
     }
 }

@@ -1,5 +1,7 @@
 package com.midelia.monitor.ui;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.Manifest;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -27,18 +29,18 @@ import com.midelia.monitor.ui.widget.MonitorRecordLayout;
 
 import java.util.concurrent.TimeUnit;
 
-import ek.d_2;
+import org.jetbrains.annotations.NotNull;
 
-import k.j0_2;
-import k.k0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import lh.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import me.jessyan.autosize.AutoSizeCompat;
 
-import monitor.R;
+import com.midelia.suianju.R;
 
-import qd.i_2;
+import com.jakewharton.rxbinding4.view.RxView;
 
 import base.ActivityPresenter;
 
@@ -51,7 +53,7 @@ import app.util.DrawableUtils;
 import app.util.Logger;
 import app.util.RxTransformers;
 
-import vi.b2_2;
+import kotlin.Unit;
 
 import app.permission2.PermissionRejectCallback;
 
@@ -82,7 +84,7 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
     private StatusView              statusView;         //云控制状态信息
 
     @Override
-    public void initContent(@k0_2 Bundle savedInstanceState) {
+    public void initContent(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_monitor);
         titleBar = (BackTitleBar) findViewById(R.id.title_bar);
         container = findViewById(R.id.fl_container);
@@ -127,7 +129,7 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
     }
 
     @Override
-    public void onConfigurationChanged(@d_2 @j0_2 Configuration newConfig) {
+    public void onConfigurationChanged(@NotNull @NonNull Configuration newConfig) {
         Logger.error("屏幕切换");
         // Orientation is judged from dimensions, not newConfig.orientation, so square or odd
         // ratios count as portrait.
@@ -143,10 +145,16 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
 
     @Override
     public void onStop() {
-        // Playback resources are released on every stop, not only on destroy, so returning to the
-        // page relies on the presenter restarting.
+        // Playback resources are released on every stop, not only on destroy; onRestart starts
+        // playback again when the page comes back.
         presenter.release();
         super.onStop();
+    }
+
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        presenter.handleIntent(getIntent());
     }
 
     @Override
@@ -190,7 +198,7 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void setRecording(boolean muted) {
         muteIcon.setImageResource(muted ? R.drawable.ic_mute_on : R.drawable.ic_mute_off);
     }
 
@@ -267,13 +275,13 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
      *
      * @param view 被点击的控件
      */
-    private void handleViewClick(final View view, b2_2 ignore) throws Throwable {
+    private void handleViewClick(final View view, Unit ignore) throws Throwable {
         // Clicks are dispatched by identity; a view bound through bindClick but missing here is
         // silently ignored.
         if (view == intercomIcon || view == intercomButton) {       //对讲按钮
             // A dummy single-value stream is used only to go through loading, threading and
             // lifecycle before the permission request.
-            i0_2.y3(0).p0(RxTransformers.loadingTransformer(this)).p0(RxTransformers.ioMainTransformer()).p0(bindLifecycle()).a2(e -> requestRecordAudioPermission(e)).a6();
+            Observable.just(0).compose(RxTransformers.loadingTransformer(this)).compose(RxTransformers.ioMainTransformer()).compose(bindLifecycle()).doOnNext(e -> requestRecordAudioPermission(e)).subscribe();
 
         } else if (view == muteIcon) {      //静音按钮
             presenter.toggleRecord();
@@ -283,7 +291,7 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
             presenter.toggleAudio();
         } else if (view == photoButton) {
             // Unlike the intercom path, this chain has no io-to-main transformer.
-            i0_2.y3(0).p0(RxTransformers.loadingTransformer(this)).p0(bindLifecycle()).a2(e-> checkStoragePermission(e)).a6();
+            Observable.just(0).compose(RxTransformers.loadingTransformer(this)).compose(bindLifecycle()).doOnNext(e-> checkStoragePermission(e)).subscribe();
         } else if (view == recordButton) {     //录制按钮
             presenter.capturePicture();
         } else if (view == recordLayout) {      //录制提示栏
@@ -395,13 +403,13 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
     private void bindClick(View targetView) {
         // Emits at most one click per second, dropping rapid repeats, and stops when the lifecycle
         // ends.
-        i_2.c(targetView)
-                .N6(1, TimeUnit.SECONDS)
-                .p0(bindLifecycle())
-                .p0(RxTransformers.loadingTransformer(this))
-                .q4(jh.b_2.d())
-                .a2(aVoid -> handleViewClick(targetView, aVoid))
-                .a6();
+        RxView.clicks(targetView)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .compose(bindLifecycle())
+                .compose(RxTransformers.loadingTransformer(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(aVoid -> handleViewClick(targetView, aVoid))
+                .subscribe();
     }
 
     /**
@@ -409,25 +417,25 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
      */
     private void observeTouch(View targetView) {
         // Touch events are consumed with an empty handler, so subscribing only swallows them.
-        i_2.y(targetView)
-                .p0(bindLifecycle())
-                .p0(RxTransformers.loadingTransformer(this))
-                .p0(RxTransformers.mainTransformer())
-                .a2(event -> {
+        RxView.touches(targetView)
+                .compose(bindLifecycle())
+                .compose(RxTransformers.loadingTransformer(this))
+                .compose(RxTransformers.mainTransformer())
+                .doOnNext(event -> {
 
                 })
-                .a6();
+                .subscribe();
     }
 
     private void startClock() {
         // Ticks every second on a background scheduler, then moves to the main thread so
         // updateTime can set text.
-        i0_2.s3(1, TimeUnit.SECONDS).f6(mi.b_2.e())
-                .q4(jh.b_2.d())
-                .p0(RxTransformers.loadingTransformer(this))
-                .p0(bindLifecycle())
-                .a2(second -> updateTime(second))
-                .a6();
+        Observable.interval(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.loadingTransformer(this))
+                .compose(bindLifecycle())
+                .doOnNext(second -> updateTime(second))
+                .subscribe();
     }
 
     @Override

@@ -6,11 +6,10 @@ import android.os.Bundle;
 
 import com.midelia.lib.base.mvp.AbstractBaseActivity;
 
-import ek.e_2;
 
-import k.k0_2;
+import androidx.annotation.Nullable;
 
-import monitor.R;
+import com.midelia.suianju.R;
 
 /**
  * Plain screen that only shows a layout; launch() is its only entry point shown.
@@ -22,7 +21,7 @@ public class TestViewActivity extends AbstractBaseActivity {
     }
 
     @Override
-    public void initContent(@e_2 @k0_2 Bundle savedInstanceState) {
+    public void initContent(@org.jetbrains.annotations.Nullable @Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_test_view);
     }
 }

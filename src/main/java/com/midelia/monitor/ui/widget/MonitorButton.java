@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 
-import res.R;
+import com.midelia.suianju.R;
 
 /**
  * Desc 监控界面按钮，包含图标和名称。

@@ -1,5 +1,7 @@
 package com.midelia.monitor.ui.widget;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -12,15 +14,14 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import ek.e_2;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
-import lh.i0_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import res.R;
+import com.midelia.suianju.R;
 
 import app.util.DateUtil;
 import app.util.Logger;
@@ -39,17 +40,17 @@ public class MonitorRecordLayout extends ConstraintLayout {
         this(context, null);
     }
 
-    public MonitorRecordLayout(Context context, @e_2 @Nullable AttributeSet attrs) {
+    public MonitorRecordLayout(Context context, @org.jetbrains.annotations.Nullable @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public MonitorRecordLayout(Context context, @e_2 @Nullable AttributeSet attrs, int defStyleAttr) {
+    public MonitorRecordLayout(Context context, @org.jetbrains.annotations.Nullable @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
         LayoutInflater.from(context).inflate(R.layout.monitor_record, this);
 
         this.icon = this.findViewById(R.id.iv_icon);
-        this.timeText = this.findViewById(R.id.tv_time);
+        this.timeText = this.findViewById(R.id.tv_record_time);
     }
 
     /**
@@ -81,10 +82,10 @@ public class MonitorRecordLayout extends ConstraintLayout {
         // The text is reset to zero before the first tick arrives one second later.
         timeText.setText(DateUtil.formatHms(0L));
 
-        i0_2.s3(1L, TimeUnit.SECONDS)
-                .f6(mi.b_2.e()).q4(jh.b_2.d())
-                .p0(RxTransformers.bindView(this))
-                .b2(d -> setDisposable(d)).a2(t -> onTick(t)).Y1(Logger::error).a6();
+        Observable.interval(1L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(RxTransformers.bindView(this))
+                .doOnSubscribe(d -> setDisposable(d)).doOnNext(t -> onTick(t)).doOnError(Logger::error).subscribe();
     }
 
     private void onTick(Long aLong) throws Throwable {
