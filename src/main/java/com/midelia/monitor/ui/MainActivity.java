@@ -46,7 +46,7 @@ public class MainActivity extends AbstractBaseActivity {
 
         RxView.clicks(monitorButton)
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .compose(RxTransformers.loadingTransformer(this))
                 .doOnNext(o -> {
                     // The route string must match the @Route path declared on MonitorActivity, or
@@ -58,7 +58,7 @@ public class MainActivity extends AbstractBaseActivity {
 
         RxView.clicks(findViewById(R.id.btn_config_network))
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .compose(RxTransformers.loadingTransformer(this))
                 .doOnNext(b2_ -> {
                     onConfigNetwork(b2_);

@@ -281,7 +281,7 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
         if (view == intercomIcon || view == intercomButton) {       //对讲按钮
             // A dummy single-value stream is used only to go through loading, threading and
             // lifecycle before the permission request.
-            Observable.just(0).compose(RxTransformers.loadingTransformer(this)).compose(RxTransformers.ioMainTransformer()).compose(bindLifecycle()).doOnNext(e -> requestRecordAudioPermission(e)).subscribe();
+            Observable.just(0).compose(RxTransformers.loadingTransformer(this)).compose(RxTransformers.ioMainTransformer()).compose(bindToLifecycle()).doOnNext(e -> requestRecordAudioPermission(e)).subscribe();
 
         } else if (view == muteIcon) {      //静音按钮
             presenter.toggleRecord();
@@ -291,7 +291,7 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
             presenter.toggleAudio();
         } else if (view == photoButton) {
             // Unlike the intercom path, this chain has no io-to-main transformer.
-            Observable.just(0).compose(RxTransformers.loadingTransformer(this)).compose(bindLifecycle()).doOnNext(e-> checkStoragePermission(e)).subscribe();
+            Observable.just(0).compose(RxTransformers.loadingTransformer(this)).compose(bindToLifecycle()).doOnNext(e-> checkStoragePermission(e)).subscribe();
         } else if (view == recordButton) {     //录制按钮
             presenter.capturePicture();
         } else if (view == recordLayout) {      //录制提示栏
@@ -405,7 +405,7 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
         // ends.
         RxView.clicks(targetView)
                 .throttleFirst(1, TimeUnit.SECONDS)
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .compose(RxTransformers.loadingTransformer(this))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(aVoid -> handleViewClick(targetView, aVoid))
@@ -418,7 +418,7 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
     private void observeTouch(View targetView) {
         // Touch events are consumed with an empty handler, so subscribing only swallows them.
         RxView.touches(targetView)
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .compose(RxTransformers.loadingTransformer(this))
                 .compose(RxTransformers.mainTransformer())
                 .doOnNext(event -> {
@@ -433,7 +433,7 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
         Observable.interval(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxTransformers.loadingTransformer(this))
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .doOnNext(second -> updateTime(second))
                 .subscribe();
     }
