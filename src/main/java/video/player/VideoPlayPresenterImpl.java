@@ -3,7 +3,7 @@ package video.player;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import android.content.Intent;
 
-import api.ApiProvider;
+import api.ApiClient;
 
 import app.monitor.MonitorFacade;
 import app.monitor.TalkHandler;
@@ -213,7 +213,7 @@ public class VideoPlayPresenterImpl extends VideoPlayPresenter {
         String json = intent.getStringExtra("extra_key_data");
         // The subscription is bound to the presenter's destroy, so startPlayback never runs after
         // destroy.
-        ApiProvider.getInstance().getApi().getYingShiParam(json).observeOn(AndroidSchedulers.mainThread()).compose(this.bindUntilDestroy()).compose(Transformers.convertTo(YingShiParamVo.class)).doOnNext((yingShiParam) -> {
+        ApiClient.getInstance().getApi().getYingShiParam(json).observeOn(AndroidSchedulers.mainThread()).compose(this.bindUntilDestroy()).compose(Transformers.convertTo(YingShiParamVo.class)).doOnNext((yingShiParam) -> {
             this.startPlayback(yingShiParam);
         }).compose(Transformers.withView(this.view)).subscribe();
     }
