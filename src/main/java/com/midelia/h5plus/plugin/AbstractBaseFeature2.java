@@ -30,7 +30,7 @@ import app.util.RxTransformers;
 
 import app.permission2.PermissionRejectCallback;
 
-import permissionutil.PermissionUtils;
+import permission.PermissionUtils;
 
 /**
  * Generic variant whose stream carries NativeResponseVo values, with T being the type of the

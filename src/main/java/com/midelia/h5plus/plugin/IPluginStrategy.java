@@ -11,6 +11,8 @@ import java.lang.annotation.RetentionPolicy;
 
 import app.permission2.PermissionRejectCallback;
 
+import pluginsupport.PluginPermissionHelper;
+
 public interface IPluginStrategy {
 
   /**
@@ -42,14 +44,18 @@ public interface IPluginStrategy {
 
   void handleAction(IWebview pWebview, String action);
 
-  boolean isSync();
+  default boolean isSync() {
+    return PluginPermissionHelper.isSync(this);
+  }
 
   /**
    * code is passed on as the actionId of AbstractBaseFeature.executeAction.
    */
   void executeAction(IWebview pWebview, String[] array, int code, AbstractBaseFeature plugin);
 
-  void requestPermissions(Activity pActivity, PermissionJsVo permissionJsVo,
-          PermissionRejectCallback callback);
+  default void requestPermissions(Activity pActivity, PermissionJsVo permissionJsVo,
+          PermissionRejectCallback callback) {
+    PluginPermissionHelper.requestPermissions(this, pActivity, permissionJsVo, callback);
+  }
   
 }

@@ -13,6 +13,8 @@ import java.lang.annotation.RetentionPolicy;
 
 import app.permission2.PermissionRejectCallback;
 
+import pluginsupport.PluginPermissionHelper;
+
 public interface IPluginStrategy2<T> {
 
   /**
@@ -51,9 +53,13 @@ public interface IPluginStrategy2<T> {
   void onFailure(IWebview pWebview, JsVo<T> jsVo, NativeResponseVo<String> nativeResponseVo,
           AbstractBaseFeature2<T> impl);
 
-  boolean isSync();
+  default boolean isSync() {
+    return PluginPermissionHelper.isSync(this);
+  }
 
-  void requestPermissions(Activity pActivity, PermissionJsVo jsVo, PermissionRejectCallback proxy);
+  default void requestPermissions(Activity pActivity, PermissionJsVo jsVo, PermissionRejectCallback proxy) {
+    PluginPermissionHelper.requestPermissions(this, pActivity, jsVo, proxy);
+  }
 
   /**
    * Reports an error for an action back to the page.

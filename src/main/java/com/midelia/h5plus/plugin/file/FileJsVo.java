@@ -1,6 +1,6 @@
 package com.midelia.h5plus.plugin.file;
 
-import ab.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -14,13 +14,13 @@ public class FileJsVo {
    * 资源类型：
    * video 视频 audio 音频 img 图片 other 其他
    */
-  @c_2("type")
+  @SerializedName("type")
   private String type;
 
   /**
    * 资源源数据
    */
-  @c_2("sourceData")
+  @SerializedName("sourceData")
   private String sourceData;
 
   /**

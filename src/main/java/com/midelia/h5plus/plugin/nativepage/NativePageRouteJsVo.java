@@ -1,6 +1,6 @@
 package com.midelia.h5plus.plugin.nativepage;
 
-import annotation.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class NativePageRouteJsVo<T> {
 

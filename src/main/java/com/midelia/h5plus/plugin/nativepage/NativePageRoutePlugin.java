@@ -4,7 +4,7 @@ import com.midelia.h5plus.plugin.AbstractBaseFeature;
 import com.midelia.h5plus.plugin.vo.js.JsVo;
 import com.midelia.h5plus.plugin.vo.natives.NativeResponseVo;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import io.dcloud.common.DHInterface.IWebview;
 
@@ -14,9 +14,9 @@ import app.util.AppContext;
 import app.util.GsonUtils;
 import app.util.ToastUtils;
 
-import json.JsonElement;
+import com.google.gson.JsonElement;
 
-import router.Router;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 public class NativePageRoutePlugin extends AbstractBaseFeature {
 
@@ -52,20 +52,21 @@ public class NativePageRoutePlugin extends AbstractBaseFeature {
             String path = param.getData().getPath();
 
             if ("/module_monitor/activity/monitor".equals(path)) {
-                Router.getInstance().build(path)
+                ARouter.getInstance().build(path)
                         .withString("extra_key_data", GsonUtils.fromJsonElement(param.getData().getPageData(), String.class))
                         .navigation();
             } else if ("/module_webapp_h5plus/activity/h5_plus".equals(path)) {
                 WebPageRouteJsVo webVo = GsonUtils.fromJsonElement(param.getData().getPageData(), WebPageRouteJsVo.class);
-                Router.getInstance()
+                ARouter.getInstance()
                         .build(path)
                         .withParcelable("extra_key_data", webVo)
                         .navigation();
             } else {
-                Router.getInstance().build(path)
+                ARouter.getInstance().build(path)
                         .withString("extra_key_data", GsonUtils.fromJsonElement(param.getData().getPageData(), String.class))
                         .navigation();
             }
+            complete();
 
         } else if (Action.FINISH_ACTIVITY.equals(action)) {
 

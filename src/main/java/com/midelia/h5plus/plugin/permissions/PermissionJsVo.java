@@ -1,6 +1,6 @@
 package com.midelia.h5plus.plugin.permissions;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import android.os.Parcel;
 import android.os.Parcelable;

@@ -11,7 +11,7 @@ import io.dcloud.common.DHInterface.IWebview;
 
 import app.util.GsonUtils;
 
-import launcher.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import app.permission2.PermissionRejectCallback;
 

@@ -12,9 +12,9 @@ import com.midelia.lib.base.utils.permission.vo.PermissionListInfoVo;
 
 import io.dcloud.common.DHInterface.IWebview;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
-import plugindefaults.PluginStrategyDefaults;
+import pluginsupport.PluginPermissionHelper;
 
 import download.FileDownloader;
 
@@ -42,7 +42,7 @@ public class BaseFilePlugin implements IPluginStrategy2<FileJsVo> {
 
     @Override
     public boolean isSync() {
-        return PluginStrategyDefaults.isSync(this);
+        return PluginPermissionHelper.isSync(this);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class BaseFilePlugin implements IPluginStrategy2<FileJsVo> {
     }
 
     public void saveFile(FileJsVo vo) {
-        downloadFile(vo.getType());
+        downloadFile(vo.getSourceData());
     }
 
     @Override
@@ -89,7 +89,7 @@ public class BaseFilePlugin implements IPluginStrategy2<FileJsVo> {
 
     @Override
     public void requestPermissions(Activity mContext, PermissionJsVo permission, PermissionRejectCallback rejectCallback) {
-        PluginStrategyDefaults.requestPermissions(this,mContext, permission, rejectCallback);
+        PluginPermissionHelper.requestPermissions(this,mContext, permission, rejectCallback);
     }
 
     public void downloadFile(String url) {

@@ -29,14 +29,14 @@ public class ImgFileStrategy extends BaseFilePlugin {
 
     @Override
     public void saveFile(FileJsVo vo) {
-        if (vo.getType().startsWith("data:image/png;base64,")) {
-            ImageFileUtil.saveBase64Image(new ByteArrayInputStream(vo.getType().getBytes()), String.format("%s.png", System.currentTimeMillis()))
+        if (vo.getSourceData().startsWith("data:image/png;base64,")) {
+            ImageFileUtil.saveBase64Image(new ByteArrayInputStream(vo.getSourceData().getBytes()), String.format("%s.png", System.currentTimeMillis()))
                     .compose(RxTransformers.ioMainTransformer())
                     .doOnNext(this::onImageSaveResult)
                     .doOnError(this::onImageSaveError)
                     .subscribe();
         } else {
-            downloadFile(vo.getType());
+            downloadFile(vo.getSourceData());
         }
     }
 

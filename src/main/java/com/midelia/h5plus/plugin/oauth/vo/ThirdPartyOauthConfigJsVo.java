@@ -1,6 +1,6 @@
 package com.midelia.h5plus.plugin.oauth.vo;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parsed from the data part of the JS call; way decides which sub-strategy runs, and that strategy

@@ -1,6 +1,6 @@
 package com.midelia.h5plus.plugin.oauth.vo;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 第三方登录插件配置数据VO

@@ -14,7 +14,7 @@ import module.ModuleManager;
 
 import io.dcloud.common.DHInterface.IWebview;
 
-import pluginsupport.SpeechPermissionHelper;
+import pluginsupport.PluginPermissionHelper;
 
 import app.util.GsonUtils;
 
@@ -38,7 +38,7 @@ public abstract class AbstractSpeechPluginStrategy implements IPluginStrategy2<S
         release2();
         String callBackId = jsVo.getCallBackId();
 
-        NativeResponseVo<String> nativeResponseVo = NativeResponseVo.create("200", "finish", 100, "完成");
+        NativeResponseVo<String> nativeResponseVo = NativeResponseVo.create("200", getResultData(), 100, "完成");
 
         feature.sendResponse(pWebview, callBackId, nativeResponseVo, isSync());
     }
@@ -91,6 +91,11 @@ public abstract class AbstractSpeechPluginStrategy implements IPluginStrategy2<S
         });
     }
 
+    /** The data of the final answer. */
+    public String getResultData() {
+        return "finish";
+    }
+
     public AbstractBaseFeature2<SpeechJsVo> getFeature() {
         return feature;
     }
@@ -101,12 +106,12 @@ public abstract class AbstractSpeechPluginStrategy implements IPluginStrategy2<S
 
     @Override
     public void requestPermissions(Activity mActivity, PermissionJsVo permissionJsVo, PermissionRejectCallback callback) {
-        SpeechPermissionHelper.requestPermissions(this, mActivity, permissionJsVo, callback);
+        PluginPermissionHelper.requestPermissions(this, mActivity, permissionJsVo, callback);
     }
 
     @Override
     public boolean isSync() {
-        return SpeechPermissionHelper.isSync(this);
+        return PluginPermissionHelper.isSync(this);
     }
 
     /**

@@ -9,9 +9,11 @@ import io.dcloud.common.DHInterface.IWebview;
 
 import app.voice.RecognizerProxy;
 
+import android.text.TextUtils;
+
 import app.util.Logger;
 
-import asrlistener.RecognizerCallback;
+import api.RecognizerCallback;
 
 import app.speech.result.SpeechRecogResult;
 
@@ -21,6 +23,13 @@ import app.speech.result.SpeechRecogResult;
  */
 public class SpeechRecognizerPluginStrategy extends AbstractSpeechPluginStrategy {
 
+    private String recognisedText = "";
+
+    @Override
+    public String getResultData() {
+        return recognisedText;
+    }
+
     @Override
     public void onSuccess(IWebview pWebview, final JsVo<SpeechJsVo> jsVo, final NativeResponseVo<String> nativeResponseVo, final AbstractBaseFeature2<SpeechJsVo> feature) {
 
@@ -28,7 +37,6 @@ public class SpeechRecognizerPluginStrategy extends AbstractSpeechPluginStrategy
         // RecognizerProxy.
         RecognizerProxy.getInstance().init(pWebview.getContext(), new RecognizerCallback<SpeechRecogResult>() {
 
-            @Override
             public void onFinish() {
                 // Completes the JS call when recognition finishes. The recognizer is not released
                 // here.
@@ -36,14 +44,14 @@ public class SpeechRecognizerPluginStrategy extends AbstractSpeechPluginStrategy
             }
 
             @Override
-            public void onLongFinish() {
+            public void onLongSpeechFinish() {
 
             }
 
             @Override
-            public void onResult(SpeechRecogResult speechRecogResult) {
-                // Recognition results are only logged and are not sent to JS.
+            public void onSuccess(SpeechRecogResult speechRecogResult) {
                 Logger.error(speechRecogResult);
+                onFinish();
             }
 
             @Override
@@ -69,10 +77,12 @@ public class SpeechRecognizerPluginStrategy extends AbstractSpeechPluginStrategy
             @Override
             public void onFinalResult(String[] results, SpeechRecogResult speechRecogResult) {
 
+                // The recognised text is the call's final answer.
+                recognisedText = TextUtils.join("", results);
             }
 
             @Override
-            public void onTextResult(String result) {
+            public void onNluResult(String result) {
 
             }
 
@@ -101,6 +111,10 @@ public class SpeechRecognizerPluginStrategy extends AbstractSpeechPluginStrategy
             @Override
             public void onLoaded() {
 
+            }
+
+            @Override
+            public void onUnloaded() {
             }
         });
 

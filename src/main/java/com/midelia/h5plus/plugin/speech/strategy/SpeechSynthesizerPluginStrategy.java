@@ -9,9 +9,9 @@ import io.dcloud.common.DHInterface.IWebview;
 
 import tts.SpeakerSingleton;
 
-import ttslistener.SynthesizeCallback;
+import synthesis.SynthesizeCallback;
 
-import ttsresult.SpeechResult;
+import model.SpeechResult;
 
 /**
  * Text-to-speech strategy. It registers the speaker callback, then runs the shared permission
@@ -32,7 +32,7 @@ public class SpeechSynthesizerPluginStrategy extends AbstractSpeechPluginStrateg
             }
 
             @Override
-            public void onError(SpeechResult speechResult) {
+            public void onStatus(SpeechResult speechResult) {
                 // A code of 0 is not treated as an error, so nothing is reported and the speaker
                 // is not released.
                 if (speechResult.getCode() != 0) {
@@ -42,12 +42,12 @@ public class SpeechSynthesizerPluginStrategy extends AbstractSpeechPluginStrateg
             }
 
             @Override
-            public void onSynthesizeData(byte[] data, int progress) {
+            public void onSynthesizeDataArrived(byte[] data, int progress) {
 
             }
 
             @Override
-            public void onSpeechProgress(int progress) {
+            public void onSpeechProgressChanged(int progress) {
 
             }
 
@@ -67,12 +67,12 @@ public class SpeechSynthesizerPluginStrategy extends AbstractSpeechPluginStrateg
             }
 
             @Override
-            public void onInitialized() {
+            public void onInitSuccess() {
 
             }
 
             @Override
-            public void onReleased() {
+            public void onStop() {
 
             }
         });

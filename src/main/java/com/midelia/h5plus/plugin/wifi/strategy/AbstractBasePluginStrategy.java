@@ -13,7 +13,7 @@ import app.permission2.PermissionRejectCallback;
 
 import app.util.Logger;
 
-import app.plugin.PluginPermissionHelper;
+import pluginsupport.PluginPermissionHelper;
 
 /**
  * Base class for wifi strategies. It shares permission handling and lets one action run another

@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import app.permission2.PermissionRejectCallback;
 
-import app.plugin.PluginPermissionHelper;
+import pluginsupport.PluginPermissionHelper;
 
 /**
  * ap配网业务策略

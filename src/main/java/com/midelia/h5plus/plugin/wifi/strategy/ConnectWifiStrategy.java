@@ -166,7 +166,7 @@ public class ConnectWifiStrategy extends com.midelia.h5plus.plugin.wifi.strategy
             }
 
             @Override
-            public void onSaved(WifiConfiguration config) {
+            public void onConfigured(WifiConfiguration config) {
                 // 连接成功之后的配置
                 scanInfo.setWifiConfiguration(config);
                 feature.sendProgress(70);

@@ -47,9 +47,9 @@ public class EzMonitorApConfigStrategy extends AbstractBasePluginStrategy {
                 WifiConfigHelper.getInstance().configureWirelessAp(
                         config.getDeviceInfo().getSsid(), config.getDeviceInfo().getPassword(),
                         config.getNetworkInfo().getSsid(), config.getNetworkInfo().getPassword())
-                        .T1(
-                                this::onSuccess).Y1(
-                        this::onError).a6();
+                        .doOnComplete(
+                                this::onSuccess).doOnError(
+                        this::onError).subscribe();
                 break;
             case 50:
                 // 给App连接wifi

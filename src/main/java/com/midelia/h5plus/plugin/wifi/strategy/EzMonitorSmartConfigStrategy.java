@@ -43,8 +43,8 @@ public class EzMonitorSmartConfigStrategy extends AbstractBasePluginStrategy {
                 // No error handler is attached, so a failed configuration never reaches progress
                 // 50 or fail.
                 WifiConfigHelper.getInstance().configureDevice(config.getGlobalId(), config.getDeviceInfo().getSsid(), config.getDeviceInfo().getPassword(), "smartConfig")
-                        .T1(
-                                this::onSuccess).a6();
+                        .doOnComplete(
+                                this::onSuccess).subscribe();
                 break;
             case 50:
                 // 给App连接wifi

@@ -44,8 +44,8 @@ public class EzMonitorSoundWaveConfigStrategy extends AbstractBasePluginStrategy
                 // No error handler is attached, so a failure leaves the flow waiting with no
                 // progress update.
                 WifiConfigHelper.getInstance().configureDevice(config.getGlobalId(), config.getDeviceInfo().getSsid(), config.getDeviceInfo().getPassword(), "soundWaveConfig")
-                        .T1(
-                                this::onSuccess).a6();
+                        .doOnComplete(
+                                this::onSuccess).subscribe();
                 break;
             case 50:
                 // 给App连接wifi

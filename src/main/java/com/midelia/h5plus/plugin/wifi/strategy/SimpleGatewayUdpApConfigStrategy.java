@@ -30,14 +30,16 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
-import network.NetworkUtils;
+import app.util.NetworkUtils;
 
-import lh.i0_2;
-import lh.n0_2;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableSource;
 
 import retry.RetryWithDelay;
 
 import api.ApiClient;
+import com.midelia.h5plus.api.GatewayApiService;
+import net.sydalor.ApiResult;
 
 import transformer.DataTransformer;
 
@@ -68,11 +70,11 @@ public class SimpleGatewayUdpApConfigStrategy extends AbstractUdpApStrategy<Gate
         gateway = gatewayConfig;
         // The two requests are zipped, so both must succeed before the MQTT config is built and
         // progress moves to 20.
-        i0_2.r8(
-                ApiClient.getInstance().getApiService().findGateway(gatewayConfig.getGatewayId()).p0(DataTransformer.create(GatewayInfoVo.class)),
-                ApiClient.getInstance().getApiService().getOemConfig("liefeng", "common").p0(DataTransformer.create(OemConfigVo.class)),
-                (gatewayInfo, oemConfig) -> buildMqttConfig(gatewayConfig, gatewayInfo, oemConfig)).p0(DataTransformer.reAuth(null)).p0(RxTransformers.ioMainTransformer())
-                .a2(this::onMqttConfigReady).T1(() -> Logger.error("doOnComplete")).Y1(this::onDataError).a6();
+        Observable.zip(
+                ApiClient.getInstance().create(GatewayApiService.class).findGateway(gatewayConfig.getGatewayId()).compose(DataTransformer.create(GatewayInfoVo.class)),
+                ApiClient.getInstance().create(GatewayApiService.class).getOemConfig("liefeng", "common").compose(DataTransformer.create(OemConfigVo.class)),
+                (gatewayInfo, oemConfig) -> buildMqttConfig(gatewayConfig, gatewayInfo, oemConfig)).compose(DataTransformer.reAuth(null)).compose(RxTransformers.ioMainTransformer())
+                .doOnNext(this::onMqttConfigReady).doOnComplete(() -> Logger.error("doOnComplete")).doOnError(this::onDataError).subscribe();
     }
 
     /**
@@ -132,16 +134,16 @@ public class SimpleGatewayUdpApConfigStrategy extends AbstractUdpApStrategy<Gate
 
     public void startUdpConfig(IWebview iWebView, GatewayConfigVo gatewayConfigVo) {
         // Sends once after 500 ms; a failed attempt is retried up to 10 times, 1500 ms apart.
-        i0_2.l7(500, TimeUnit.MILLISECONDS)
-                .p2((aLong) -> sendUdpConfig(iWebView, gatewayConfigVo, aLong))
-                .k5(new RetryWithDelay(10, 1500))
-                .p0(RxTransformers.loadingTransformer(null))
-                .p0(RxTransformers.ioTransformer())
-                .Y1(this::onUdpError)
-                .T1(this::onConfigSent).a6();
+        Observable.timer(500, TimeUnit.MILLISECONDS)
+                .flatMap((aLong) -> sendUdpConfig(iWebView, gatewayConfigVo, aLong))
+                .retryWhen(new RetryWithDelay(10, 1500))
+                .compose(RxTransformers.loadingTransformer(null))
+                .compose(RxTransformers.ioTransformer())
+                .doOnError(this::onUdpError)
+                .doOnComplete(this::onConfigSent).subscribe();
     }
 
-    private n0_2<Long> sendUdpConfig(IWebview iWebView, GatewayConfigVo gatewayConfigVo, Long aLong) throws Throwable {
+    private ObservableSource<Long> sendUdpConfig(IWebview iWebView, GatewayConfigVo gatewayConfigVo, Long aLong) throws Throwable {
         //获取网关地址
         String gatewayIp = NetworkUtils.getGatewayIp((WifiManager) iWebView.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE));
         // Each attempt opens a new socket, and disposeUdp releases it on both success and failure.
@@ -173,9 +175,9 @@ public class SimpleGatewayUdpApConfigStrategy extends AbstractUdpApStrategy<Gate
         disposeUdp();
         if (isGatewayActivate) {
             // A 2 s pause after success, before progress 70.
-            return i0_2.l7(2, TimeUnit.SECONDS);
+            return Observable.timer(2, TimeUnit.SECONDS);
         } else {
-            return i0_2.i2(new Throwable("数据获取失败！！"));
+            return Observable.error(new Throwable("数据获取失败！！"));
         }
     }
 
@@ -223,8 +225,8 @@ public class SimpleGatewayUdpApConfigStrategy extends AbstractUdpApStrategy<Gate
         String mac = mqttConfig.getMac();
         String keepAlive = String.valueOf(mqttConfig.getKeepAliveInterval());
         // Starts after 1.5 s; the request is retried up to 3 times, 1.5 s apart.
-        i0_2.l7(1500, TimeUnit.MILLISECONDS).p2((aLong) -> requestActivation(mac, keepAlive, aLong)).k5(new RetryWithDelay(3, 1500)).p0(DataTransformer.reAuth(null)).p0(RxTransformers.ioMainTransformer())
-                .a2((toActivateVoDataResp -> Logger.error("aBoolean:" + toActivateVoDataResp.d()))).T1(this::onActivated).Y1(this::onActivateError).a6();
+        Observable.timer(1500, TimeUnit.MILLISECONDS).flatMap((aLong) -> requestActivation(mac, keepAlive, aLong)).retryWhen(new RetryWithDelay(3, 1500)).compose(DataTransformer.reAuth(null)).compose(RxTransformers.ioMainTransformer())
+                .doOnNext((toActivateVoDataResp -> Logger.error("aBoolean:" + toActivateVoDataResp.getData()))).doOnComplete(this::onActivated).doOnError(this::onActivateError).subscribe();
     }
 
     private void onActivateError(Throwable throwable) throws Throwable {
@@ -234,8 +236,8 @@ public class SimpleGatewayUdpApConfigStrategy extends AbstractUdpApStrategy<Gate
     }
 
     //请求网关激活
-    private n0_2 requestActivation(String mac, String keepAlive, Long aLong) throws Throwable {
-        return ApiClient.getInstance().getApiService().toActive(
+    private ObservableSource<ApiResult<Boolean>> requestActivation(String mac, String keepAlive, Long aLong) throws Throwable {
+        return ApiClient.getInstance().create(GatewayApiService.class).toActive(
                 mqttConfig.getGatewayId(), mac, keepAlive);
     }
 

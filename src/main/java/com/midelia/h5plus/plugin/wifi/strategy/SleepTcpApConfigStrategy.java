@@ -97,7 +97,7 @@ public class SleepTcpApConfigStrategy extends AbstractTcpApStrategy<SleepConfigV
 
     //    TCP/IP   交流数据
     @Override
-    public void exchangeWithDevice(Socket socket, InputStream is, OutputStream os, SleepConfigVo jsResponseVo) throws IOException {
+    public void exchange(Socket socket, InputStream is, OutputStream os, SleepConfigVo jsResponseVo) throws IOException {
         // Replaces the stored config with the one passed in, and the mac is written onto that
         // object.
         config = jsResponseVo;

@@ -8,14 +8,14 @@ import com.midelia.h5plus.plugin.permissions.PermissionJsVo;
 import com.midelia.h5plus.plugin.vo.js.DeviceConfigNetworkJsVo;
 import com.midelia.h5plus.plugin.vo.js.JsVo;
 
-import fb.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import io.dcloud.common.DHInterface.IWebview;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import helper.PluginPermissionHelper;
+import pluginsupport.PluginPermissionHelper;
 
 import app.util.GsonUtils;
 
@@ -44,17 +44,16 @@ public class SmartConfigStrategy implements IPluginStrategy {
     @Override
     public void executeAction(IWebview iWebView, String[] args, int progress, AbstractBaseFeature feature) {
         this.feature = feature;
-        JsVo<DeviceConfigNetworkJsVo> jsVoJsVo = GsonUtils.fromJsonWithToken(args[1], new a_2<JsVo<DeviceConfigNetworkJsVo>>() {
+        JsVo<DeviceConfigNetworkJsVo> jsVoJsVo = GsonUtils.fromJsonWithToken(args[1], new TypeToken<JsVo<DeviceConfigNetworkJsVo>>() {
         });
         String deviceType = jsVoJsVo.getData().getDeviceType();
         // The delegate receives only the inner configData as its JSON, keeping the same callback
         // id.
-        String[] configArgs = new String[]{args[0], jsVoJsVo.getData().getConfigData().toString()};
+        String[] configArgs = new String[]{args[0], GsonUtils.toJson(jsVoJsVo.getData().getConfigData())};
         switch (deviceType) {
             case DeviceType.monitorEz:
-                // A new delegate is created on every call, so state from earlier progress steps is
-                // lost.
-                delegate = new EzMonitorSmartConfigStrategy();
+                // One delegate serves every progress step of the flow, so it keeps its config.
+                delegate = delegate != null ? delegate : new EzMonitorSmartConfigStrategy();
                 break;
             default:
                 // An unknown device type stops the flow with an exception.
@@ -65,11 +64,11 @@ public class SmartConfigStrategy implements IPluginStrategy {
 
     @Override
     public void requestPermissions(Activity activity, PermissionJsVo permissionJsVo, PermissionRejectCallback permissionRejectCallback) {
-        PluginPermissionHelper.requestPermission(this, activity, permissionJsVo, permissionRejectCallback);
+        PluginPermissionHelper.requestPermissions(this, activity, permissionJsVo, permissionRejectCallback);
     }
 
     @Override
     public boolean isSync() {
-        return PluginPermissionHelper.checkSync(this);
+        return PluginPermissionHelper.isSync(this);
     }
 }

@@ -8,14 +8,14 @@ import com.midelia.h5plus.plugin.permissions.PermissionJsVo;
 import com.midelia.h5plus.plugin.vo.js.DeviceConfigNetworkJsVo;
 import com.midelia.h5plus.plugin.vo.js.JsVo;
 
-import fb.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import io.dcloud.common.DHInterface.IWebview;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import helper.PluginPermissionHelper;
+import pluginsupport.PluginPermissionHelper;
 
 import app.util.GsonUtils;
 
@@ -44,17 +44,16 @@ public class SoundWaveConfigStrategy implements IPluginStrategy {
     @Override
     public void executeAction(IWebview iWebView, String[] args, int progress, AbstractBaseFeature feature) {
         this.feature = feature;
-        JsVo<DeviceConfigNetworkJsVo> jsVoJsVo = GsonUtils.fromJsonWithToken(args[1], new a_2<JsVo<DeviceConfigNetworkJsVo>>() {
+        JsVo<DeviceConfigNetworkJsVo> jsVoJsVo = GsonUtils.fromJsonWithToken(args[1], new TypeToken<JsVo<DeviceConfigNetworkJsVo>>() {
         });
         String deviceType = jsVoJsVo.getData().getDeviceType();
         // configData is turned back into a JSON string for the delegate, which parses args[1]
         // itself.
-        String[] configArgs = new String[]{args[0], jsVoJsVo.getData().getConfigData().toString()};
+        String[] configArgs = new String[]{args[0], GsonUtils.toJson(jsVoJsVo.getData().getConfigData())};
         switch (deviceType) {
             case DeviceType.monitorEz:
-                // A new delegate is created on every progress step, so its stored config does not
-                // carry over between steps.
-                delegate = new EzMonitorSoundWaveConfigStrategy();
+                // One delegate serves every progress step of the flow, so it keeps its config.
+                delegate = delegate != null ? delegate : new EzMonitorSoundWaveConfigStrategy();
                 break;
             default:
                 // Device types without a mapping are rejected with an exception.
@@ -65,11 +64,11 @@ public class SoundWaveConfigStrategy implements IPluginStrategy {
 
     @Override
     public void requestPermissions(Activity activity, PermissionJsVo permissionJsVo, PermissionRejectCallback permissionRejectCallback) {
-        PluginPermissionHelper.requestPermission(this, activity, permissionJsVo, permissionRejectCallback);
+        PluginPermissionHelper.requestPermissions(this, activity, permissionJsVo, permissionRejectCallback);
     }
 
     @Override
     public boolean isSync() {
-        return PluginPermissionHelper.checkSync(this);
+        return PluginPermissionHelper.isSync(this);
     }
 }

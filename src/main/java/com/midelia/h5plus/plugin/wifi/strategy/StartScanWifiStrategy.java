@@ -23,17 +23,17 @@ import java.util.List;
 
 import app.permission2.PermissionRejectCallback;
 
-import permissionhelper.PluginPermissionHelper;
+import pluginsupport.PluginPermissionHelper;
 
 import app.util.GsonUtils;
 import app.util.Logger;
 import app.util.ToastUtils;
 
-import wifidata.WifiItem;
+import app.wifi.data.WifiItem;
 
 import app.wifi.WifiManager2;
 
-import wifiscan.ScanListener;
+import app.wifi.callback.WiFiScanListener;
 
 /**
  * Process-wide singleton that keeps state between calls: the current baseFeature, the raw scan
@@ -57,11 +57,11 @@ public class StartScanWifiStrategy implements IPluginStrategy, Serializable {
     /**
      * Types 0 and 2 deliver scan results, type 1 means WiFi could not be turned on.
      */
-    public ScanListener createScanListener() {
-        return new ScanListener() {
+    public WiFiScanListener createScanListener() {
+        return new WiFiScanListener() {
 
             @Override
-            public void onResult(int type, @Nullable List<WiFiScanInfo> list) {
+            public void onScanResult(int type, @Nullable List<WiFiScanInfo> list) {
 
                 switch (type) {
                     case 1: {
@@ -215,7 +215,7 @@ public class StartScanWifiStrategy implements IPluginStrategy, Serializable {
             case 40: {
                 // The scan is started through the listener. Its onStart sends progress 70 and its
                 // result path leads to handleAction.
-                WifiManager2.getInstance().disconnectWithListener(createScanListener());
+                WifiManager2.getInstance().startScan(createScanListener());
                 scanning = true;
                 break;
             }

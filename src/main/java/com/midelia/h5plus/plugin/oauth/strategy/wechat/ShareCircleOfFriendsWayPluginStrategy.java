@@ -29,7 +29,7 @@ public class ShareCircleOfFriendsWayPluginStrategy extends AbstractWeChatBaseSub
                 ThirdPartyOauthWayConfigDataJsVo configDataJsVo = data.getConfigData();
 
                 WeChatApi.getInstance().shareToTimeline(new WeChatRequest(pWebview.getContext(), configDataJsVo.getAppId()),
-                        configDataJsVo.getText(), configDataJsVo.getDesc());
+                        configDataJsVo.getText(), configDataJsVo.getDesc()).subscribe(this);
 
                 break;
             case 60:

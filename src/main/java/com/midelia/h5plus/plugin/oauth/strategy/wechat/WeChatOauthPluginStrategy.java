@@ -11,7 +11,7 @@ import com.midelia.h5plus.plugin.oauth.vo.ThirdPartyOauthConfigJsVo;
 import com.midelia.h5plus.plugin.permissions.PermissionJsVo;
 import com.midelia.h5plus.plugin.vo.js.JsVo;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import io.dcloud.common.DHInterface.IWebview;
 
@@ -19,7 +19,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.HashMap;
 
-import plugin.PluginPermissionHelper;
+import pluginsupport.PluginPermissionHelper;
 
 import app.util.GsonUtils;
 
