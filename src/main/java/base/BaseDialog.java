@@ -54,6 +54,16 @@ public abstract class BaseDialog extends android.support.v4.app.Fragment impleme
         return 0.5f;
     }
 
+    public void showFragment(androidx.fragment.app.FragmentManager manager, String tag) {
+        show(manager, tag);
+    }
+
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(cancel);
+        }
+    }
+
     @Override
     @NonNull
     @CheckResult
