@@ -71,8 +71,9 @@ public static final int PORT = Integer.getInteger("iot.udp.port", 888);
        {
            return;
        }
-       this.socket.disconnect();
+       // Closing first ends a receive in progress, which would otherwise hold disconnect.
        this.socket.close();
+       this.socket.disconnect();
        this.socket=null;
     }
 

@@ -20,7 +20,8 @@ public class ModuleAppServiceImpl {
         return Arrays.asList(
                 "com.midelia.iot.IotApp",
                 "com.midelia.monitor.ui.MonitorApp",
-                "com.midelia.lib.push.unipush.UniPushApp");
+                "com.midelia.lib.push.unipush.UniPushApp",
+                "com.midelia.speech.SpeechApp");
     }
 
     public String getRouterModuleName() {
