@@ -1,5 +1,7 @@
 package wechatapi;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -14,9 +16,10 @@ import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
 
 import app.eventbus.BaseObserver;
 import app.eventbus.EventBus;
@@ -33,7 +36,7 @@ public class WeChatApi {
     private static final WeChatApi INSTANCE = new WeChatApi();
     /** WeChat's limit for a share thumbnail. */
     private static final int MAX_THUMB_BYTES = 128 * 1024;
-    private final Map<String, Call> pending = new ConcurrentHashMap<>();
+    private final Map<String, Call> pending = Collections.synchronizedMap(new LinkedHashMap<String, Call>());
     private boolean listening;
 
     public static WeChatApi getInstance() {
@@ -78,7 +81,12 @@ public class WeChatApi {
             @Override
             public void run() {
                 message.thumbData = download(coverUrl);
-                sendTracked(request, req, call);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        sendTracked(request, req, call);
+                    }
+                });
             }
         }).start();
         return call;
@@ -115,7 +123,7 @@ public class WeChatApi {
             EventBus.getInstance().subscribe(WeChatApi.class.getName(), new BaseObserver<WeChatResponse>() {
                 @Override
                 public void accept(WeChatResponse response) {
-                    Call call = response.getTransaction() == null ? null : pending.remove(response.getTransaction());
+                    Call call = pendingCallFor(response);
                     if (call != null) {
                         call.deliver(response);
                     }
@@ -123,9 +131,28 @@ public class WeChatApi {
             });
         }
         req.transaction = UUID.randomUUID().toString();
-        Call call = new Call();
+        Call call = new Call(req.getType());
         pending.put(req.transaction, call);
         return call;
+    }
+
+    /**
+     * The call an answer belongs to: by its transaction; answers that come back without it (a mini-program
+     * launch) go to the oldest call of their type.
+     */
+    private synchronized Call pendingCallFor(WeChatResponse response) {
+        String transaction = response.getTransaction();
+        if (transaction != null && pending.containsKey(transaction)) {
+            return pending.remove(transaction);
+        }
+        synchronized (pending) {
+            for (Map.Entry<String, Call> entry : pending.entrySet()) {
+                if (entry.getValue().type == response.getResp().getType()) {
+                    return pending.remove(entry.getKey());
+                }
+            }
+        }
+        return null;
     }
 
     private void sendTracked(WeChatRequest request, BaseReq req, Call call) {
@@ -158,8 +185,13 @@ public class WeChatApi {
 
     /** One request in flight: its answer goes to the callback given to subscribe (or waits for it). */
     public static class Call {
+        private final int type;
         private WeChatResponse response;
         private WeChatCallback<WeChatResponse> callback;
+
+        Call(int type) {
+            this.type = type;
+        }
 
         public void subscribe(WeChatCallback<WeChatResponse> callback) {
             WeChatResponse ready;

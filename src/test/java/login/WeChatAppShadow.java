@@ -45,6 +45,46 @@ public class WeChatAppShadow {
         info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME",
                 "com.tencent.mm.plugin.wallet_index.ui.OrderHandlerUI");
         Shadows.shadowOf(context.getPackageManager()).installPackage(info);
+        org.robolectric.Robolectric.setupContentProvider(WeChatProvider.class, "com.tencent.mm.sdk.comm.provider");
+    }
+
+    /** WeChat's request provider: keeps the last request the SDK sent through it. */
+    public static class WeChatProvider extends android.content.ContentProvider {
+        static android.net.Uri lastUri;
+        static String[] lastArgs;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                                             String[] selectionArgs, String sortOrder) {
+            lastUri = uri;
+            lastArgs = selectionArgs;
+            return null;
+        }
     }
 
     /** The intent WeChat starts the app's callback screen with, carrying this answer. */
@@ -66,7 +106,8 @@ public class WeChatAppShadow {
     /** Runs the main looper until the condition holds (answers travel through a background thread). */
     static void waitFor(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean()) {
+            org.junit.Assert.assertTrue("nothing came in time", System.currentTimeMillis() < end);
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -74,6 +115,5 @@ public class WeChatAppShadow {
                 throw new RuntimeException(e);
             }
         }
-        org.junit.Assert.assertTrue("no answer in time", condition.getAsBoolean());
     }
 }
