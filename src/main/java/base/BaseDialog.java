@@ -31,7 +31,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject;
  * whose content is the layout getLayoutId() names, sized by getDialogWidth/getDialogHeight and
  * dimmed by getDimAmount when it starts, with RxLifecycle binding like BaseFragment.
  */
-public abstract class BaseDialog extends DialogFragment implements LifecycleProvider<FragmentEvent> {
+public abstract class BaseDialog extends android.support.v4.app.Fragment implements LifecycleProvider<FragmentEvent> {
 
     private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
@@ -52,6 +52,16 @@ public abstract class BaseDialog extends DialogFragment implements LifecycleProv
 
     public float getDimAmount() {
         return 0.5f;
+    }
+
+    public void showFragment(androidx.fragment.app.FragmentManager manager, String tag) {
+        show(manager, tag);
+    }
+
+    public void setCanceledOnTouchOutside(boolean cancel) {
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(cancel);
+        }
     }
 
     @Override
