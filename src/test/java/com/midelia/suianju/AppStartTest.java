@@ -48,7 +48,13 @@ public class AppStartTest {
                 ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction()
                         .add(android.R.id.content, (Fragment) target).commitNow();
             } else {
-                Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                // the route passes the interceptors on ARouter's pool, then starts on the main thread
+                Intent started = null;
+                for (int i = 0; i < 100 && started == null; i++) {
+                    Thread.sleep(20);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
                 activity = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
                         .asSubclass(Activity.class), started).setup().get();
             }
