@@ -35,12 +35,13 @@ public class IotToolScreensTest {
     public void toolScreensOpenAndRun() {
         WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         wifiManager.setWifiEnabled(false);
+        int receivers = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
         ActivityController<MainActivity2> scan = Robolectric.buildActivity(MainActivity2.class).setup();
         assertTrue((scan.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
         assertTrue(wifiManager.isWifiEnabled());
         // stop and start again, then leave: the receiver is released exactly once
         scan.pause().stop().restart().start().resume().pause().stop().destroy();
-        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+        assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
 
         TestActivity test = Robolectric.buildActivity(TestActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
