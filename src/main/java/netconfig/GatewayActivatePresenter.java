@@ -95,7 +95,6 @@ public class GatewayActivatePresenter extends UdpWifiConnectPresenter {
                                 (System.currentTimeMillis() - getLastSuccessTime()) / 1000;
                         view.showMessage(String.format("网关设备上报心跳，配网成功!总共花了%s",
                                 DateUtil.formatHms(costSeconds)));
-                        showConfig();
                     }
                 })
                 .doOnSubscribe(disposable -> {
