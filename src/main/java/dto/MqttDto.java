@@ -3,5 +3,5 @@ package dto;
 /**
  * Data type of an ApiResult in app/api; nothing in the app reads its fields.
  */
-public class MqttDto {
+public class MqttDto extends com.midelia.iot.vo.MqttWifiConfigVo {
 }
