@@ -1,0 +1,90 @@
+package app.iot.gateway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.midelia.iot.GatewayListActivity;
+import com.midelia.iot.vo.MqttWifiConfigVo;
+import com.midelia.suianju.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import iotb.LocalApiServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import store.GatewayStore;
+
+/**
+ * The gateway list shows the gateways configured on this phone; its modify dialog shows the online
+ * status and activates, commands and opens register mode on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GatewayListTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static long count(String path) {
+        return LocalApiServer.REQUESTS.stream().filter(r -> r.getPath().startsWith(path)).count();
+    }
+
+    @Test
+    public void gatewayRowOpensTheModifyDialogThatTalksToTheServer() throws Exception {
+        LocalApiServer.answer("/api/device/gateway/findByGatewayId", "{\"code\":\"200\",\"data\":{\"status\":\"0\"}}");
+        LocalApiServer.answer("/api/device/gateway/activateGateway", "{\"code\":\"200\"}");
+        LocalApiServer.answer("/api/device/gateway/sendCmdToLovo", "{\"code\":\"200\"}");
+        LocalApiServer.answer("/api/device/gateway/enableRegister", "{\"code\":\"200\"}");
+        MqttWifiConfigVo gateway = new MqttWifiConfigVo();
+        gateway.setMac("AA:BB");
+        gateway.setGatewayId("G1");
+        GatewayStore.save("HomeWiFi", gateway);
+
+        GatewayListActivity activity = Robolectric.buildActivity(GatewayListActivity.class).setup().get();
+        Fragment list = activity.getSupportFragmentManager().findFragmentByTag("/module_iot/fragment/gateway_list");
+        RecyclerView rows = list.getView().findViewById(R.id.recycler_view);
+        waitFor(() -> rows.getChildCount() == 1);
+        assertEquals("mac:AA:BB \ngatewayId:G1", ((TextView) rows.getChildAt(0).findViewById(R.id.totalInfo)).getText().toString());
+
+        rows.getChildAt(0).findViewById(R.id.delete).performClick();
+        waitFor(() -> list.getChildFragmentManager().findFragmentByTag("/module_iot/fragment/dialog/modify_gateway") != null);
+        View dialog = list.getChildFragmentManager().findFragmentByTag("/module_iot/fragment/dialog/modify_gateway").getView();
+        TextView status = dialog.findViewById(R.id.totalStatus);
+        waitFor(() -> count("/api/device/gateway/findByGatewayId") > 0);
+        assertEquals("网关id：G1,状态：在线", status.getText().toString());
+
+        ((EditText) dialog.findViewById(R.id.mac)).setText("11:22");
+        dialog.findViewById(R.id.save).performClick();
+        waitFor(() -> count("/api/device/gateway/activateGateway") == 1);
+        RecordedRequest activate = LocalApiServer.last("/api/device/gateway/activateGateway");
+        assertTrue(activate.getBody().readUtf8().startsWith("clientId=AA%3ABB&gatewayId=G1&gatewayMac=11%3A22"));
+
+        ((EditText) dialog.findViewById(R.id.gatewayId)).setText("ON");
+        ((EditText) dialog.findViewById(R.id.count)).setText("3");
+        dialog.findViewById(R.id.send_control).performClick();
+        waitFor(() -> count("/api/device/gateway/sendCmdToLovo") == 3);
+        assertEquals(3, count("/api/device/gateway/sendCmdToLovo"));
+        assertTrue(LocalApiServer.last("/api/device/gateway/sendCmdToLovo").getBody().readUtf8().startsWith("cmd=ON&gatewayId=G1"));
+
+        dialog.findViewById(R.id.enable_register).performClick();
+        waitFor(() -> count("/api/device/gateway/enableRegister") == 1);
+        assertTrue(LocalApiServer.last("/api/device/gateway/enableRegister").getBody().readUtf8().startsWith("custGlobalId=123&gatewayId=G1"));
+    }
+}
