@@ -14,6 +14,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.wifi.WifiManager2;
+
 import com.midelia.iot.IotMainActivity;
 import com.midelia.suianju.R;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -62,6 +65,10 @@ public class DeviceToWifiListTest {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Arrays.asList(network("HomeWiFi", "[WPA2-PSK-CCMP][ESS]", -40), network("Guest", "[ESS]", -80)));
 
+        // The engine singleton is bound to the application of this test.
+        ReflectionHelpers.setField(WifiManager2.getInstance(), "client", null);
+        ReflectionHelpers.setField(WifiManager2.getInstance(), "initialized", false);
+        WifiManager2.getInstance().init(RuntimeEnvironment.getApplication());
         IotMainActivity activity = Robolectric.buildActivity(IotMainActivity.class).setup().get();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("/module_iot/fragment/select_device_config_list") != null
                 && list(activity.getSupportFragmentManager().findFragmentByTag("/module_iot/fragment/select_device_config_list")).getChildCount() == 4);
