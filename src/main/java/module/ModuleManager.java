@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppContext;
+import app.util.RxTransformers;
 
 /**
  * Runs the start-up of each module Application inside the one app: at attach its
@@ -65,6 +66,7 @@ public class ModuleManager {
      */
     public void initModules(Application application, String filterClassName) {
         AppContext.init(application, AppContext.isDebug());
+        RxTransformers.setGlobalErrorHandler();
         session = service.getGatewayConfig();
         initRouter(application);
         for (AbstractBaseApp moduleApp : moduleApps) {
