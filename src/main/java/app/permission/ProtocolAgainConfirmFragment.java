@@ -97,7 +97,7 @@ public class ProtocolAgainConfirmFragment extends BaseDialog {
     }
 
     public void show(FragmentManager fragmentManager) {
-        showFragment(fragmentManager, ProtocolAgainConfirmFragment.class.getSimpleName());
+        show(fragmentManager, ProtocolAgainConfirmFragment.class.getSimpleName());
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ProtocolAgainConfirmFragment extends BaseDialog {
         this.confirmButton = view.findViewById(R.id.btn_confirm);
         this.cancelButton = view.findViewById(R.id.btn_cancel);
         // The user must choose a button; tapping outside does not close the dialog.
-        setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
         view.setBackground(DrawableUtils.createBackground(getResources().getColor(R.color.background), getResources().getColor(R.color.background), DensityUtils.dp(15.0f), DensityUtils.dp(1.0f)));
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
