@@ -378,7 +378,7 @@ public class PermissionsMapping implements Serializable, ProtocolTextSource {
                     break;
 
                 case Manifest.permission.USE_SIP:
-                    content = "关于《使用SIP视频服务》允许%s";
+                    content = "关于《使用SIP视频服务》";
                     break;
 
                 // The case order differs from the other two methods, but each SMS name still maps
