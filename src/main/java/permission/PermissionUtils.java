@@ -80,12 +80,16 @@ public class PermissionUtils {
             @Override
             public void onGranted() {
                 KvStore.put(KEY_PROTOCOL_AGREED, true);
-                callback.onGranted();
+                if (callback != null) {
+                    callback.onGranted();
+                }
             }
 
             @Override
             public void onCancel() {
-                callback.onCancel();
+                if (callback != null) {
+                    callback.onCancel();
+                }
             }
         });
     }
