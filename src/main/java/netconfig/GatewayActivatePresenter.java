@@ -3,11 +3,11 @@ package netconfig;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import api.ApiManager;
+import api.ApiClient;
 
-import bean.FindByGatewayIdVo;
+import model.FindByGatewayIdVo;
 
-import http.ResponseHelper;
+import net.ResultTransformers;
 
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.disposables.Disposable;
@@ -30,7 +30,7 @@ public class GatewayActivatePresenter extends UdpWifiConnectPresenter {
 
     private Disposable heartbeatDisposable;
 
-    public GatewayActivatePresenter(WifiConnectContract.WifiConnectView view, Intent intent) {
+    public GatewayActivatePresenter(WifiConnectPresenter.WifiConnectView view, Intent intent) {
         super(view, intent);
     }
 
@@ -61,9 +61,9 @@ public class GatewayActivatePresenter extends UdpWifiConnectPresenter {
                     }
                     // Retries up to 10 times with a 1000 ms delay before the error reaches
                     // doOnError.
-                    return ApiManager.getInstance()
-                            .getService()
-                            .queryGatewayConfig(getMqttConfig().getGatewayId(), ssid, password)
+                    return ApiClient.getInstance()
+                            .getDeviceApi()
+                            .sendGatewaySetToLovo(getMqttConfig().getGatewayId(), ssid, password)
                             .retryWhen(new RetryWithDelay(10, 1000));
                 })
                 .flatMap(apiResult -> {
@@ -73,12 +73,12 @@ public class GatewayActivatePresenter extends UdpWifiConnectPresenter {
                     // succeeds.
                     GatewayStore.save(getMqttConfig().getSsid(), getMqttConfig());
                     setCanRegister(true);
-                    return ApiManager.getInstance()
-                            .getService()
-                            .findByGatewayId(getMqttConfig().getGatewayId())
-                            .compose(ResponseHelper.parseAs(FindByGatewayIdVo.class));
+                    return ApiClient.getInstance()
+                            .getDeviceApi()
+                            .findGatewayById(getMqttConfig().getGatewayId())
+                            .compose(ResultTransformers.parseTo(FindByGatewayIdVo.class));
                 })
-                .compose(ResponseHelper.bindView(view))
+                .compose(RxTransformers.loadingTransformer(view))
                 .compose(bindUntilDestroy())
                 .compose(RxTransformers.mainTransformer())
                 .doOnNext((FindByGatewayIdVo findByGatewayIdVo) -> {
@@ -95,6 +95,7 @@ public class GatewayActivatePresenter extends UdpWifiConnectPresenter {
                                 (System.currentTimeMillis() - getLastSuccessTime()) / 1000;
                         view.showMessage(String.format("网关设备上报心跳，配网成功!总共花了%s",
                                 DateUtil.formatHms(costSeconds)));
+                        showConfig();
                     }
                 })
                 .doOnSubscribe(disposable -> {
@@ -116,6 +117,12 @@ public class GatewayActivatePresenter extends UdpWifiConnectPresenter {
         view.setRetryEnabled(true);
         view.setCancelEnabled(true);
         view.setNextEnabled(true);
+    }
+
+    @Override public void onConnectFailed() {
+        // Cancel stops the activation pass that is waiting for the heartbeat.
+        releaseHeartbeat();
+        setCanRegister(false);
     }
 
     @Override public void showConfig() {

@@ -26,7 +26,7 @@ import app.wifi.WifiManager2;
  */
 public class WifiConfigPresenter extends SocketWifiConnectPresenter {
 
-    public WifiConfigPresenter(WifiConnectContract.WifiConnectView view, Intent intent) {
+    public WifiConfigPresenter(WifiConnectPresenter.WifiConnectView view, Intent intent) {
         super(view, intent);
     }
 

@@ -13,7 +13,7 @@ import app.wifi.WifiManager2;
 import base.ActivityPresenter;
 import base.ActivityView;
 
-import listener.WiFiConnectCallback;
+import app.wifi.callback.WiFiConnectCallback;
 
 public abstract class WifiConnectPresenter extends ActivityPresenter<WifiConnectPresenter.WifiConnectView>{
 	/**
@@ -120,6 +120,8 @@ public abstract class WifiConnectPresenter extends ActivityPresenter<WifiConnect
 
 		void showSsid(String ssid);
 
+		void finish();
+
 	}
 	public class WifiConnectCallback implements WiFiConnectCallback {
 		private WiFiScanInfo wifiInfo;
@@ -130,6 +132,10 @@ public abstract class WifiConnectPresenter extends ActivityPresenter<WifiConnect
 		public WifiConnectCallback setScanInfo(WiFiScanInfo info) {
 			wifiInfo=info;
 			return this;
+		}
+
+		public WifiConnectCallback getSuccessView(WiFiScanInfo info) {
+			return setScanInfo(info);
 		}
 
 		@Override
@@ -161,7 +167,7 @@ public abstract class WifiConnectPresenter extends ActivityPresenter<WifiConnect
 
 		}
 		@Override
-		public void onConfiguration(WifiConfiguration config) {
+		public void onConfigured(WifiConfiguration config) {
 			Logger.debug("configuration:" + config);
 			Logger.debug("configuration:" + config.SSID);
 		}
@@ -171,4 +177,10 @@ public abstract class WifiConnectPresenter extends ActivityPresenter<WifiConnect
 	public abstract void onConnected();
 	public abstract void onConnectFailed();
 	public abstract void onFinish();
+
+	/**
+	 * Shows the gateway's MQTT configuration; only the gateway activation has one to show.
+	 */
+	public void showConfig() {
+	}
 }

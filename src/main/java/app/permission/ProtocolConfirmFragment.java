@@ -81,7 +81,7 @@ public class ProtocolConfirmFragment extends BaseDialog {
             protocolConfirmFragment.setArguments(bundle);
         }
         if (isShow) {
-            protocolConfirmFragment.show(fragmentManager, simpleName);
+            protocolConfirmFragment.showFragment(fragmentManager, simpleName);
         }
         return protocolConfirmFragment;
     }
@@ -96,7 +96,7 @@ public class ProtocolConfirmFragment extends BaseDialog {
     }
 
     public void show(FragmentManager fragmentManager) {
-        show(fragmentManager, ProtocolConfirmFragment.class.getSimpleName());
+        showFragment(fragmentManager, ProtocolConfirmFragment.class.getSimpleName());
     }
 
     @Override
@@ -108,7 +108,7 @@ public class ProtocolConfirmFragment extends BaseDialog {
         this.confirmButton = view.findViewById(R.id.btn_confirm);
         view.setBackground(DrawableUtils.createBackground(getResources().getColor(R.color.background), getResources().getColor(R.color.background), DensityUtils.dp(15.0f), DensityUtils.dp(1.0f)));
         // The user must choose a button; tapping outside does not close the dialog.
-        getDialog().setCanceledOnTouchOutside(false);
+        setCanceledOnTouchOutside(false);
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -20,14 +20,14 @@ import android.widget.TextView;
 
 import com.midelia.iot.wifi.info.WiFiScanInfo;
 
-import base.BaseDialogFragment;
+import base.BaseDialog;
 
-import callback.WiFiConnectCallback;
+import app.wifi.callback.WiFiConnectCallback;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import app.R;
+import com.midelia.suianju.R;
 
 import app.util.Logger;
 
@@ -35,7 +35,7 @@ import app.util.Logger;
  * 输入WiFi密码的对话框
  * 通过arguments传入"info"({@link WiFiScanInfo})和"connectType"
  */
-public class WifiPasswordDialog extends BaseDialogFragment {
+public class WifiPasswordDialog extends BaseDialog {
     public EditText passwordInput;
     public ImageView clearButton;
     public TextView titleView;
@@ -273,7 +273,7 @@ public class WifiPasswordDialog extends BaseDialogFragment {
         view.findViewById(R.id.connect_button).setOnClickListener(view1 -> onConnectClick(view1));
     }
 
-    public void setActionListener(WiFiConnectCallback actionListener) {
+    public void setConnectCallback(WiFiConnectCallback actionListener) {
         this.actionListener = actionListener;
     }
 }
