@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppContext;
+import app.util.KvStore;
 import app.util.RxTransformers;
 
 /**
@@ -62,11 +63,13 @@ public class ModuleManager {
     }
 
     /**
-     * Sets up the app context and the router, then runs each attached module's initApp.
+     * Sets up the app context, the error handler, the key-value store and the router, then runs
+     * each attached module's initApp.
      */
     public void initModules(Application application, String filterClassName) {
         AppContext.init(application, AppContext.isDebug());
         RxTransformers.setGlobalErrorHandler();
+        KvStore.init(application);
         session = service.getGatewayConfig();
         initRouter(application);
         for (AbstractBaseApp moduleApp : moduleApps) {
