@@ -8,6 +8,8 @@ import com.oblatix.sdk.videotalk.PrintingCallback;
 import app.util.RxTransformers;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +25,10 @@ public class MonitorMainActivityTest {
 
     @Test
     public void monitorButtonRoutesToTheLivePageAndConfigButtonRunsTheSetUp() throws Exception {
+        // ARouter keeps the context of its first init for the JVM; each Robolectric test has a new Application.
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
         MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         page.findViewById(R.id.btn_monitor).performClick();
