@@ -32,9 +32,20 @@ public class ApiClient {
     private final DomainManager manager;
     private final Retrofit retrofit;
     private final Map<Class<?>, Object> apis = new ConcurrentHashMap<>();
+    private String appliedSetting;
 
     private ApiClient() {
         manager = DomainRegistry.getInstance().getManager(DomainRegistry.DomainKeys.API_KEY);
+        retrofit = manager.createRetrofit();
+    }
+
+    /** Registers the domains again whenever the setting has changed since the last time. */
+    private synchronized void registerDomains() {
+        String setting = System.getProperty(BASE_URL_PROPERTY, "");
+        if (setting.equals(appliedSetting)) {
+            return;
+        }
+        appliedSetting = setting;
         UrlConfig urlConfig = new UrlConfig();
         PayModule payModule = new PayModule();
         putDomain("IBasicApi", AppConfig.BASIC_API_URL);
@@ -44,7 +55,6 @@ public class ApiClient {
         putDomain("IOauthApi", urlConfig.getLoginUrl());
         putDomain("ITvBoxApi", urlConfig.getCloudUrl());
         putDomain("GLOBAL_DOMAIN_NAME", urlConfig.getGatewayUrl());
-        retrofit = manager.createRetrofit();
     }
 
     public static ApiClient getInstance() {
@@ -55,6 +65,7 @@ public class ApiClient {
                 }
             }
         }
+        instance.registerDomains();
         return instance;
     }
 

@@ -49,7 +49,8 @@ public class WifiEngineTest {
     private final List<String> events = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        WifiTestSupport.startOnThisApplication();
         Context context = RuntimeEnvironment.getApplication();
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

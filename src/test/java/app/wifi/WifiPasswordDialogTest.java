@@ -31,6 +31,11 @@ import app.wifi.callback.WiFiConnectCallback;
 @RunWith(RobolectricTestRunner.class)
 public class WifiPasswordDialogTest {
 
+    @org.junit.Before
+    public void setUp() throws ReflectiveOperationException {
+        WifiTestSupport.startOnThisApplication();
+    }
+
     @After
     public void tearDown() {
         WifiManager2.getInstance().release();

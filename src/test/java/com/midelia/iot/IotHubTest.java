@@ -57,6 +57,10 @@ public class IotHubTest {
             server.enqueue(new MockResponse().setBody("{\"code\":\"200\",\"desc\":\"ok\",\"data\":{\"token\":\"tok-1\"}}"));
             server.start();
             System.setProperty(ApiClient.BASE_URL_PROPERTY, server.url("/").toString());
+            // ARouter keeps the context of its first init for the JVM; each Robolectric test has a new Application.
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
 
             MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
             RecordedRequest login = server.takeRequest(5, TimeUnit.SECONDS);
