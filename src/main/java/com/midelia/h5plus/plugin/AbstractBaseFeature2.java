@@ -24,6 +24,7 @@ import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
+import app.util.GenericTypes;
 import app.util.GsonUtils;
 import app.util.Logger;
 import app.util.RxTransformers;
@@ -153,7 +154,7 @@ public abstract class AbstractBaseFeature2<T> implements IFeature {
     try {
       // The generic type is resolved from the concrete subclass; parse errors or a null result
       // leave an empty JsVo rather than failing.
-      jsVo = GsonUtils.fromJsonGeneric(json, JsVo.class, this.getClass());
+      jsVo = GsonUtils.fromJsonParameterized(json, JsVo.class, GenericTypes.getTypeArguments(this.getClass()));
       if (jsVo == null) {
         jsVo = new JsVo<>();
       }
