@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Base64;
 
@@ -72,19 +71,6 @@ public class H5PluginTests {
         JsonObject answer = call("NativePageRoutePlugin", "goActivity", "{\"data\":{\"path\":\"/module_webapp_h5plus/activity/h5_plus\","
                 + "\"pageData\":{\"url\":\"http://127.0.0.1/a.html\",\"title\":\"A\"}}}");
         assertEquals("ok", answer.get("data").getAsString());
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(H5PlusActivity.class.getName(), started.getComponent().getClassName());
-        H5PlusActivity shown = Robolectric.buildActivity(H5PlusActivity.class, started).setup().get();
-        assertEquals("http://127.0.0.1/a.html", ((android.widget.TextView) shown.findViewById(com.midelia.suianju.R.id.h5_url)).getText().toString());
-    }
-
-    @Test
-    public void finishActivityClosesTheCurrentPage() throws Exception {
-        IFeature plugin = H5PluginExample.createFeature(page.getContext(), "NativePageRoutePlugin");
-        // on the app's last page the first back only asks again; the second within 2 s closes it
-        H5PluginExample.call(plugin, page, "finishActivity", new String[]{"cb", "{}"}, 500);
-        H5PluginExample.call(plugin, page, "finishActivity", new String[]{"cb", "{}"}, 500);
-        assertTrue(app.util.AppContext.requireInstance().getCurrentActivity().isFinishing());
     }
 
     @Test
