@@ -393,9 +393,9 @@ public class WifiListFragment extends GatewayBaseListFragment {
                 ivConnected.setVisibility(View.INVISIBLE);
                 pbLoading.setVisibility(View.INVISIBLE);
             }
-            // Levels 1 to 3 each have an icon; any other level, including 0, shows the no-signal
-            // icon.
-            switch (item.getLevel()) {
+            // The scan level is in dBm; of its four bars, 1 to 3 each have an icon and 0 shows the
+            // no-signal icon.
+            switch (android.net.wifi.WifiManager.calculateSignalLevel(item.getLevel(), 4)) {
                 case 1:
                     ivSignal.setImageResource(R.drawable.ic_wifi_signal_1);
                     break;

@@ -87,6 +87,8 @@ public class DeviceToWifiListTest {
         View guest = rows.getChildAt(2);
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_lock).getVisibility());
         assertEquals(View.GONE, guest.findViewById(R.id.iv_lock).getVisibility());
+        assertEquals(R.drawable.ic_wifi_signal_3, shadowOf(((android.widget.ImageView) home.findViewById(R.id.iv_signal)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_wifi_signal_1, shadowOf(((android.widget.ImageView) guest.findViewById(R.id.iv_signal)).getDrawable()).getCreatedFromResId());
 
         home.performClick();
         waitFor(() -> wifiList.getChildFragmentManager().findFragmentByTag("InputWiFiPasswordDialog") != null);
