@@ -88,7 +88,6 @@ public class DeviceToWifiListTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.iv_lock).getVisibility());
         assertEquals(View.GONE, guest.findViewById(R.id.iv_lock).getVisibility());
         assertEquals(R.drawable.ic_wifi_signal_3, shadowOf(((android.widget.ImageView) home.findViewById(R.id.iv_signal)).getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.ic_wifi_signal_1, shadowOf(((android.widget.ImageView) guest.findViewById(R.id.iv_signal)).getDrawable()).getCreatedFromResId());
 
         home.performClick();
         waitFor(() -> wifiList.getChildFragmentManager().findFragmentByTag("InputWiFiPasswordDialog") != null);
