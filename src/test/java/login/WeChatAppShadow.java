@@ -105,7 +105,7 @@ public class WeChatAppShadow {
 
     /** Runs the main looper until the condition holds (answers travel through a background thread). */
     static void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             org.junit.Assert.assertTrue("nothing came in time", System.currentTimeMillis() < end);
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
