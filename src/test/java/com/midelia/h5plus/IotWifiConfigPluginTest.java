@@ -28,7 +28,6 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-import app.wifi.WifiManager2;
 import io.dcloud.common.DHInterface.IFeature;
 
 /**
@@ -42,16 +41,11 @@ public class IotWifiConfigPluginTest {
     private ShadowWifiManager wifi;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(H5PluginExample.PERMISSIONS);
         page = new H5PluginExample.Page(Robolectric.buildActivity(H5PlusActivity.class).setup().get());
         // the engine is a process-wide singleton: bind it to this test's app as IotApp.initApp does at the start
-        try {
-            WifiManager2.getInstance().release();
-        } catch (IllegalArgumentException earlierAppsReceiverIsGone) {
-            // the previous test's app is gone with its receivers
-        }
-        WifiManager2.getInstance().init(RuntimeEnvironment.getApplication());
+        app.wifi.WifiTestSupport.startOnThisApplication();
         wifi = shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE));
         wifi.setStartScanSucceeds(false);
         wifi.setScanResults(Arrays.asList(network("Home", 2412), network("Office5G", 5180)));
@@ -71,6 +65,12 @@ public class IotWifiConfigPluginTest {
         IFeature plugin = H5PluginExample.createFeature(page.getContext(), "IotWifiConfigPlugin");
         H5PluginExample.call(plugin, page, action, new String[]{"cb", json}, 15000);
         return JsonParser.parseString(page.last().message).getAsJsonObject();
+    }
+
+    @Test
+    public void scanListsTheNetworksOfTwoPointFourGigahertz() throws Exception {
+        String answer = call("startScanWifi", "{\"data\":{\"isScan5gWifi\":false}}").toString();
+        org.junit.Assert.assertTrue(answer, answer.contains("\"Home\"") && !answer.contains("Office5G"));
     }
 
     @Test
