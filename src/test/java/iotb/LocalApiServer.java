@@ -36,8 +36,9 @@ public final class LocalApiServer {
                 }
             });
             server.start();
-            System.setProperty("suianju.api.url", server.url("/").toString());
         }
+        // other tests clear the setting: point the app at this server again
+        System.setProperty("suianju.api.url", server.url("/").toString());
         BODIES.put(path, body);
     }
 

@@ -44,8 +44,9 @@ public class LoginTest {
             Method login = MainActivity.class.getDeclaredMethod("loginWithWeChatAccount");
             login.setAccessible(true);
             login.invoke(screen);
+            RecordedRequest request = server.takeRequest(20, java.util.concurrent.TimeUnit.SECONDS);
+            org.junit.Assert.assertNotNull("the login never reached the server", request);
             WeChatAppShadow.waitFor(() -> "T-42".equals(new PayModule().getToken()));
-            RecordedRequest request = server.takeRequest();
             assertTrue(request.getPath().startsWith("/api/oauth/Login?client_id="));
             assertTrue(request.getBody().readUtf8().contains("\"233333\""));
         } finally {

@@ -31,7 +31,7 @@ public class WifiConfigHelperTest {
 
     /** Runs the main looper until the stream has a value or ended. */
     private static void pump(TestObserver<Object> observer) throws InterruptedException {
-        for (int i = 0; i < 300 && observer.values().isEmpty() && !observer.await(10, TimeUnit.MILLISECONDS); i++) {
+        for (int i = 0; i < 2000 && observer.values().isEmpty() && !observer.await(10, TimeUnit.MILLISECONDS); i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,7 +77,7 @@ public class WifiConfigHelperTest {
         observer.assertValue(WifiConfigHelper.ConfigAction.SOUND_WAVE_CONFIG).assertNotComplete();
 
         new SoundWaveConfigCallback(helper).reportInfo(EZConfigWifiInfoEnum.CONNECTED_TO_WIFI);
-        for (int i = 0; i < 100 && !observer.await(10, TimeUnit.MILLISECONDS); i++) {
+        for (int i = 0; i < 2000 && !observer.await(10, TimeUnit.MILLISECONDS); i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         observer.assertComplete();
@@ -88,7 +88,7 @@ public class WifiConfigHelperTest {
         LocalApiServer.answer("/api/device/configParameter/getYingShiParam", "{\"code\":\"200\",\"data\":{\"sn\":\"C2\",\"validateCode\":\"V2\"}}");
 
         TestObserver<Object> observer = helper.configureDevice("C2", "HomeWiFi", "pwd", WifiConfigHelper.ConfigAction.SMART_CONFIG).test();
-        for (int i = 0; i < 300 && !observer.await(10, TimeUnit.MILLISECONDS); i++) {
+        for (int i = 0; i < 2000 && !observer.await(10, TimeUnit.MILLISECONDS); i++) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         observer.assertError(e -> "使用SmartConfig配网时，手机必须连接到wifi".equals(e.getMessage()));

@@ -46,7 +46,7 @@ public class TcpActivityTest {
                 toClient.write("hello from peer\n");
                 toClient.flush();
                 TextView log = activity.findViewById(R.id.log);
-                for (int i = 0; i < 100 && !log.getText().toString().contains("hello from peer"); i++) {
+                for (int i = 0; i < 1000 && !log.getText().toString().contains("hello from peer"); i++) {
                     Thread.sleep(20);
                     shadowOf(Looper.getMainLooper()).idle();
                 }

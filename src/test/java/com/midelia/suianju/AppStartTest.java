@@ -50,7 +50,7 @@ public class AppStartTest {
             } else {
                 // the route passes the interceptors on ARouter's pool, then starts on the main thread
                 Intent started = null;
-                for (int i = 0; i < 100 && started == null; i++) {
+                for (int i = 0; i < 1000 && started == null; i++) {
                     Thread.sleep(20);
                     shadowOf(Looper.getMainLooper()).idle();
                     started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

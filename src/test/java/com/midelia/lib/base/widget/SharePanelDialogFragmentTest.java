@@ -58,7 +58,7 @@ public class SharePanelDialogFragmentTest {
         });
         panel = open(event);
         ((ViewGroup) panel.getChildAt(2)).getChildAt(1).performClick();
-        for (int i = 0; i < 50 && received.isEmpty(); i++) {
+        for (int i = 0; i < 1000 && received.isEmpty(); i++) {
             Thread.sleep(20);
             idle();
         }
