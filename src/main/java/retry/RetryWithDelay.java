@@ -2,11 +2,14 @@ package retry;
 
 import java.util.concurrent.TimeUnit;
 
+import com.midelia.lib.base.http.exception.RetryThrowableException;
+
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.functions.Function;
 
 /**
- * For retryWhen: resubscribes after delayMs, at most maxRetries times, then passes the last error on.
+ * For retryWhen: resubscribes after delayMs, at most maxRetries times, then ends with a RetryThrowableException
+ * carrying the last error's message.
  */
 public class RetryWithDelay implements Function<Observable<Throwable>, Observable<?>> {
     private final int maxRetries;
@@ -24,7 +27,7 @@ public class RetryWithDelay implements Function<Observable<Throwable>, Observabl
             if (++retryCount <= maxRetries) {
                 return Observable.timer(delayMs, TimeUnit.MILLISECONDS);
             }
-            return Observable.error(throwable);
+            return Observable.error(new RetryThrowableException(throwable.getMessage()));
         });
     }
 }

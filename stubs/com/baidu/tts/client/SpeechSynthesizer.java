@@ -1,6 +1,7 @@
 // Stand-in for com.baidu.tts.client.SpeechSynthesizer of the Baidu TTS SDK (not on Maven Central), whose
 // engine needs Baidu's native libraries and licence. auth() is the licence check: it always refuses, as no
-// licence can be verified here. The rest reports the synthesis steps of each text through the listener, on
+// licence can be verified here. Only an engine that initTts has started speaks: until then speak, synthesize
+// and batchSpeak answer ERROR_NO_ENGINE. A started engine reports the synthesis steps of each text through the listener, on
 // the engine's own thread: synthesize start, the audio data (silent 16 kHz PCM, no voice engine is here)
 // per character, synthesize finish, speech start, progress per character, speech finish; pause/resume hold
 // and continue the speaking, stop drops what is queued.
@@ -47,6 +48,7 @@ public class SpeechSynthesizer {
 
     private Context context;
     private SpeechSynthesizerListener listener;
+    private boolean started;
     private String appId;
     private String apiKey;
     private final Map<String, String> params = new HashMap<>();
@@ -103,10 +105,10 @@ public class SpeechSynthesizer {
         if (context == null) {
             return ERROR_NO_ENGINE;
         }
-        if (mode != TtsMode.ONLINE) {
-            return loadModel(params.get(PARAM_TTS_TEXT_MODEL_FILE), params.get(PARAM_TTS_SPEECH_MODEL_FILE));
-        }
-        return 0;
+        int result = mode == TtsMode.ONLINE ? 0
+                : loadModel(params.get(PARAM_TTS_TEXT_MODEL_FILE), params.get(PARAM_TTS_SPEECH_MODEL_FILE));
+        started = result == 0;
+        return result;
     }
 
     public int loadModel(String textModel, String speechModel) {
@@ -139,7 +141,7 @@ public class SpeechSynthesizer {
     }
 
     private int queue(List<SpeechSynthesizeBag> bags, final boolean play) {
-        if (context == null || listener == null) {
+        if (context == null || listener == null || !started) {
             return ERROR_NO_ENGINE;
         }
         for (SpeechSynthesizeBag bag : bags) {
@@ -236,6 +238,7 @@ public class SpeechSynthesizer {
         }
         listener = null;
         context = null;
+        started = false;
         return 0;
     }
 
