@@ -222,6 +222,8 @@ public class SocketActivityConfigTest {
         SocketActivity activity = open(SocketActivity.ConfigMode.TCP_CONFIG, tcpDevice.getLocalPort()).get();
         waitFor(() -> log(activity).contains("11:22:33:44:55:66"));
         assertEquals("{\"wifi\":{\"ssid\":\"HomeWiFi\",\"password\":\"secret\"},\"host\":\"203.0.113.10\",\"port\":7772}", line[0]);
+        // the exchange ends when the device closes the socket
+        waitFor(() -> presenter(activity).isCanRegister());
         assertTrue(presenter(activity).isCanRegister());
     }
 }

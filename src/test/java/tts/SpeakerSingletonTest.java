@@ -35,6 +35,8 @@ public class SpeakerSingletonTest {
 
     @Test
     public void refusedLicenceLeavesTheEngineSilent() {
+        // the speaker is a process-wide singleton that an earlier test's screen may have started
+        speaker.release();
         speaker.init(RuntimeEnvironment.getApplication(), new SynthesizeCallback() {
             public void onStatus(SpeechResult result) { events.add("status " + result.getCode()); }
             public void onInitSuccess() { events.add("initialized"); }

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -86,5 +87,7 @@ public class GatewayListTest {
         dialog.findViewById(R.id.enable_register).performClick();
         waitFor(() -> count("/api/device/gateway/enableRegister") == 1);
         assertTrue(LocalApiServer.last("/api/device/gateway/enableRegister").getBody().readUtf8().startsWith("custGlobalId=123&gatewayId=G1"));
+        waitFor(() -> "开启注册模式，请长按设备或上电设备进行注册！！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("开启注册模式，请长按设备或上电设备进行注册！！", ShadowToast.getTextOfLatestToast());
     }
 }
