@@ -24,6 +24,7 @@ import api.ApiClient;
 import app.server.PayModule;
 import auth.AuthManager;
 import auth.AuthResult;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -36,7 +37,15 @@ public class LoginTest {
     @Test
     public void accountLoginOnTheLoginScreenStoresTheToken() throws Exception {
         MockWebServer server = new MockWebServer();
-        server.enqueue(new MockResponse().setBody("{\"code\":\"200\",\"desc\":\"ok\",\"data\":{\"token\":\"T-42\"}}"));
+        // only the login is answered, so a request left over from an earlier test can't take its answer
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return request.getPath().startsWith("/api/oauth/Login?client_id=")
+                        ? new MockResponse().setBody("{\"code\":\"200\",\"desc\":\"ok\",\"data\":{\"token\":\"T-42\"}}")
+                        : new MockResponse().setResponseCode(404);
+            }
+        });
         server.start();
         System.setProperty(ApiClient.BASE_URL_PROPERTY, server.url("/").toString());
         try {
@@ -44,10 +53,11 @@ public class LoginTest {
             Method login = MainActivity.class.getDeclaredMethod("loginWithWeChatAccount");
             login.setAccessible(true);
             login.invoke(screen);
-            RecordedRequest request = server.takeRequest(20, java.util.concurrent.TimeUnit.SECONDS);
-            org.junit.Assert.assertNotNull("the login never reached the server", request);
             WeChatAppShadow.waitFor(() -> "T-42".equals(new PayModule().getToken()));
-            assertTrue(request.getPath().startsWith("/api/oauth/Login?client_id="));
+            RecordedRequest request = server.takeRequest();
+            while (!request.getPath().startsWith("/api/oauth/Login?client_id=")) {
+                request = server.takeRequest();
+            }
             assertTrue(request.getBody().readUtf8().contains("\"233333\""));
         } finally {
             System.clearProperty(ApiClient.BASE_URL_PROPERTY);

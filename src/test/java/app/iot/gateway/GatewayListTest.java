@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -58,7 +59,8 @@ public class GatewayListTest {
         gateway.setGatewayId("G1");
         GatewayStore.save("HomeWiFi", gateway);
 
-        GatewayListActivity activity = Robolectric.buildActivity(GatewayListActivity.class).setup().get();
+        ActivityController<GatewayListActivity> screen = Robolectric.buildActivity(GatewayListActivity.class).setup();
+        GatewayListActivity activity = screen.get();
         Fragment list = activity.getSupportFragmentManager().findFragmentByTag("/module_iot/fragment/gateway_list");
         RecyclerView rows = list.getView().findViewById(R.id.recycler_view);
         waitFor(() -> rows.getChildCount() == 1);
@@ -89,5 +91,7 @@ public class GatewayListTest {
         assertTrue(LocalApiServer.last("/api/device/gateway/enableRegister").getBody().readUtf8().startsWith("custGlobalId=123&gatewayId=G1"));
         waitFor(() -> "开启注册模式，请长按设备或上电设备进行注册！！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("开启注册模式，请长按设备或上电设备进行注册！！", ShadowToast.getTextOfLatestToast());
+        // closing the screen ends the dialog's 10 s status polling, which would otherwise go on into later tests
+        screen.pause().stop().destroy();
     }
 }

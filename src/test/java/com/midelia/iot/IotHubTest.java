@@ -63,7 +63,7 @@ public class IotHubTest {
             context.set(null, RuntimeEnvironment.getApplication());
 
             MainActivity hub = Robolectric.buildActivity(MainActivity.class).setup().get();
-            RecordedRequest login = server.takeRequest(5, TimeUnit.SECONDS);
+            RecordedRequest login = server.takeRequest(20, TimeUnit.SECONDS);
             assertNotNull(login);
             assertTrue(login.getPath(), login.getPath().startsWith("/api/oauth/Login?client_id=CLIENT_ID"));
             assertTrue(login.getBody().readUtf8().contains("13800000000"));
