@@ -4,7 +4,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
- * Hands each pay result to the listeners added for it.
+ * Hands each pay result to the listeners added for it; a listener is added for one payment and hears one result.
  */
 public class ResultBroadcaster {
     private static final ResultBroadcaster INSTANCE = new ResultBroadcaster();
@@ -22,6 +22,7 @@ public class ResultBroadcaster {
 
     public void dispatch(PayResult result) {
         for (ResultListener listener : listeners) {
+            listeners.remove(listener);
             listener.onResult(result);
         }
     }

@@ -141,10 +141,6 @@ public class ModuleManager {
         return null;
     }
 
-    public AliasFilter getAliasFilter() {
-        return service.getAliasFilter();
-    }
-
     public GatewayConfig getSession() {
         return session;
     }

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -33,27 +34,32 @@ public class PayTest {
     private final List<PayResult> results = new CopyOnWriteArrayList<>();
 
     @Test
-    public void weChatPayAnswersReachTheCallerAsPayResults() {
+    public void eachWeChatPaymentHearsItsOwnAnswerOnce() {
         Application app = RuntimeEnvironment.getApplication();
         WeChatAppShadow.installWeChat(app);
-        new PayTask2(new WeChatPayRequest(app, results::add, "wx_app", "partner-1", "prepay-1", "nonce-1",
-                "1700000000", "sign-1")).start();
-        Intent sent = shadowOf(app).getNextStartedActivity();
-        PayReq req = new PayReq();
-        req.fromBundle(sent.getExtras());
-        assertEquals("prepay-1", req.prepayId);
-        assertEquals("Sign=WXPay", req.packageValue);
+        int[] codes = {0, -2, -1};
+        List<List<PayResult>> heard = new ArrayList<>();
+        for (int i = 0; i < codes.length; i++) {
+            List<PayResult> payment = new CopyOnWriteArrayList<>();
+            heard.add(payment);
+            new PayTask2(new WeChatPayRequest(app, payment::add, "wx_app", "partner-1", "prepay-" + i, "nonce-1",
+                    "1700000000", "sign-1")).start();
+            Intent sent = shadowOf(app).getNextStartedActivity();
+            PayReq req = new PayReq();
+            req.fromBundle(sent.getExtras());
+            assertEquals("prepay-" + i, req.prepayId);
+            assertEquals("Sign=WXPay", req.packageValue);
 
-        for (int code : new int[]{0, -2, -1}) {
             PayResp resp = new PayResp();
-            resp.errCode = code;
+            resp.errCode = codes[i];
             resp.prepayId = req.prepayId;
             Robolectric.buildActivity(WXPayEntryActivity.class, WeChatAppShadow.answer(app, WXPayEntryActivity.class, resp)).setup();
         }
-        assertEquals(3, results.size());
-        assertEquals("success", results.get(0).getResultData());
-        assertEquals("cancel", results.get(1).getResultData());
-        assertEquals("fail", results.get(2).getResultData());
+        String[] expected = {"success", "cancel", "fail"};
+        for (int i = 0; i < codes.length; i++) {
+            assertEquals(1, heard.get(i).size());
+            assertEquals(expected[i], heard.get(i).get(0).getResultData());
+        }
     }
 
     @Test

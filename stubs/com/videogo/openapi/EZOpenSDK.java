@@ -19,10 +19,6 @@ public class EZOpenSDK {
         return INSTANCE;
     }
 
-    public void setServerUrl(String serverUrl) {
-        EzvizAPI.getInstance().setServerUrl(serverUrl);
-    }
-
     public void setAccessToken(String accessToken) {
         EzvizAPI.getInstance().setAccessToken(accessToken);
     }

@@ -1,5 +1,5 @@
 // Stand-in for the camera maker's open SDK (com.videogo): the platform REST transport. Every request goes to one
-// base URL, a setting (system property "videogo.server.url", or setServerUrl) that points at this machine.
+// base URL, a setting (system property "videogo.server.url") that points at this machine.
 package com.videogo.openapi;
 
 import com.videogo.exception.BaseException;
@@ -28,19 +28,10 @@ public class EzvizAPI {
 
     private final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(10, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build();
-    private volatile String serverUrl = System.getProperty("videogo.server.url", "http://127.0.0.1:8080");
     private volatile String accessToken;
 
     public static EzvizAPI getInstance() {
         return INSTANCE;
-    }
-
-    public void setServerUrl(String serverUrl) {
-        this.serverUrl = serverUrl;
-    }
-
-    public String getServerUrl() {
-        return serverUrl;
     }
 
     public void setAccessToken(String accessToken) {
@@ -77,6 +68,7 @@ public class EzvizAPI {
         if (accessToken != null && !all.containsKey("accessToken")) {
             all.put("accessToken", accessToken);
         }
+        String serverUrl = System.getProperty("videogo.server.url", "http://127.0.0.1:8080");
         String base = serverUrl.endsWith("/") ? serverUrl.substring(0, serverUrl.length() - 1) : serverUrl;
         HttpUrl url = HttpUrl.parse(base + path);
         if (url == null) {

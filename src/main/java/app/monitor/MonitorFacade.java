@@ -8,7 +8,6 @@ import android.view.SurfaceHolder;
 
 import com.midelia.api.vo.YingShiParamVo;
 import com.midelia.monitor.core.exception.MonitorOpenException;
-import com.midelia.suianju.R;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.EZConstants;
 import com.videogo.openapi.EZOpenSDK;
@@ -54,12 +53,9 @@ public class MonitorFacade {
         return instance;
     }
 
-    /** Once at app start: takes the application and points the SDK at the configured platform address. */
+    /** Once at app start: takes the application. */
     public void init() {
         context = AppContext.getApplication();
-        if (context != null) {
-            EZOpenSDK.getInstance().setServerUrl(context.getString(R.string.monitor_server_url));
-        }
     }
 
     /** Looks the camera up, then plays it onto the holder; onTalkStarted once it plays, onErrorInfo if it can't. */

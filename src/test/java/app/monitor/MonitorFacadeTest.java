@@ -5,9 +5,7 @@ import android.view.SurfaceView;
 
 import com.google.gson.Gson;
 import com.midelia.api.vo.YingShiParamVo;
-import com.midelia.suianju.R;
 import com.oblatix.sdk.videotalk.PrintingCallback;
-import com.videogo.openapi.EzvizAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,12 +50,10 @@ public class MonitorFacadeTest {
 
     @Test
     public void playsThenCapturesAndRecordsToFiles() throws Exception {
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.monitor_server_url),
-                EzvizAPI.getInstance().getServerUrl());
         MonitorFacade facade = MonitorFacade.getInstance();
         try (MockWebServer platform = new MockWebServer()) {
             platform.enqueue(new MockResponse().setBody("{\"code\":\"200\",\"data\":{\"isEncrypt\":0,\"supportPtz\":1,\"supportTalk\":1}}"));
-            EzvizAPI.getInstance().setServerUrl(platform.url("/").toString());
+            System.setProperty("videogo.server.url", platform.url("/").toString());
 
             facade.startLive(camera(), new SurfaceView(RuntimeEnvironment.getApplication()).getHolder(), listener);
             PrintingCallback.await(() -> calls.contains("playing"));
@@ -83,7 +79,7 @@ public class MonitorFacadeTest {
     public void aCameraThePlatformRefusesReportsTheOpenFailure() throws Exception {
         try (MockWebServer platform = new MockWebServer()) {
             platform.enqueue(new MockResponse().setBody("{\"code\":\"20002\",\"msg\":\"device not exist\"}"));
-            EzvizAPI.getInstance().setServerUrl(platform.url("/").toString());
+            System.setProperty("videogo.server.url", platform.url("/").toString());
 
             MonitorFacade.getInstance().startLive(camera(), new SurfaceView(RuntimeEnvironment.getApplication()).getHolder(), listener);
             PrintingCallback.await(() -> !calls.isEmpty());

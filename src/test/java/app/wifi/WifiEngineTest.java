@@ -192,6 +192,24 @@ public class WifiEngineTest {
     }
 
     @Test
+    public void disconnectWhileAConnectIsPendingReportsItDropped() {
+        WifiManager2.getInstance().connect("Office", WifiCipher.WIFI_CIPHER_WPA, "secret123", record("office"));
+        int[] dropped = {-1};
+        WifiManager2.getInstance().disconnectWithListener(new app.wifi.callback.WiFiDisconnectCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onResult(int state) {
+                dropped[0] = state;
+            }
+        });
+        assertEquals(1, dropped[0]);
+        assertTrue(shadowOf(connectivityManager).getNetworkCallbacks().isEmpty());
+    }
+
+    @Test
     public void receiverAndNetworkCallbackReportChanges() {
         List<WiFiInfoState> states = new ArrayList<>();
         WifiManager2.getInstance().request("test", new WiFiStateAdapter() {

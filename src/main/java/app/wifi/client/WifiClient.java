@@ -452,8 +452,9 @@ public class WifiClient implements WiFiManagerListener, WifiStatusCallback {
         if (task.callback != null) {
             task.callback.onStart();
         }
+        boolean dropped = currentTask != null;
         cancelCurrentTask();
-        boolean dropped = releaseRequest();
+        dropped = releaseRequest() || dropped;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             dropped = wifiManager.disconnect() || dropped;
         }

@@ -188,7 +188,7 @@ public class MainActivity extends AbstractBaseActivity {
                 .map(new BitmapShowFunction(this))
                 .compose(RxTransformers.mainTransformer())
                 .doOnError((throwable)-> Logger.debug("throwable:"+throwable.getMessage()))
-                .doOnNext(bitmap -> ImageFileUtil.saveBitmapToFile(StoragePaths.getPicturesDir() + "/1.png", bitmap, 100))
+                .doOnNext(bitmap -> ImageFileUtil.saveBitmapToFile(StoragePaths.getPicturesDir() + "/1.png", bitmap.copy(bitmap.getConfig(), false), 100))
                 .subscribe();
 
     }

@@ -181,10 +181,12 @@ public class H5PluginTests {
         } finally {
             System.clearProperty(SpeechTesting.INPUT);
         }
-        // the TTS licence server refuses, so nothing is spoken and the page gets an error
-        assertEquals("500", call("SpeechPlugin", "synthesizer", "{\"data\":{\"way\":\"start\",\"data\":\"你好\"}}")
-                .get("code").getAsString());
-        assertEquals(JSUtil.ERROR, page.last().status);
+        // the TTS licence server refuses, so nothing is spoken and each call gets the refusal
+        for (int i = 0; i < 2; i++) {
+            JsonObject answer = call("SpeechPlugin", "synthesizer", "{\"data\":{\"way\":\"start\",\"data\":\"你好\"}}");
+            assertTrue(answer.toString(), answer.get("desc").getAsString().contains("鉴权失败"));
+            assertEquals(JSUtil.ERROR, page.last().status);
+        }
     }
 
     /** The device's media store: takes the scan requests that MediaScannerConnection sends it. */

@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.midelia.suianju.R;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -25,14 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import api.ApiClient;
+import app.util.StoragePaths;
 
 /**
  * The IoT hub logs in through the auth API (a server on this machine), its tiles open the config flow, the
  * gateway list and the TCP and UDP tools, and "refresh" shows the base64 image.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IotHubTest {
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -80,6 +87,11 @@ public class IotHubTest {
             Drawable shown = logo.getDrawable();
             assertTrue(String.valueOf(shown), shown instanceof BitmapDrawable);
             assertEquals(64, ((BitmapDrawable) shown).getBitmap().getWidth());
+            File saved = new File(StoragePaths.getPicturesDir(), "1.png");
+            idleUntil(saved::exists);
+            assertTrue(saved.length() > 0);
+            View root = hub.getWindow().getDecorView();
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         }
     }
 }

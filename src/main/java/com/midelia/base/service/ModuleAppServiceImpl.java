@@ -3,10 +3,8 @@ package com.midelia.base.service;
 import java.util.Arrays;
 import java.util.List;
 
-import app.fallback.EmptyAliasFilter;
 import app.fallback.EmptyModuleInitializer;
 import app.fallback.UrlConfig;
-import module.AliasFilter;
 import module.EmptyModuleCallback;
 import module.GatewayConfig;
 
@@ -30,10 +28,6 @@ public class ModuleAppServiceImpl {
 
     public EmptyModuleCallback getEmptyModuleCallback() {
         return new EmptyModuleInitializer();
-    }
-
-    public AliasFilter getAliasFilter() {
-        return new EmptyAliasFilter();
     }
 
     public GatewayConfig getGatewayConfig() {

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.midelia.suianju.R;
 import com.oblatix.sdk.videotalk.PrintingCallback;
-import com.videogo.openapi.EzvizAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,7 +68,7 @@ public class MonitorActivityTest {
             });
             ApiClient.getInstance();
             DomainRegistry.getInstance().getManager(DomainRegistry.DomainKeys.API_KEY).putDomain("ITvBoxApi", server.url("/").toString());
-            EzvizAPI.getInstance().setServerUrl(server.url("/").toString());
+            System.setProperty("videogo.server.url", server.url("/").toString());
 
             Intent intent = new Intent(app, MonitorActivity.class).putExtra("extra_key_data", "D1");
             ActivityController<MonitorActivity> controller = Robolectric.buildActivity(MonitorActivity.class, intent).setup();

@@ -3,7 +3,6 @@ package com.oblatix.sdk.videotalk;
 import android.Manifest;
 import android.app.Application;
 
-import com.videogo.openapi.EzvizAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +30,7 @@ public class OblatixVideoCallTest {
         try (MockWebServer server = new MockWebServer()) {
             server.enqueue(new MockResponse().setBody(
                     "{\"resultCode\":\"200\",\"data\":{\"streamServerConfig\":{\"domain\":\"127.0.0.1\",\"port\":8554}}}"));
-            EzvizAPI.getInstance().setServerUrl(server.url("/").toString());
+            System.setProperty("videogo.server.url", server.url("/").toString());
             PrintingCallback callback = new PrintingCallback();
             OblatixVideoCall call = new OblatixVideoCall(new EvcLocalWindowView(app), callback);
 

@@ -3,7 +3,6 @@ package com.oblatix.sdk.videotalk;
 import android.Manifest;
 import android.app.Application;
 
-import com.videogo.openapi.EzvizAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +33,7 @@ public class OblatixVoiceCallTest {
              ServerSocket talkServer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             platform.enqueue(new MockResponse().setBody("{\"code\":\"200\",\"data\":{\"streamServerConfig\":"
                     + "{\"domain\":\"127.0.0.1\",\"port\":" + talkServer.getLocalPort() + "}}}"));
-            EzvizAPI.getInstance().setServerUrl(platform.url("/").toString());
+            System.setProperty("videogo.server.url", platform.url("/").toString());
             PrintingCallback callback = new PrintingCallback();
             OblatixVoiceCall call = new OblatixVoiceCall(callback);
 

@@ -161,6 +161,8 @@ public class SharePanelDialogFragment extends BaseDialog {
             // The parcel holds only url and title, so getIcon here is always null after the round
             // trip.
             panelEvent = getArguments().getParcelable("extra_key_data");
+        }
+        if (panelEvent != null) {
             panel.setTitle(panelEvent.getTitle());
             panel.setUrlIcon(panelEvent.getIcon());
         }
@@ -170,12 +172,12 @@ public class SharePanelDialogFragment extends BaseDialog {
         panel.setOnItemClickListener(new SharePanelView.SharePanelListener() {
             @Override
             public void onFirstItemClick() {
-                ClipboardManager clipboard = (ClipboardManager) AppContext.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-                // Assumes arguments carried a SharePanelEvent; with no arguments panelEvent is
-                // null and this call throws.
-                ClipData clip = ClipData.newPlainText("Label", getPanelEvent(SharePanelDialogFragment.this).getUrl());
-                clipboard.setPrimaryClip(clip);
-                ToastUtils.showShort("已复制");
+                if (getPanelEvent(SharePanelDialogFragment.this) != null) {
+                    ClipboardManager clipboard = (ClipboardManager) AppContext.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipData clip = ClipData.newPlainText("Label", getPanelEvent(SharePanelDialogFragment.this).getUrl());
+                    clipboard.setPrimaryClip(clip);
+                    ToastUtils.showShort("已复制");
+                }
                 dismissPanel(SharePanelDialogFragment.this);
             }
 

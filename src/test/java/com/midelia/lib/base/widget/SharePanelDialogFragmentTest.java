@@ -65,6 +65,15 @@ public class SharePanelDialogFragmentTest {
         assertEquals(1, received.size());
     }
 
+    @Test
+    public void openedByItsRouteWithoutAnEventItShowsEmptyAndCopyOnlyCloses() {
+        SharePanelView panel = open(null);
+        ((ViewGroup) panel.getChildAt(2)).getChildAt(0).performClick();
+        idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("share"));
+    }
+
     private SharePanelView open(SharePanelDialogFragment.SharePanelEvent event) {
         SharePanelDialogFragment dialog = (SharePanelDialogFragment) ARouter.getInstance()
                 .build("/module_base/fragment/share_panel_dialog").withParcelable("extra_key_data", event).navigation();

@@ -6,7 +6,6 @@ import android.app.Application;
 import com.oblatix.sdk.videotalk.EvcLocalWindowView;
 import com.oblatix.sdk.videotalk.EvcParam;
 import com.oblatix.sdk.videotalk.PrintingCallback;
-import com.videogo.openapi.EzvizAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +56,7 @@ public class EZMeetingCallTest {
             server.enqueue(new MockResponse().setBody("{\"meta\":{\"code\":200,\"message\":\"ok\"},\"clientId\":\"5\",\"customId\":\"c1\","
                     + "\"conferenceInfos\":{\"roomId\":77,\"vtmAddress\":\"vtm.local\",\"vtmIp\":\"127.0.0.1\",\"vtmPort\":8554}}"));
             server.enqueue(new MockResponse().setBody("{\"meta\":{\"code\":200,\"message\":\"ok\"}}"));
-            EzvizAPI.getInstance().setServerUrl(server.url("/").toString());
+            System.setProperty("videogo.server.url", server.url("/").toString());
             EZMeetingCall call = newCall(app);
 
             call.createMeeting("pw", "c1");
@@ -79,7 +78,7 @@ public class EZMeetingCallTest {
         Application app = RuntimeEnvironment.getApplication();
         try (MockWebServer server = new MockWebServer()) {
             server.enqueue(new MockResponse().setBody("{\"meta\":{\"code\":60019,\"message\":\"room full\"}}"));
-            EzvizAPI.getInstance().setServerUrl(server.url("/").toString());
+            System.setProperty("videogo.server.url", server.url("/").toString());
 
             newCall(app).joinMeeting(77, "pw", "c1");
             PrintingCallback.await(() -> !events.isEmpty());

@@ -36,7 +36,7 @@ public class SpeechSynthesizerPluginStrategy extends AbstractSpeechPluginStrateg
                 // A code of 0 is not treated as an error, so nothing is reported and the speaker
                 // is not released.
                 if (speechResult.getCode() != 0) {
-                    getFeature().fail(new Throwable(speechResult.toString()));
+                    feature.fail(new Throwable(speechResult.toString()));
                     SpeakerSingleton.getInstance().release();
                 }
             }
