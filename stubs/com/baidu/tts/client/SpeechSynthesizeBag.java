@@ -1,24 +1,12 @@
-// Stand-in for com.baidu.tts.client.SpeechSynthesizeBag of the Baidu TTS SDK (not on Maven Central).
+// Stand-in for com.baidu.tts.client.SpeechSynthesizeBag of the Baidu TTS SDK (not on Maven Central): one text of a
+// batch; the never-started engine (SpeechSynthesizer) refuses every batch, so nothing reads it.
 package com.baidu.tts.client;
 
 public class SpeechSynthesizeBag {
 
-    private String text;
-    private String utteranceId;
-
-    public String getText() {
-        return text;
-    }
-
     public void setText(String text) {
-        this.text = text;
-    }
-
-    public String getUtteranceId() {
-        return utteranceId;
     }
 
     public void setUtteranceId(String utteranceId) {
-        this.utteranceId = utteranceId;
     }
 }
