@@ -100,6 +100,21 @@ public class WifiEngineTest {
         }
     }
 
+    private static int disconnect() {
+        int[] dropped = {-1};
+        WifiManager2.getInstance().disconnectWithListener(new app.wifi.callback.WiFiDisconnectCallback() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onResult(int state) {
+                dropped[0] = state;
+            }
+        });
+        return dropped[0];
+    }
+
     private void radioGivesUp() {
         for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivityManager).getNetworkCallbacks()) {
             callback.onUnavailable();
@@ -143,18 +158,7 @@ public class WifiEngineTest {
         WifiManager2.getInstance().queryStatusWithListener("\"Home\"", state -> status[0] = state);
         assertEquals(ConnectState.CONNECTED.type, status[0]);
 
-        int[] dropped = {-1};
-        WifiManager2.getInstance().disconnectWithListener(new app.wifi.callback.WiFiDisconnectCallback() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onResult(int state) {
-                dropped[0] = state;
-            }
-        });
-        assertEquals(1, dropped[0]);
+        assertEquals(1, disconnect());
         assertTrue(shadowOf(connectivityManager).getNetworkCallbacks().isEmpty());
 
         int[] removed = {-1, -1};
@@ -194,18 +198,7 @@ public class WifiEngineTest {
     @Test
     public void disconnectWhileAConnectIsPendingReportsItDropped() {
         WifiManager2.getInstance().connect("Office", WifiCipher.WIFI_CIPHER_WPA, "secret123", record("office"));
-        int[] dropped = {-1};
-        WifiManager2.getInstance().disconnectWithListener(new app.wifi.callback.WiFiDisconnectCallback() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onResult(int state) {
-                dropped[0] = state;
-            }
-        });
-        assertEquals(1, dropped[0]);
+        assertEquals(1, disconnect());
         assertTrue(shadowOf(connectivityManager).getNetworkCallbacks().isEmpty());
     }
 
