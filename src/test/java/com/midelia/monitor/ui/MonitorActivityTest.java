@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,6 +34,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The live camera page (/module_monitor/activity/monitor) against a local server for the app API and the camera platform. */
@@ -84,7 +85,7 @@ public class MonitorActivityTest {
             mute.performClick();
             Thread.sleep(1100);
             mute.performClick();
-            PrintingCallback.await(() -> ((GradientDrawable) mute.getDrawable()).getColor().getDefaultColor() == 0xff999999);
+            PrintingCallback.await(() -> shadowOf(mute.getDrawable()).getCreatedFromResId() == R.drawable.ic_mute_on);
 
             page.findViewById(R.id.tv_level).performClick();
             PrintingCallback.await(() -> requested("/api/lapp/device/video/level/set deviceSerial=C123&channelNo=1&videoLevel=2"));
@@ -105,6 +106,12 @@ public class MonitorActivityTest {
 
             page.findViewById(R.id.iv_snapshot).performClick();
             PrintingCallback.await(() -> page.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            RuntimeEnvironment.setQualifiers("+land");
+            controller.configurationChange();
+            shadowOf(Looper.getMainLooper()).idle();
+            View content = page.findViewById(android.R.id.content), video = page.findViewById(R.id.fl_container);
+            assertFalse(ptz.isShown());
+            assertEquals(content.getWidth() + "x" + content.getHeight(), video.getWidth() + "x" + video.getHeight());
 
             controller.pause().stop();
             controller.restart().start().resume();
