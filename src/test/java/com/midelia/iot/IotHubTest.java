@@ -82,8 +82,9 @@ public class IotHubTest {
             assertEquals(UdpActivity.class.getName(), opened(hub, R.id.ll_6));
 
             ImageView logo = hub.findViewById(R.id.iv_logo);
+            Drawable placeholder = logo.getDrawable();
             hub.findViewById(R.id.ll_5).performClick();
-            idleUntil(() -> logo.getDrawable() instanceof BitmapDrawable);
+            idleUntil(() -> logo.getDrawable() != placeholder);
             Drawable shown = logo.getDrawable();
             assertTrue(String.valueOf(shown), shown instanceof BitmapDrawable);
             assertEquals(64, ((BitmapDrawable) shown).getBitmap().getWidth());
