@@ -116,7 +116,7 @@ public class FileDownloader implements Serializable {
                             dir = StoragePaths.getDownloadFileDir();
                             break;
                     }
-                    String path = dir + url.substring(url.lastIndexOf("/"), url.lastIndexOf(".") + 1) + subtype;
+                    String path = dir + url.substring(url.lastIndexOf("/"));
                     return ImageFileUtil.writeStreamToFile(path, responseBody.byteStream(), l);
                 });
 

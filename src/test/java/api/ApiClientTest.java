@@ -101,4 +101,15 @@ public class ApiClientTest {
         server.takeRequest();
         server.takeRequest();
     }
+
+    @Test
+    public void anEmptyBodyReachesTheCallerReadable() throws Exception {
+        server.enqueue(new MockResponse());
+        okhttp3.Call.Factory client = org.robolectric.util.ReflectionHelpers.<retrofit2.Retrofit>getField(
+                ApiClient.getInstance(), "retrofit").callFactory();
+        try (okhttp3.Response response = client.newCall(new okhttp3.Request.Builder().url(server.url("/empty")).build()).execute()) {
+            assertEquals("", response.body().string());
+        }
+        server.takeRequest();
+    }
 }

@@ -3,8 +3,12 @@ package download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import android.graphics.Bitmap;
 import android.os.Environment;
+import android.util.Base64;
 
 import org.junit.After;
 import org.junit.Test;
@@ -12,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -53,6 +58,10 @@ public class FileDownloaderTest {
         File movie = FileDownloader.getInstance().download(server.url("/m/clip.avi").toString())
                 .blockingLast().getFile();
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Movies/suianju/clip.avi"), movie);
+
+        server.enqueue(new MockResponse().setBody("notes"));
+        assertEquals(new File(app.util.StoragePaths.getDownloadFileDir(), "readme"),
+                FileDownloader.getInstance().download(server.url("/docs/readme").toString()).blockingLast().getFile());
     }
 
     @Test
@@ -63,5 +72,18 @@ public class FileDownloaderTest {
         assertNotNull(result.getFile());
         assertEquals(100, result.getProgress());
         assertEquals(3000, target.length());
+    }
+
+    @Test
+    public void aPictureThatCannotBeWrittenIsAnError() {
+        assertTrue(new File(app.util.StoragePaths.getPicturesDir(), "taken.png").mkdirs());
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        try {
+            ImageFileUtil.saveBase64Image(new ByteArrayInputStream(Base64.encode(png.toByteArray(), Base64.NO_WRAP)), "taken.png")
+                    .blockingLast();
+            fail("a folder stands where the picture goes");
+        } catch (RuntimeException expected) {
+        }
     }
 }

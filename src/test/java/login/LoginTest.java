@@ -1,6 +1,7 @@
 package login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,28 @@ public class LoginTest {
                 request = server.takeRequest();
             }
             assertTrue(request.getBody().readUtf8().contains("\"233333\""));
+        } finally {
+            System.clearProperty(ApiClient.BASE_URL_PROPERTY);
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void aRefusalWithoutACodeEndsTheLoginWithTheServersText() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody("{\"desc\":\"密码错误\"}");
+            }
+        });
+        server.start();
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, server.url("/").toString());
+        try {
+            AuthResult result = AuthManager.getInstance().loginWithAccount(
+                    new WeChatRequest(RuntimeEnvironment.getApplication(), "wx_app"), "138", "pw").toBlocking().first();
+            assertFalse(result.isSuccess());
+            assertEquals("密码错误", result.getMessage());
         } finally {
             System.clearProperty(ApiClient.BASE_URL_PROPERTY);
             server.shutdown();

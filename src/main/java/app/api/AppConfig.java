@@ -18,12 +18,12 @@ public final class AppConfig {
     /**
      * 基础服务网关
      */
-    public static final String BASIC_API_URL = "http://prod.basic.dubbo.example/";
+    public static final String BASIC_API_URL = "https://prod.basic.dubbo.example/";
 
     /**
      * 一号键 网关
      */
-    public static final String DEVICE_API_URL = "http://api.device.prod.example/";
+    public static final String DEVICE_API_URL = "https://api.device.prod.example/";
 
     /**
      * 智能联动 网关

@@ -51,9 +51,12 @@ public class EventBus implements Serializable {
 
     private void disposeSubject(final String str) throws Throwable {
         Logger.error("doOnDispose key:" + str);
-        // Runs when a subscription built by buildSubject is disposed, so the key's subject is
-        // released with it.
-        this.subjectCache.remove(str);
+        // Runs once a subscription built by buildSubject has left the key's subject, so the
+        // subject is released with the last one under the key.
+        BehaviorSubject<Object> subject = this.subjectCache.get(str);
+        if (subject != null && !subject.hasObservers()) {
+            this.subjectCache.remove(str);
+        }
     }
 
     private Object readResolve() throws ObjectStreamException {
@@ -94,7 +97,10 @@ public class EventBus implements Serializable {
             }
             return Observable.empty();
         }).compose(RxTransformers.ioMainTransformer()).doOnNext(baseObserver).doOnComplete(() -> Logger.error("doOnComplete"))
-                .doFinally(() -> Logger.error("doFinally key:" + str)).doOnDispose(() -> disposeSubject(str))
+                .doFinally(() -> {
+                    Logger.error("doFinally key:" + str);
+                    disposeSubject(str);
+                })
                 .doOnError(Logger::error).doOnSubscribe(disposable -> Logger.error("doOnSubscribe"));
     }
 

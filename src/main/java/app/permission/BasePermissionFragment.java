@@ -244,7 +244,7 @@ public abstract class BasePermissionFragment extends BaseDialog {
                         while (true) {
                             if (it2.hasNext()) {
                                 if (permissionInfoVo.getPermission().equals(it2.next())) {
-                                    permissionInfoVo.setPermissionDenied(false);
+                                    permissionInfoVo.setPermissionDenied(true);
                                     break;
                                 }
                             } else {

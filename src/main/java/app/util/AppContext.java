@@ -32,6 +32,7 @@ public class AppContext implements Serializable {
 
     private List<Activity> activities = new ArrayList<>();
     private WeakReference<Activity> currentActivityRef;
+    private int startedCount;
     private static Boolean debuggable;
 
     private static volatile AppContext instance;
@@ -134,10 +135,9 @@ public class AppContext implements Serializable {
                                 }
 
                                 @Override public void onActivityStarted(Activity activity) {
-                                    // A size of 1 is taken to mean the first, or only, activity is
-                                    // becoming visible or hidden. The count is of created
-                                    // activities, not started ones.
-                                    if (requireInstance().getActivityList().size() == 1) {
+                                    // The first started activity brings the app to the
+                                    // foreground; the last one stopped sends it to the background.
+                                    if (++requireInstance().startedCount == 1) {
                                         notifyForegroundChanged(requireInstance(), true);
                                     }
                                 }
@@ -150,7 +150,7 @@ public class AppContext implements Serializable {
                                 @Override public void onActivityPaused(Activity activity) {}
 
                                 @Override public void onActivityStopped(Activity activity) {
-                                    if (requireInstance().getActivityList().size() == 1) {
+                                    if (--requireInstance().startedCount == 0) {
                                         notifyForegroundChanged(requireInstance(), false);
                                     }
                                 }

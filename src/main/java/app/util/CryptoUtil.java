@@ -25,7 +25,7 @@ public class CryptoUtil {
 	private static final String MD5_ALGORITHM = "md5";
 	private static final String DES_ALGORITHM = "des";
 	private static final String RSA_ALGORITHM = "rsa";
-	private static final String MD5_WITH_RSA_ALGORITHM = "MD5withRSA";
+	private static final String SHA256_WITH_RSA_ALGORITHM = "SHA256withRSA";
 	private static final String SHA_ALGORITHM = "sha";
 	private static final String HMAC_MD5_ALGORITHM = "HmacMD5";
 
@@ -36,7 +36,7 @@ public class CryptoUtil {
 	static {
 		try {
 			KeyPairGenerator keyGen = KeyPairGenerator.getInstance(RSA_ALGORITHM);
-			keyGen.initialize(1024);
+			keyGen.initialize(2048);
 			rsaKeyPair = keyGen.generateKeyPair();
 		} catch (NoSuchAlgorithmException e) {
 			Logger.error(e);
@@ -107,10 +107,10 @@ public class CryptoUtil {
 		return null;
 	}
 
-	public static byte[] signMd5WithRsa(final byte[] encoderContent) {
+	public static byte[] signSha256WithRsa(final byte[] encoderContent) {
 
 		try {
-			Signature sig = Signature.getInstance(MD5_WITH_RSA_ALGORITHM);
+			Signature sig = Signature.getInstance(SHA256_WITH_RSA_ALGORITHM);
 
 			sig.initSign(rsaKeyPair.getPrivate());
 
@@ -212,7 +212,7 @@ public class CryptoUtil {
 
 		try {
 
-			Signature sig = Signature.getInstance(MD5_WITH_RSA_ALGORITHM);
+			Signature sig = Signature.getInstance(SHA256_WITH_RSA_ALGORITHM);
 
 			sig.initVerify(rsaKeyPair.getPublic());
 

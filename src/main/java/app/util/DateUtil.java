@@ -24,15 +24,17 @@ public class DateUtil {
         if (TextUtils.isEmpty(paramString)) {
             return 0L;
         }
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(paramString,
-                new ParsePosition(0)).getTime();
+        Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(paramString,
+                new ParsePosition(0));
+        return date == null ? 0L : date.getTime();
     }
 
     public static long parseMillis(final String format, final String paramString) {
         if (TextUtils.isEmpty(paramString)) {
             return 0L;
         }
-        return new SimpleDateFormat(format, Locale.CHINA).parse(paramString, new ParsePosition(0)).getTime();
+        Date date = new SimpleDateFormat(format, Locale.CHINA).parse(paramString, new ParsePosition(0));
+        return date == null ? 0L : date.getTime();
     }
 
     public static String getWeekday(final String time) {

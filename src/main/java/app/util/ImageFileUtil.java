@@ -129,10 +129,12 @@ public class ImageFileUtil {
         } catch (FileNotFoundException e) {
 
             Logger.error(e);
+            throw e;
 
         } catch (IOException e) {
 
             Logger.error(e);
+            throw e;
 
         } finally {
 

@@ -203,9 +203,8 @@ public class NetworkUtils implements Serializable {
                 fins.close();
             }
 
-            // Falls back to eth0 when wlan0 gave nothing; a missing eth0 file throws, ending in
-            // the catch.
-            if (macSerial == null || macSerial.length() == 0) {
+            // Falls back to eth0 when wlan0 gave nothing, and then to the Wi-Fi interface.
+            if ((macSerial == null || macSerial.length() == 0) && new File("sys/class/net/eth0/address").exists()) {
                 fins = new FileInputStream("sys/class/net/eth0/address");
                 byte[] buffer = new byte[8192];
                 int byteCount = 0;
@@ -217,7 +216,7 @@ public class NetworkUtils implements Serializable {
                 fins.close();
             }
 
-            if (macSerial.length() == 0) {
+            if (macSerial == null || macSerial.length() == 0) {
                 macSerial = getWifiMac();
             }
         } catch (Exception e) {

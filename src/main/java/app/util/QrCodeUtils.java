@@ -51,17 +51,19 @@ public class QrCodeUtils {
             return src;
         }
         // With a 750 px wide source and a 150 px logo this gives 750 / 5 / 150 = 1.0, i.e. a logo
-        // a fifth of the code's width. The value is only logged.
+        // a fifth of the code's width.
         float scaleFactor = srcWidth * 1.0f / 5 / logoWidth;
         Logger.error("scaleFactor:" + scaleFactor);
         Logger.error("scaleFactor2:" + srcWidth / 2.0f);
 
-        // 只把原图复制到新图上，logo 仅用于上面的尺寸日志
+        // 把原图复制到新图上，再把缩放后的 logo 画在中间
         Bitmap bitmap = Bitmap.createBitmap(srcWidth, srcHeight, Bitmap.Config.ARGB_8888);
         try {
             Canvas canvas = new Canvas(bitmap);
             canvas.drawBitmap(src, 0, 0, null);
             canvas.save();
+            canvas.scale(scaleFactor, scaleFactor, srcWidth / 2f, srcHeight / 2f);
+            canvas.drawBitmap(logo, (srcWidth - logoWidth) / 2f, (srcHeight - logoHeight) / 2f, null);
             canvas.restore();
         } catch (Exception e) {
             Logger.error(e);

@@ -40,9 +40,8 @@ public class ResponseLogInterceptor extends RequestBodyLogger {
             Logger.error(String.format("请求响应：%s", new Object[]{bodyString}));
             if(TextUtils.isEmpty(bodyString)) {
                 Logger.error("请求结束:异常！！！");
-                // An empty body returns the already consumed response, so callers reading it get
-                // nothing.
-                return response;
+                // The original body was consumed above, so it is replaced with an empty copy
+                return response.newBuilder().body(ResponseBody.create(contentType, bodyString)).build();
             } else {
                 Logger.error(String.format("请求结束:%s毫秒----->>>>>", new Object[]{Long.valueOf(duration)}));
                 // The original body was consumed above, so it is replaced with a copy

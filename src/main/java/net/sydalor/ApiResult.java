@@ -54,8 +54,8 @@ public class ApiResult<T> {
      */
     public String getMessage() {
         String message;
-        // A null code, as in a response without one, makes this switch throw NullPointerException.
-        switch (code) {
+        // A response without a code falls to the server's desc, as other codes do.
+        switch (code == null ? "" : code) {
             case ApiMessages.Code.CODE_NULL_DATA:
                 message = ApiMessages.Message2.MSG_NULL_DATA;
                 break;

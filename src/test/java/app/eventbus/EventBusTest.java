@@ -11,6 +11,8 @@ import com.midelia.lib.base.mvp.AbstractBaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.rxjava3.disposables.Disposable;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,5 +78,25 @@ public class EventBusTest {
         EventBus.getDefault().post(new Ping());
         awaitCount(3);
         assertEquals(2, received.size());
+    }
+
+    @Test
+    public void disposingOneOfTwoObserversOfAKeyKeepsTheOther() throws Exception {
+        Disposable first = EventBus.getDefault().subscribe("two observers", new BaseObserver<Ping>() {
+            @Override
+            public void accept(Ping ping) {
+            }
+        });
+        EventBus.getDefault().subscribe("two observers", new BaseObserver<Ping>() {
+            @Override
+            public void accept(Ping ping) {
+                received.add(ping);
+            }
+        });
+        Thread.sleep(100);
+        first.dispose();
+        EventBus.getDefault().post(new Ping());
+        awaitCount(1);
+        assertEquals(1, received.size());
     }
 }

@@ -39,10 +39,12 @@ public class PermissionFlowTest {
 
     private FragmentActivity activity;
     private final List<String> outcome = new ArrayList<>();
+    private PermissionListInfoVo rejected;
     private final PermissionRejectCallback callback = new PermissionRejectCallback() {
         @Override
         public void onRejected(PermissionListInfoVo permissionListInfoVo) {
             outcome.add("rejected");
+            rejected = permissionListInfoVo;
         }
 
         @Override
@@ -106,6 +108,7 @@ public class PermissionFlowTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         idle();
         assertEquals(Collections.singletonList("rejected"), outcome);
+        assertTrue(rejected.getPermissionInfoVoList().get(0).isPermissionDenied());
     }
 
     private DialogFragment dialog(String tag) {

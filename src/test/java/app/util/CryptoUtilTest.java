@@ -25,7 +25,7 @@ public class CryptoUtilTest {
         assertEquals("设备 secret", CryptoUtil.desDecryptToString("12345678", CryptoUtil.desEncryptToString("12345678", "设备 secret")));
         assertArrayEquals("abc".getBytes(), CryptoUtil.rsaPublicDecrypt(CryptoUtil.rsaPrivateEncrypt("abc")));
         byte[] data = "payload".getBytes();
-        assertTrue(CryptoUtil.verifySignature(data, CryptoUtil.signMd5WithRsa(data)));
+        assertTrue(CryptoUtil.verifySignature(data, CryptoUtil.signSha256WithRsa(data)));
         assertEquals("a94a8fe5ccb19ba61c4c0873d391e987982fbbd3", CryptoUtil.sha1Hex("test"));
     }
 }

@@ -19,6 +19,8 @@ public class DateAndParseTest {
         assertEquals("2024-03-05 06:07", DateUtil.formatDateMinute(String.valueOf(millis)));
         assertEquals("周二", DateUtil.getWeekday(String.valueOf(millis)));
         assertEquals("", DateUtil.formatDate("", "yyyy"));
+        assertEquals(0L, DateUtil.parseDateTime("tomorrow"));
+        assertEquals(0L, DateUtil.parseSeconds("HH:mm", "noon"));
     }
 
     @Test

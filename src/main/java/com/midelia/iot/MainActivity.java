@@ -189,7 +189,7 @@ public class MainActivity extends AbstractBaseActivity {
                 .compose(RxTransformers.mainTransformer())
                 .doOnError((throwable)-> Logger.debug("throwable:"+throwable.getMessage()))
                 .doOnNext(bitmap -> ImageFileUtil.saveBitmapToFile(StoragePaths.getPicturesDir() + "/1.png", bitmap.copy(bitmap.getConfig(), false), 100))
-                .subscribe();
+                .subscribe(bitmap -> { }, throwable -> Logger.debug("throwable:" + throwable.getMessage()));
 
     }
 

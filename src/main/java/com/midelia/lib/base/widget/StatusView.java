@@ -68,7 +68,7 @@ public class StatusView extends FrameLayout {
    */
   public void showStatus(@StatusType String type, String text) {
     setup(type);
-    setEmptyStatus(text);
+    actionButton.setText(text);
   }
 
   private void setEmptyStatus(String text) {

@@ -84,6 +84,11 @@ public class WidgetsTest {
         statusView.setup(StatusView.StatusType.SUCCESS);
         assertEquals(View.GONE, statusView.getVisibility());
         assertEquals(Arrays.asList("loading", "empty", "fails", "retry", "success"), events);
+        statusView.showStatus(StatusView.StatusType.FAILS, "重新加载");
+        assertEquals("重新加载", action.getText().toString());
+        assertTrue(action.isFocusable());
+        statusView.showStatus(StatusView.StatusType.LOADING, "");
+        assertEquals(View.VISIBLE, loading.getVisibility());
     }
 
     @Test
