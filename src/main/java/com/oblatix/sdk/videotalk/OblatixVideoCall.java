@@ -45,7 +45,7 @@ public class OblatixVideoCall {
     private CameraLivingView mView;
     private VideoCallParams vcParams;
 
-    private boolean isSaveRtp = true;
+    private boolean isSaveRtp = false;
     private int currentClientId = -1;
 
     private EZVideoTalk mEZVideoTalk = null;
@@ -541,7 +541,7 @@ public class OblatixVideoCall {
         reference.m_iMinBitrate = vcParams.bps;
         if (isSaveRtp) {
             // When isSaveRtp is true, the external storage root path is handed to the native layer
-            // as its log file path. This is on by default.
+            // as its log file path. This is off by default.
             String filePath = Environment.getExternalStorageDirectory().getPath();
             Log.w(TAG, "open npq log,  log path is " + filePath);
             byte[] bytes = filePath.getBytes();

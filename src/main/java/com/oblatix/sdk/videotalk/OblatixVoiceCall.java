@@ -46,8 +46,8 @@ public class OblatixVoiceCall {
     }
 
     /**
-     * Each start creates a new player and keeps no reference to the earlier one, which is never
-     * released. A failed server lookup throws instead of calling msgCallback.
+     * Each start releases the earlier player and creates a new one. A failed server lookup throws
+     * instead of calling msgCallback.
      */
     public synchronized void startVideoTalk(Context context, String deviceSerial) {
         mContext = context;
@@ -65,6 +65,9 @@ public class OblatixVoiceCall {
         params.szQosTaklIP = mServerInfo.domain;
         params.iQosTalkVersion = 1;
         params.qosRepTimeout = 60;
+        if (mEZPlayer != null) {
+            mEZPlayer.release();
+        }
         mEZPlayer = EzvizAPI.getInstance().createPlayer(deviceSerial, 1, params);
         mEZPlayer.openSound();
         mEZPlayer.setSpeakerphoneOn(true);

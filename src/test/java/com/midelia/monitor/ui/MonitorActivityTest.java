@@ -95,6 +95,8 @@ public class MonitorActivityTest {
             ptz.draw(new Canvas(Bitmap.createBitmap(ptz.getWidth(), ptz.getHeight(), Bitmap.Config.ARGB_8888)));
             ptz.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, ptz.getWidth() / 2f, ptz.getHeight() / 5f, 0));
             PrintingCallback.await(() -> requested("/api/lapp/device/ptz/start deviceSerial=C123&channelNo=1&direction=0"));
+            ptz.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, ptz.getWidth() / 2f, ptz.getHeight() / 5f, 0));
+            PrintingCallback.await(() -> requested("/api/lapp/device/ptz/stop deviceSerial=C123&channelNo=1&direction=0"));
 
             page.findViewById(R.id.btn_photo).performClick();
             PrintingCallback.await(() -> signal.getText().toString().startsWith("信号：保存截图成功："));

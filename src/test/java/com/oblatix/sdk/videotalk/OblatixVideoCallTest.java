@@ -9,6 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -43,6 +44,7 @@ public class OblatixVideoCallTest {
             callback.awaitEvent("onCallEstablished");
             assertTrue(callback.events.contains("onJoinRoom 42 0 phone-1"));
             assertTrue(callback.events.contains("onCallEstablished 480x640 0"));
+            assertTrue(ShadowLog.getLogsForTag("OblatixVideoCall").stream().noneMatch(l -> l.msg.startsWith("open npq log")));
             call.stopVideoTalk();
             call.release();
         }

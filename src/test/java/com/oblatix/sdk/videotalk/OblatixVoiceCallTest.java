@@ -48,4 +48,28 @@ public class OblatixVoiceCallTest {
             call.release();
         }
     }
+
+    @Test
+    public void startingAgainReleasesTheEarlierTalk() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        try (MockWebServer platform = new MockWebServer();
+             ServerSocket talkServer = new ServerSocket(0, 2, InetAddress.getByName("127.0.0.1"))) {
+            for (int i = 0; i < 2; i++) {
+                platform.enqueue(new MockResponse().setBody("{\"code\":\"200\",\"data\":{\"streamServerConfig\":"
+                        + "{\"domain\":\"127.0.0.1\",\"port\":" + talkServer.getLocalPort() + "}}}"));
+            }
+            System.setProperty("videogo.server.url", platform.url("/").toString());
+            OblatixVoiceCall call = new OblatixVoiceCall(new PrintingCallback());
+
+            call.startVideoTalk(app, "C12345678");
+            try (Socket first = talkServer.accept()) {
+                call.startVideoTalk(app, "C12345678");
+                talkServer.accept().close();
+                first.setSoTimeout(5000);
+                assertEquals(-1, first.getInputStream().read());
+            }
+            call.release();
+        }
+    }
 }

@@ -215,11 +215,11 @@ public class MonitorPTZView extends View {
         int widthSpecSize = MeasureSpec.getSize(pWidthMeasureSpec);
         int heightSpecSize = MeasureSpec.getSize(pHeightMeasureSpec);
 
-        // With both sides AT_MOST the size is a fixed 350x251 pixels, not dp. With one side
+        // With both sides AT_MOST the size is a fixed 350x251 dp. With one side
         // AT_MOST it follows a 1.39 width-to-height ratio. With both EXACTLY the size from super
         // is kept.
         if (widthSpecMode == MeasureSpec.AT_MOST && heightSpecMode == MeasureSpec.AT_MOST) {
-            setMeasuredDimension(350, 251);
+            setMeasuredDimension(DensityUtils.dp2px(350), DensityUtils.dp2px(251));
         } else if (widthSpecMode == MeasureSpec.AT_MOST) {
             setMeasuredDimension((int) (heightSpecSize * 1.39f), heightSpecSize);
         } else if (heightSpecMode == MeasureSpec.AT_MOST) {
@@ -227,7 +227,7 @@ public class MonitorPTZView extends View {
         }
 
         // The radius comes from the shorter side minus an 18dp margin. For example, a height of
-        // 251px with 18dp = 36px gives (251 - 36) / 2 = 107.
+        // 502px with 18dp = 36px gives (502 - 36) / 2 = 233.
         if (getMeasuredWidth() > getMeasuredHeight()) {
             this.radius = (getMeasuredHeight() - DensityUtils.dp2px(18)) / 2;
         } else {
@@ -263,11 +263,11 @@ public class MonitorPTZView extends View {
 
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 pressed = false;
                 invalidate();
                 break;
-            // Other events, including CANCEL, go to super. They neither clear pressed nor notify
-            // the listener.
+            // Other events go to super. They neither clear pressed nor notify the listener.
             default:
                 return super.onTouchEvent(event);
         }

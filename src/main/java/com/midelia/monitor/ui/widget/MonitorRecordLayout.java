@@ -81,6 +81,9 @@ public class MonitorRecordLayout extends ConstraintLayout {
         icon.setVisibility(View.VISIBLE);
         // The text is reset to zero before the first tick arrives one second later.
         timeText.setText(DateUtil.formatHms(0L));
+        if (null != timerDisposable) {
+            timerDisposable.dispose();
+        }
 
         Observable.interval(1L, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())

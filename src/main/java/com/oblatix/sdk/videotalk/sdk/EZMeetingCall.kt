@@ -173,21 +173,18 @@ class EZMeetingCall(
                 val conferenceInfos = resp.conferenceInfos
                 val clientId = resp.clientId
                 mResponseCustomId = resp.customId
-                // With a null customId the room info is still fetched and mResponseCustomId
-                // stored, but the talk is never started and no callback fires.
-                if (customId != null) {
-                    startVideoTalk(
-                        operation,
-                        conferenceInfos!!.roomId,
-                        password,
-                        conferenceInfos.vtmIp,
-                        conferenceInfos.vtmPort,
-                        deviceSerial,
-                        channel,
-                        clientId.toInt(),
-                        customId
-                    )
-                }
+                // With a null customId the talk takes the customId the server replied with.
+                startVideoTalk(
+                    operation,
+                    conferenceInfos!!.roomId,
+                    password,
+                    conferenceInfos.vtmIp,
+                    conferenceInfos.vtmPort,
+                    deviceSerial,
+                    channel,
+                    clientId.toInt(),
+                    customId ?: mResponseCustomId
+                )
             } catch (e: BaseException) {
                 LogUtil.e(TAG, e.message, e)
                 // Tears down any half-started session before reporting, so a retry begins from a
@@ -251,12 +248,12 @@ class EZMeetingCall(
         param?.password = password
         param?.clientId = clientId
         param?.customId = customId
+        mRoomId = roomId
         startVideoTalk(param)
     }
 
     /**
-     * mRoomId is never assigned a non-null value in this class, so this returns true only if
-     * EZBaseCall or other code sets it.
+     * True from the start of a meeting's talk until quitMeeting has torn it down.
      */
     fun isTalking() = mRoomId != null
 

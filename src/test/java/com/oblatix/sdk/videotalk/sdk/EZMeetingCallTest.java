@@ -62,6 +62,7 @@ public class EZMeetingCallTest {
             call.createMeeting("pw", "c1");
             PrintingCallback.await(() -> !events.isEmpty());
             assertEquals("[onRoomCreated 77 5 c1]", events.toString());
+            assertTrue(call.isTalking());
             RecordedRequest gen = server.takeRequest();
             assertEquals("/api/v3/conference/gen", gen.getPath());
             assertEquals("password=pw&customId=c1", gen.getBody().readUtf8());
@@ -69,6 +70,23 @@ public class EZMeetingCallTest {
             String reply = call.startConRecord("token", 77, "alice", "p1", "f1", "c1");
             System.out.println("startConRecord: " + reply);
             assertTrue(server.takeRequest().getBody().readUtf8().contains("roomId=77"));
+            call.quitMeeting();
+        }
+    }
+
+    @Test
+    public void withoutCustomIdTheMeetingTakesTheServersOne() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        try (MockWebServer server = new MockWebServer()) {
+            server.enqueue(new MockResponse().setBody("{\"meta\":{\"code\":200,\"message\":\"ok\"},\"clientId\":\"5\",\"customId\":\"s9\","
+                    + "\"conferenceInfos\":{\"roomId\":77,\"vtmAddress\":\"vtm.local\",\"vtmIp\":\"127.0.0.1\",\"vtmPort\":8554}}"));
+            System.setProperty("videogo.server.url", server.url("/").toString());
+            EZMeetingCall call = newCall(app);
+
+            call.createMeeting("pw", null);
+            PrintingCallback.await(() -> !events.isEmpty());
+
+            assertEquals("[onRoomCreated 77 5 s9]", events.toString());
             call.quitMeeting();
         }
     }
