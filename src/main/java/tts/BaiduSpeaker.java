@@ -262,8 +262,8 @@ public class BaiduSpeaker implements SpeechSynthesizerApi {
                 }
             }
         }
-        // Parameters, including the offline model files, are applied before initTts so the engine
-        // starts with them.
+        // Parameters, including the offline model files when they can be read, are applied before
+        // initTts so the engine starts with them.
         Map<String, String> params = buildParams();
         setParams(params);
         //初始化tts
@@ -329,6 +329,8 @@ public class BaiduSpeaker implements SpeechSynthesizerApi {
     @Override
     public void speak(String text) {
         if (synthesizer != null) {
+            // A plain speak is the engine's utterance "0", so its finish is the last one.
+            utteranceId = "0";
             int result = synthesizer.speak(text);
             Logger.errorWithTag(tag, "speak result==" + result + "--错误码文档:http://yuyin.baidu.com/docs/tts/122");
         }
@@ -359,8 +361,10 @@ public class BaiduSpeaker implements SpeechSynthesizerApi {
 //                循环检测，向前回退直到分段中含有标点。
                 SpeechSynthesizeBagVo speechSynthesizeBagVo = new SpeechSynthesizeBagVo(String.valueOf(count), text1.substring(i, index));
                 // Shrinks the piece one char at a time until it contains a break character. The
-                // last piece (index == textLen) is kept as is.
-                while (!endsWithBreakPoint(speechSynthesizeBagVo.getVoiceName()) && index != textLen) {
+                // last piece (index == textLen) and a piece with no break character at all are kept
+                // as is.
+                boolean hasBreakPoint = endsWithBreakPoint(speechSynthesizeBagVo.getVoiceName());
+                while (hasBreakPoint && !endsWithBreakPoint(speechSynthesizeBagVo.getVoiceName()) && index != textLen) {
                     index--;
                     speechSynthesizeBagVo.setVoiceName(text1.substring(i, index));
                 }
@@ -392,8 +396,10 @@ public class BaiduSpeaker implements SpeechSynthesizerApi {
         params.put(SpeechSynthesizer.PARAM_MIX_MODE, SpeechSynthesizer.MIX_MODE_DEFAULT);
 //      根据Id选择发音人文件  离线
         ModelResource modelResource = createModelResource(speakerType);
-        params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, modelResource.getTextModelFile());
-        params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, modelResource.getSpeechModelFile());
+        if (modelResource != null) {
+            params.put(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, modelResource.getTextModelFile());
+            params.put(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, modelResource.getSpeechModelFile());
+        }
         return params;
     }
 

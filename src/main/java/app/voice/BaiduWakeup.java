@@ -199,8 +199,10 @@ public class BaiduWakeup implements WakeupApi<WakeupResult>, EventListener, Seri
                 // a top package of "" is seen.
                 String pkgName  = TextUtils.isEmpty(packageName) ? "" : packageName;
                 Logger.errorWithTag(TAG, "run ");
+                // After release or once the context is collected, only the top package is checked.
+                Context ctx = null == contextRef ? null : contextRef.get();
                 //桌面或指定应用在前台时开启唤醒
-                if (isOnHomeScreen(contextRef.get())
+                if ((null != ctx && isOnHomeScreen(ctx))
                         || getTopPackage().equals(pkgName)) {
                     Logger.errorWithTag(TAG, "run start");
                     start();

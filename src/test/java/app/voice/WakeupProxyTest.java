@@ -26,21 +26,24 @@ public class WakeupProxyTest {
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
     private final WakeupProxy proxy = WakeupProxy.getInstance();
 
+    private final WakeupCallback<WakeupResult> callback = new WakeupCallback<WakeupResult>() {
+        public void setVolume(int volume) { }
+        public void onError(int code, String message, WakeupResult result) { events.add("error " + code + " " + result.getErrorDesc()); }
+        public void onAudio(byte[] data, int offset, int length) { }
+        public void onSuccess(String word, WakeupResult result) { events.add("success " + word); }
+        public void onStop() { events.add("stop"); }
+    };
+
     @After
     public void tearDown() {
+        proxy.stopPolling();
         proxy.release();
         System.clearProperty(INPUT);
     }
 
     @Test
     public void wakeWordFiresSuccessErrorsAndStopAndReleaseEndListening() {
-        proxy.init(RuntimeEnvironment.getApplication(), new WakeupCallback<WakeupResult>() {
-            public void setVolume(int volume) { }
-            public void onError(int code, String message, WakeupResult result) { events.add("error " + code + " " + result.getErrorDesc()); }
-            public void onAudio(byte[] data, int offset, int length) { }
-            public void onSuccess(String word, WakeupResult result) { events.add("success " + word); }
-            public void onStop() { events.add("stop"); }
-        });
+        proxy.init(RuntimeEnvironment.getApplication(), callback);
         proxy.start();
         System.setProperty(INPUT, "今天天气\n你好指点指点");
         await(() -> events.contains("success 指点指点"));
@@ -54,5 +57,16 @@ public class WakeupProxyTest {
         System.setProperty(INPUT, "指点指点");
         SpeechTesting.idleFor(300);
         assertEquals(3, events.size());
+    }
+
+    @Test
+    public void pollingGoesOnAfterAReleaseAndStartsTheNextInit() {
+        proxy.init(RuntimeEnvironment.getApplication(), callback);
+        proxy.startPolling(null);
+        proxy.release();
+        SpeechTesting.idleFor(700);
+        proxy.init(RuntimeEnvironment.getApplication(), callback);
+        System.setProperty(INPUT, "指点指点");
+        await(() -> events.contains("success 指点指点"));
     }
 }

@@ -22,16 +22,14 @@ public class SpeechParseResult implements Serializable{
     }
 
     /**
-     * The first call replaces name with the extracted value, so later calls parse that value
-     * instead of the original JSON. A parse failure leaves name unchanged.
+     * The value of key in the JSON held in name, as text; null for a missing key. A parse failure
+     * returns name unchanged.
      */
     public String getParsedValue(String key) {
         JSONObject jb;
         try {
             jb = new JSONObject(name);
-            // opt returns null for a missing key. A non-string value throws ClassCastException,
-            // which this catch does not handle.
-            name = (String) jb.opt(key);
+            return jb.optString(key, null);
         } catch (JSONException e) {
             e.printStackTrace();
 

@@ -81,9 +81,8 @@ public class SpeechRecogResult implements Serializable {
                     baiduRecogNluResult.setRawText((String) json2.opt("raw_text"));
 
                     JSONArray ja2 = json2.optJSONArray("results");
-                    // optJSONArray returns null for a missing "results", which throws a
-                    // NullPointerException that the JSONException catch does not catch.
-                    if (ja2.length() > 0) {
+                    // A missing "results" leaves the NLU result with its raw text only.
+                    if (ja2 != null && ja2.length() > 0) {
                         List<Map<String, String>> list = new ArrayList<>();
                         for (int i = 0; i < ja2.length(); i++) {
                             JSONObject j = ja2.getJSONObject(i);
