@@ -27,6 +27,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.util.KvStore;
 import app.voice.SpeechTesting;
@@ -34,6 +36,7 @@ import app.util.StoragePaths;
 import com.midelia.suianju.R;
 import io.dcloud.common.DHInterface.IFeature;
 import io.dcloud.common.util.JSUtil;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okio.Buffer;
@@ -132,6 +135,25 @@ public class H5PluginTests {
         } finally {
             server.shutdown();
         }
+    }
+
+    @Test
+    public void failedSavesAndActionsAnswerAnErrorThatGoesNoFurther() throws Exception {
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        String save = "{\"data\":{\"type\":\"%s\",\"sourceData\":\"%s\"}}";
+        assertEquals("暂不支持此文件地址！！！", call("FilePlugin", "save", String.format(save, "video", "ftp://host/a.mp4")).get("desc").getAsString());
+        assertEquals("500", call("FilePlugin", "save", String.format(save, "img", "data:image/png;base64,A")).get("code").getAsString());
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setResponseCode(404));
+        server.start();
+        try {
+            assertEquals("500", call("FilePlugin", "save", String.format(save, "video", server.url("/a.mp4"))).get("code").getAsString());
+        } finally {
+            server.shutdown();
+        }
+        assertEquals("未配置对应策略！！！", call("PushPlugin", "subscribe", "{\"data\":{}}").get("desc").getAsString());
+        assertTrue(unhandled.toString(), unhandled.isEmpty());
     }
 
     @Test

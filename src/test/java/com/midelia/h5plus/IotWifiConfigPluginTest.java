@@ -38,16 +38,20 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.voice.SpeechTesting;
 import app.wificonfig.ApConfigCallback;
 import app.wificonfig.SmartConfigCallback;
 import app.wificonfig.SoundWaveConfigCallback;
 import app.wificonfig.WifiConfigHelper;
+import com.oblatix.sdk.configwifi.EZConfigWifiErrorEnum;
 import com.oblatix.sdk.configwifi.EZConfigWifiInfoEnum;
 import com.oblatix.sdk.configwifi.common.EZConfigWifiCallback;
 import io.dcloud.common.DHInterface.IFeature;
 import io.dcloud.common.util.JSUtil;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import iotb.LocalApiServer;
 
 /**
@@ -103,10 +107,14 @@ public class IotWifiConfigPluginTest {
         return JsonParser.parseString(page.last().message).getAsJsonObject();
     }
 
-    /** The camera SDK reports its device's answer once the helper has started it. */
-    private static void deviceReports(EZConfigWifiCallback sdk, EZConfigWifiInfoEnum info) {
+    /** The camera SDK reports its device's answer (an info or an error) once the helper has started it. */
+    private static void deviceReports(EZConfigWifiCallback sdk, Enum<?> answer) {
         SpeechTesting.await(() -> ReflectionHelpers.getField(WifiConfigHelper.getInstance(), "emitter") != null);
-        sdk.reportInfo(info);
+        if (answer instanceof EZConfigWifiInfoEnum) {
+            sdk.reportInfo((EZConfigWifiInfoEnum) answer);
+        } else {
+            sdk.reportError((EZConfigWifiErrorEnum) answer);
+        }
         ReflectionHelpers.setField(WifiConfigHelper.getInstance(), "emitter", null);
     }
 
@@ -122,16 +130,15 @@ public class IotWifiConfigPluginTest {
         assertTrue(answer, answer.contains("\"Home\"") && !answer.contains("Office5G"));
     }
 
-    @Test
-    public void sleepBeltGetsTheWifiOverTcp() throws Exception {
+    /** The sleep belt on 127.0.0.1 reads the Wi-Fi line into received and sends reply; returns the page's last answer. */
+    private JsonObject configureSleepBelt(String reply, String[] received) throws Exception {
         gatewayIsThisMachine();
-        String[] received = new String[1];
         try (ServerSocket belt = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             Thread device = new Thread(() -> {
                 try (Socket s = belt.accept()) {
                     received[0] = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8)).readLine();
                     OutputStream out = s.getOutputStream();
-                    out.write("ok mac=A1:B2:C3:D4:E5:F6\n".getBytes(StandardCharsets.UTF_8));
+                    out.write(reply.getBytes(StandardCharsets.UTF_8));
                     out.flush();
                 } catch (Exception ignored) {
                 }
@@ -141,9 +148,24 @@ public class IotWifiConfigPluginTest {
                     + belt.getLocalPort() + "\",\"connectInfo\":{\"ssid\":\"SLEEP_AP\",\"state\":2},"
                     + "\"wifi\":{\"ssid\":\"Home\",\"password\":\"pw\",\"state\":2}}}}");
             device.join(5000);
-            assertEquals("睡眠带配网成功！！", answer.get("desc").getAsString());
-            assertEquals("{\"wifi\":{\"ssid\":\"Home\",\"password\":\"pw\"}}", received[0]);
+            return answer;
         }
+    }
+
+    @Test
+    public void sleepBeltGetsTheWifiOverTcp() throws Exception {
+        String[] received = new String[1];
+        assertEquals("睡眠带配网成功！！", configureSleepBelt("ok mac=A1:B2:C3:D4:E5:F6\n", received).get("desc").getAsString());
+        assertEquals("{\"wifi\":{\"ssid\":\"Home\",\"password\":\"pw\"}}", received[0]);
+    }
+
+    @Test
+    public void sleepBeltThatHangsUpWithoutItsMacEndsInAnError() throws Exception {
+        List<Throwable> unhandled = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        assertEquals("设备未返回mac！！！", configureSleepBelt("ok\n", new String[1]).get("desc").getAsString());
+        assertEquals(JSUtil.ERROR, page.last().status);
+        assertTrue(unhandled.toString(), unhandled.isEmpty());
     }
 
     @Test
@@ -173,17 +195,21 @@ public class IotWifiConfigPluginTest {
         assertEquals("萤石摄像头配网成功！！", finalAnswer(before).get("desc").getAsString());
     }
 
-    @Test
-    public void smartAndSoundWaveConfigHandTheCameraTheWifi() throws Exception {
+    /** The camera C1 on the phone's Wi-Fi at full volume; returns the smart and sound-wave config a page sends. */
+    private String cameraOnTheWifi() throws Exception {
         LocalApiServer.answer("/api/device/configParameter/getYingShiParam", "{\"code\":\"200\",\"data\":{\"sn\":\"C1\",\"validateCode\":\"V1\"}}");
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-        String config = "{\"data\":{\"deviceType\":\"monitor_ez\",\"configData\":{\"globalId\":\"C1\","
+        return "{\"data\":{\"deviceType\":\"monitor_ez\",\"configData\":{\"globalId\":\"C1\","
                 + "\"deviceInfo\":{\"ssid\":\"Home\",\"password\":\"pw\",\"state\":2}}}}";
+    }
 
+    @Test
+    public void smartAndSoundWaveConfigHandTheCameraTheWifi() throws Exception {
+        String config = cameraOnTheWifi();
         int before = start("smartConfig", config);
         deviceReports(new SmartConfigCallback(WifiConfigHelper.getInstance()), EZConfigWifiInfoEnum.CONNECTED_TO_WIFI);
         assertEquals("萤石摄像头配网成功！！", finalAnswer(before).get("desc").getAsString());
@@ -192,6 +218,19 @@ public class IotWifiConfigPluginTest {
         deviceReports(new SoundWaveConfigCallback(WifiConfigHelper.getInstance()), EZConfigWifiInfoEnum.CONNECTED_TO_WIFI);
         assertEquals("萤石摄像头配网成功！！", finalAnswer(before).get("desc").getAsString());
         assertTrue(LocalApiServer.last("/api/device/configParameter/getYingShiParam").getPath().contains("deviceGlobalId=C1"));
+    }
+
+    @Test
+    public void smartAndSoundWaveConfigThatTimeOutEndInAnError() throws Exception {
+        String config = cameraOnTheWifi();
+        int before = start("smartConfig", config);
+        deviceReports(new SmartConfigCallback(WifiConfigHelper.getInstance()), EZConfigWifiErrorEnum.CONFIG_TIMEOUT);
+        assertEquals("用户配网超时", finalAnswer(before).get("desc").getAsString());
+
+        before = start("soundWaveConfig", config);
+        deviceReports(new SoundWaveConfigCallback(WifiConfigHelper.getInstance()), EZConfigWifiErrorEnum.CONFIG_TIMEOUT);
+        assertEquals("用户配网超时", finalAnswer(before).get("desc").getAsString());
+        assertEquals(JSUtil.ERROR, page.last().status);
     }
 
     /** The simple gateway answers the MQTT config sent over UDP with its MAC; the backend activates it. */

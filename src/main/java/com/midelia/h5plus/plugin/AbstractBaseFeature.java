@@ -88,7 +88,7 @@ public abstract class AbstractBaseFeature implements IFeature {
             .doOnError(throwable -> handleError(pWebview, array, throwable))
             .doOnSubscribe(this::bindDisposable)
             .doFinally(that::release)
-            .subscribe();
+            .subscribe(actionId1 -> { }, Logger::error);
   }
 
   private void bindDisposable(Disposable it) throws Throwable {
@@ -113,10 +113,10 @@ public abstract class AbstractBaseFeature implements IFeature {
 
   // Keeps the emitter so complete/fail/sendProgress can drive the stream later.
   private void emitProgress(int actionId, ObservableEmitter<Integer> e) throws Throwable {
-    e.onNext(actionId);
-    // The emitter is stored after the first onNext, so complete, fail or sendProgress called
-    // synchronously inside doAction find it still null and do nothing.
+    // The emitter is stored before the first onNext, so complete, fail or sendProgress called
+    // inside the first doAction find it.
     progressEmitter = e;
+    e.onNext(actionId);
   }
 
   public void sendError(IWebview view, String callBackId, String result) {

@@ -86,7 +86,7 @@ public abstract class AbstractBaseFeature2<T> implements IFeature {
             .doOnSubscribe(this::setDisposable)
             .doFinally(this::release)
             .doOnDispose(() -> Logger.error("doOnDispose"))
-            .subscribe();
+            .subscribe(nativeResponseVo -> { }, Logger::error);
   }
 
   private void runCallback(IWebview pWebview, String action, JsVo<T> jsVo) throws Throwable {
@@ -113,10 +113,9 @@ public abstract class AbstractBaseFeature2<T> implements IFeature {
 
   private void emitResponse(NativeResponseVo<String> response,
           ObservableEmitter<NativeResponseVo<String>> e) throws Throwable {
-    e.onNext(response);
-    // As in AbstractBaseFeature, the emitter is only visible after the first onNext has been
-    // handled.
+    // As in AbstractBaseFeature, the emitter is stored before the first onNext.
     setEmitter(e);
+    e.onNext(response);
   }
 
   public void sendError(IWebview view, String action, String callBackId, String result) {

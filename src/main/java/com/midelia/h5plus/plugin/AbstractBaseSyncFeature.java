@@ -96,8 +96,8 @@ public abstract class AbstractBaseSyncFeature<T> extends AbstractBaseFeature2<T>
 
   private void emitResponse(NativeResponseVo<String> response,
           ObservableEmitter<NativeResponseVo<String>> e) throws Throwable {
-    e.onNext(response);
     setEmitter(e);
+    e.onNext(response);
   }
 
   @Override

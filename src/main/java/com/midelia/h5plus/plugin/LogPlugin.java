@@ -2,7 +2,6 @@ package com.midelia.h5plus.plugin;
 
 import io.dcloud.common.DHInterface.IWebview;
 
-import app.util.KvStore;
 import app.util.Logger;
 
 public class LogPlugin extends AbstractBaseFeature {
@@ -23,9 +22,8 @@ public class LogPlugin extends AbstractBaseFeature {
 
   @Override
   public void doAction(IWebview pWeb, String action, String[] array, int actionId) {
-    // Runs before the emitter is stored, so this call does nothing.
     complete();
-    Logger.error(KvStore.getString2("token"));
+    Logger.error("token:******");
   }
 
 }

@@ -95,13 +95,14 @@ public class BaseFilePlugin implements IPluginStrategy2<FileJsVo> {
     public void downloadFile(String url) {
         Observable.just(url)
                 .filter($_ -> url.startsWith("http:") || url.startsWith("https:"))
+                .switchIfEmpty(Observable.error(new Throwable("暂不支持此文件地址！！！")))
                 .flatMap($_ -> FileDownloader.getInstance()
                         .download(url))
                 .compose(RxTransformers.ioTransformer())
                 .compose(RxTransformers.loadingTransformer(null))
                 .doOnNext(this::onSaveResult)
                 .doOnError(this::onSaveError)
-                .subscribe();
+                .subscribe(fileResult -> { }, Logger::error);
     }
 
     //保存成功

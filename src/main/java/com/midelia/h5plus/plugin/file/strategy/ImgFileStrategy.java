@@ -34,7 +34,7 @@ public class ImgFileStrategy extends BaseFilePlugin {
                     .compose(RxTransformers.ioMainTransformer())
                     .doOnNext(this::onImageSaveResult)
                     .doOnError(this::onImageSaveError)
-                    .subscribe();
+                    .subscribe(fileResult -> { }, Logger::error);
         } else {
             downloadFile(vo.getSourceData());
         }

@@ -3,7 +3,6 @@ package com.midelia.h5plus.plugin.wifi.strategy;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
-import com.google.gson.reflect.TypeToken;
 import com.midelia.h5plus.plugin.AbstractBaseFeature;
 
 import app.vo.BaseRequestVo;
@@ -19,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.wifi.util.WifiUtils;
 
+import app.util.GenericTypes;
 import app.util.GsonUtils;
 import app.util.Logger;
 import app.util.RxTransformers;
@@ -41,7 +41,7 @@ public abstract class AbstractTcpApStrategy<T extends BaseRequestVo> extends Abs
                 .compose(RxTransformers.ioTransformer())
                 .doOnNext(aLong -> connectSocket(pWebview, jsVo, aLong))
                 .doOnError(throwable -> closeOnError(throwable))
-                .doOnComplete(()->closeSocket()).subscribe();
+                .doOnComplete(()->closeSocket()).subscribe(aLong -> { }, Logger::error);
     }
 
     /**
@@ -97,8 +97,7 @@ public abstract class AbstractTcpApStrategy<T extends BaseRequestVo> extends Abs
         // through it.
         this.feature = feature;
         // aInput[1] holds the device's configData JSON.
-        T jsVo = GsonUtils.fromJsonType(aInput[1], new TypeToken<T>() {
-        }.getType());
+        T jsVo = GsonUtils.fromJsonType(aInput[1], GenericTypes.getTypeArguments(getClass())[0]);
         startConfig(pWebview, jsVo);
     }
 

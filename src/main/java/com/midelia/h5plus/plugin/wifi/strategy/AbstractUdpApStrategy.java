@@ -1,6 +1,5 @@
 package com.midelia.h5plus.plugin.wifi.strategy;
 
-import com.google.gson.reflect.TypeToken;
 import com.midelia.h5plus.plugin.AbstractBaseFeature;
 import com.midelia.h5plus.plugin.vo.js.JsVo;
 
@@ -14,6 +13,7 @@ import java.io.OutputStream;
 import java.net.DatagramSocket;
 import java.net.Socket;
 
+import app.util.GenericTypes;
 import app.util.GsonUtils;
 
 /**
@@ -38,8 +38,7 @@ public abstract class AbstractUdpApStrategy<T extends BaseRequestVo> extends Abs
     public void executeAction(IWebview pWebview, String[] aInput, int actionProcess, AbstractBaseFeature feature) {
         this.feature = feature;
         // aInput[1] is parsed as a JsVo envelope around T.
-        JsVo<T> jsVo = GsonUtils.fromJsonType(aInput[1], new TypeToken<JsVo<T>>() {
-        }.getType());
+        JsVo<T> jsVo = GsonUtils.fromJsonParameterized(aInput[1], JsVo.class, GenericTypes.getTypeArguments(getClass()));
 
 
     }

@@ -40,11 +40,10 @@ public class EzMonitorSmartConfigStrategy extends AbstractBasePluginStrategy {
         switch (progress) {
             case 0: //start from that
                 config = GsonUtils.fromJsonString(args[1], EzMonitorConfigVo.class);
-                // No error handler is attached, so a failed configuration never reaches progress
-                // 50 or fail.
+                // A failed configuration fails the flow.
                 WifiConfigHelper.getInstance().configureDevice(config.getGlobalId(), config.getDeviceInfo().getSsid(), config.getDeviceInfo().getPassword(), "smartConfig")
                         .doOnComplete(
-                                this::onSuccess).subscribe();
+                                this::onSuccess).subscribe(o -> { }, feature::fail);
                 break;
             case 50:
                 // 给App连接wifi

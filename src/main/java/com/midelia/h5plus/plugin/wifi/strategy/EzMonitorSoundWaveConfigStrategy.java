@@ -41,11 +41,10 @@ public class EzMonitorSoundWaveConfigStrategy extends AbstractBasePluginStrategy
         switch (progress) {
             case 0: //start from that
                 config = GsonUtils.fromJsonString(args[1], EzMonitorConfigVo.class);
-                // No error handler is attached, so a failure leaves the flow waiting with no
-                // progress update.
+                // A failed configuration fails the flow.
                 WifiConfigHelper.getInstance().configureDevice(config.getGlobalId(), config.getDeviceInfo().getSsid(), config.getDeviceInfo().getPassword(), "soundWaveConfig")
                         .doOnComplete(
-                                this::onSuccess).subscribe();
+                                this::onSuccess).subscribe(o -> { }, feature::fail);
                 break;
             case 50:
                 // 给App连接wifi

@@ -10,6 +10,7 @@ import io.dcloud.common.DHInterface.IWebview;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -114,10 +115,12 @@ public class SleepTcpApConfigStrategy extends AbstractTcpApStrategy<SleepConfigV
             // 发送的配置数据
             Logger.error("发送过>>>" + config.toString());
             Logger.error("服务器数据>>>");
-            // If the stream ends, readLine returns null and contains throws a
-            // NullPointerException; lines without "mac" are skipped.
+            // Lines without "mac" are skipped; a stream that ends first fails the exchange.
             readLines = bufferedReader.readLine();
             Logger.error("服务器数据>>>" + readLines);
+            if (readLines == null) {
+                throw new EOFException("设备未返回mac！！！");
+            }
             if (readLines.contains("mac")) {
                 break;
             }
