@@ -157,14 +157,17 @@ public  class  TcpActivity extends AbstractBaseActivity{
         writer.flush();
     }
     /**
-     * The loop has no exit condition and ends only when readLine throws. Null and empty lines are
-     * not logged.
+     * The loop ends when the peer closes the connection (readLine returns null) or readLine
+     * throws. Empty lines are not logged.
      */
     private void  readLoop(Integer in)
             throws  Throwable{
         String  message;
         while (true){
             message=reader.readLine();
+            if(message==null){
+                return;
+            }
             if(!TextUtils.isEmpty(message)){
                 appendLog(message);
             }
@@ -199,7 +202,7 @@ public  class  TcpActivity extends AbstractBaseActivity{
                 .subscribeOn(Schedulers.io())
                 .flatMap(integer -> openSocket(integer))
                 .observeOn(Schedulers.io())
-                .subscribe(integer -> readLoop(integer));
+                .subscribe(integer -> readLoop(integer),Logger::error);
 
     }
     /**
@@ -218,7 +221,8 @@ public  class  TcpActivity extends AbstractBaseActivity{
     }
     /**
      * Host and port come from the inputs. The port text is converted by SafeParser. The returned
-     * single-item Observable drives the next step in connect.
+     * single-item Observable drives the next step in connect; it is empty when the connection
+     * fails, so nothing is read.
      */
     private ObservableSource<Integer>  openSocket(Integer i)
             throws  Throwable{
@@ -237,6 +241,7 @@ public  class  TcpActivity extends AbstractBaseActivity{
         }  catch (IOException e) {
 
             e.printStackTrace();
+            return Observable.empty();
         }
 
         return Observable.just(0);

@@ -17,15 +17,21 @@ import java.io.Writer;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
+
 /**
  * The line client talks to a peer on this machine: the socket stays open, what the peer writes shows in the log,
- * and the typed message arrives as a line.
+ * and the typed message arrives as a line. Reading ends quietly when the peer or the user closes, and a failed
+ * connect reads nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TcpActivityTest {
@@ -60,5 +66,47 @@ public class TcpActivityTest {
             }
             activity.findViewById(R.id.disconnection).performClick();
         }
+    }
+
+    @Test
+    public void readingEndsQuietlyAndAFailedConnectReadsNothing() throws Exception {
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try (ServerSocket peer = new ServerSocket(0)) {
+            TcpActivity activity = Robolectric.buildActivity(TcpActivity.class).setup().get();
+            ((EditText) activity.findViewById(R.id.ip)).setText("127.0.0.1");
+            ((EditText) activity.findViewById(R.id.port)).setText(String.valueOf(peer.getLocalPort()));
+            for (boolean peerCloses : new boolean[] {true, false}) {
+                activity.findViewById(R.id.connection).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                try (Socket device = peer.accept()) {
+                    waitForReading(true);
+                    if (!peerCloses) {
+                        activity.findViewById(R.id.disconnection).performClick();
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
+                }
+                waitForReading(false);
+            }
+            peer.close();
+            activity.findViewById(R.id.connection).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(300);
+            assertEquals(List.of(), errors);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    private static boolean reading() {
+        return Thread.getAllStackTraces().values().stream()
+                .anyMatch(t -> Arrays.stream(t).anyMatch(f -> f.getMethodName().equals("readLoop")));
+    }
+
+    private static void waitForReading(boolean reading) throws InterruptedException {
+        for (int i = 0; i < 250 && reading != reading(); i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(reading, reading());
     }
 }
