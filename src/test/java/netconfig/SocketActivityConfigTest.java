@@ -48,7 +48,7 @@ import iotb.LocalApiServer;
 
 /**
  * SocketActivity's device configuration: a device on 127.0.0.1 takes the pushed configuration (UDP,
- * with retries, or TCP) and the gateway is activated on the server.
+ * with retries, or TCP) and the gateway is activated on the server; the config dialog is shown once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocketActivityConfigTest {
@@ -104,6 +104,17 @@ public class SocketActivityConfigTest {
     }
 
     private static ActivityController<SocketActivity> open(String mode, int port) {
+        ActivityController<SocketActivity> controller = Robolectric.buildActivity(SocketActivity.class, intent(mode)).setup();
+        SocketActivity activity = controller.get();
+        ((EditText) activity.findViewById(R.id.et_ip_address)).setText("127.0.0.1");
+        ((EditText) activity.findViewById(R.id.et_port)).setText(String.valueOf(port));
+        ((EditText) activity.findViewById(R.id.et_ssid)).setText("HomeWiFi");
+        ((EditText) activity.findViewById(R.id.et_password)).setText("secret");
+        activity.findViewById(R.id.btn_submit).performClick();
+        return controller;
+    }
+
+    private static Intent intent(String mode) {
         MqttWifiConfigVo config = new MqttWifiConfigVo();
         config.setSsid("HomeWiFi");
         config.setGatewayId("G1");
@@ -116,14 +127,7 @@ public class SocketActivityConfigTest {
                 .putExtra(SocketActivity.EXTRA_KEY_MODE, mode);
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setDhcpInfo(new DhcpInfo());
-        ActivityController<SocketActivity> controller = Robolectric.buildActivity(SocketActivity.class, intent).setup();
-        SocketActivity activity = controller.get();
-        ((EditText) activity.findViewById(R.id.et_ip_address)).setText("127.0.0.1");
-        ((EditText) activity.findViewById(R.id.et_port)).setText(String.valueOf(port));
-        ((EditText) activity.findViewById(R.id.et_ssid)).setText("HomeWiFi");
-        ((EditText) activity.findViewById(R.id.et_password)).setText("secret");
-        activity.findViewById(R.id.btn_submit).performClick();
-        return controller;
+        return intent;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -225,5 +229,23 @@ public class SocketActivityConfigTest {
         // the exchange ends when the device closes the socket
         waitFor(() -> presenter(activity).isCanRegister());
         assertTrue(presenter(activity).isCanRegister());
+    }
+
+    @Test
+    public void showingTheConfigAgainKeepsTheOneDialog() throws Exception {
+        RxJavaPlugins.reset(); // the dialog polls the gateway every 10 s: no delays that pass at once
+        LocalApiServer.answer("/api/device/gateway/findByGatewayId", "{\"code\":\"200\",\"data\":{\"status\":\"0\"}}");
+        ActivityController<SocketActivity> screen = Robolectric.buildActivity(SocketActivity.class,
+                intent(SocketActivity.ConfigMode.UDP_CONFIG)).setup();
+        MqttWifiConfigVo config = new MqttWifiConfigVo();
+        config.setGatewayId("G1");
+        int requests = LocalApiServer.REQUESTS.size();
+        screen.get().showMqttConfig(config);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.get().showMqttConfig(config);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("/module_iot/fragment/dialog/modify_gateway").isVisible());
+        waitFor(() -> LocalApiServer.REQUESTS.size() > requests); // its first poll is answered before the screen closes
+        screen.pause().stop().destroy();
     }
 }

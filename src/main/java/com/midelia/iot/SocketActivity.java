@@ -173,8 +173,11 @@ public class SocketActivity extends AbstractMvpActivity<WifiConnectPresenter> im
             args.putParcelable(EXTRA_KEY_DATA, vo);
             fragment.setArguments(args);
         }
-        // The route path also serves as the fragment tag, which the lookup above relies on.
-        fragment.show(getSupportFragmentManager(), modifyGatewayPath);
+        // The route path also serves as the fragment tag, which the lookup above relies on. A
+        // dialog still shown is not shown again.
+        if (!fragment.isAdded()) {
+            fragment.show(getSupportFragmentManager(), modifyGatewayPath);
+        }
 
     }
 
