@@ -131,9 +131,11 @@ public class MainActivity2 extends AppCompatActivity {
 
 
             List<WifiConfiguration> wifiConfigurations = wifiManager.getConfiguredNetworks();
-            Logger.debug("wifiConfigurations:" + wifiConfigurations.size());
-            for (WifiConfiguration configuration : wifiConfigurations) {
-                Logger.debug("wifiConfiguration:" + configuration.SSID);
+            if (wifiConfigurations != null) {
+                Logger.debug("wifiConfigurations:" + wifiConfigurations.size());
+                for (WifiConfiguration configuration : wifiConfigurations) {
+                    Logger.debug("wifiConfiguration:" + configuration.SSID);
+                }
             }
 
             updateAccessPoints();
