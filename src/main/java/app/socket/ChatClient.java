@@ -42,9 +42,9 @@ public class ChatClient {
             // 读取一行响应:
             String resp = reader.readLine();
             System.out.println("<<< " + resp);
-            // readLine returns null when the server closes the connection, so this throws instead
-            // of ending the loop.
-            if (resp.equals("bye")) {
+            // readLine returns null when the server closes the connection, which also ends the
+            // loop.
+            if (resp == null || resp.equals("bye")) {
                 break;
             }
         }

@@ -43,10 +43,12 @@ public class ChatDemo {
             private void readMessages(InputStream inputStream, OutputStream outputStream) throws IOException {
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8));
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
-                // The loop never exits; at end of stream readLine keeps returning null and prints
-                // it without end, and the writer is never used.
+                // The loop ends at end of stream, when the client closes; the writer is never used.
                 for (; ; ) {
                     String s = reader.readLine();
+                    if (s == null) {
+                        return;
+                    }
                     System.out.println("收到：" + s);
                 }
             }
