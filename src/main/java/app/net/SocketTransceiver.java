@@ -96,8 +96,12 @@ public abstract class SocketTransceiver implements Runnable {
             }
         }
         try {
-            input.close();
-            output.close();
+            if (input != null) {
+                input.close();
+            }
+            if (output != null) {
+                output.close();
+            }
             socket.close();
             input = null;
             output = null;
