@@ -82,8 +82,11 @@ public static final int PORT = Integer.getInteger("iot.udp.port", 888);
        // handler in startServer.
        this.socket=new DatagramSocket(PORT);
         // Datagrams longer than 255 bytes are cut to 255.
-        DatagramPacket packet=new DatagramPacket(new  byte[255],255);
+        byte[] buffer=new  byte[255];
+        DatagramPacket packet=new DatagramPacket(buffer,255);
         while (true) {
+            // The reply below replaced the payload: receive into the full buffer again.
+            packet.setData(buffer);
             socket.receive(packet);
             // Copies only the received span, since the packet buffer is reused for every receive.
             byte[] data = Arrays.copyOfRange(packet.getData(), packet.getOffset(), packet.getOffset() + packet.getLength());
