@@ -57,8 +57,11 @@ public class UdpDemo {
             DatagramSocket datagramSocket = new DatagramSocket(Integer.getInteger("iot.udp.port", 888));
             // One packet is reused for every receive; datagrams longer than 255 bytes are
             // truncated.
-            DatagramPacket packet = new DatagramPacket(new byte[BUFFER_SIZE], BUFFER_SIZE);
+            byte[] buffer = new byte[BUFFER_SIZE];
+            DatagramPacket packet = new DatagramPacket(buffer, BUFFER_SIZE);
             while (true) {
+                // The reply below replaced the payload: receive into the full buffer again.
+                packet.setData(buffer);
                 datagramSocket.receive(packet);
                 // Copy only offset..offset+length, since the buffer may hold bytes from a longer
                 // earlier datagram.
@@ -70,8 +73,7 @@ public class UdpDemo {
                 System.out.println("Server Receive Data:"
                         + new String(bytes));
                 byte[] sendData = "{\"result\":\"ok\",\"mode\":\"STA\",\"mac\":\"a1:aa:01:01:12:03\"}".getBytes();
-                // After this the packet's buffer is the reply array, so the next receive writes
-                // into it and is capped at its length, not 255.
+                // The packet's buffer is the reply array until the next pass sets it back.
                 packet.setData(sendData);
                 System.out.println("Server send Data:"
                         + new String(sendData));
