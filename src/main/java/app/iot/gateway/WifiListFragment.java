@@ -148,7 +148,7 @@ public class WifiListFragment extends GatewayBaseListFragment {
         rvContent.setBackgroundColor(Color.WHITE);
         rvContent.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         if (getArguments() != null) {
-            String mode = getArguments().getString("extra_key_mode");
+            String mode = getArguments().getString("extra_key_mode", "");
             switch (mode) {
                 case "tcp_config":
                     actionStrategy = new TcpConfigStrategy();
@@ -348,9 +348,10 @@ public class WifiListFragment extends GatewayBaseListFragment {
                             emit(new WifiEvent("请求mqtt配置成功", true));
                             mqttConfig = vo;
                             connectWifi((WiFiScanInfo) data);
-                        }).doOnError(e -> {
+                        }).subscribe(vo -> {
+                        }, e -> {
                             emit(new WifiEvent("请求mqtt配置失败", true));
-                        }).subscribe();
+                        });
                     }
                 }
             });

@@ -10,12 +10,15 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.wifi.WifiManager2;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.midelia.iot.IotMainActivity;
 import com.midelia.suianju.R;
 
@@ -27,8 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import iotb.LocalApiServer;
 
 /**
@@ -92,5 +99,29 @@ public class DeviceToWifiListTest {
         home.performClick();
         waitFor(() -> wifiList.getChildFragmentManager().findFragmentByTag("InputWiFiPasswordDialog") != null);
         assertNotNull(wifiList.getChildFragmentManager().findFragmentByTag("InputWiFiPasswordDialog"));
+    }
+
+    @Test
+    public void withoutAModeAFailedMqttRequestOnlyShowsTheFailure() throws Exception {
+        LocalApiServer.answer("/api/device/configParameter/findConfigMqtt", "{\"code\":\"500\"}");
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(network("HomeWiFi", "[WPA2-PSK-CCMP][ESS]", -40)));
+        ReflectionHelpers.setField(WifiManager2.getInstance(), "client", null);
+        ReflectionHelpers.setField(WifiManager2.getInstance(), "initialized", false);
+        WifiManager2.getInstance().init(RuntimeEnvironment.getApplication());
+        List<Throwable> undelivered = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment wifiList = (Fragment) ARouter.getInstance().build("/module_iot/fragment/wifi_list").navigation();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, wifiList).commitNow();
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        waitFor(() -> list(wifiList).getChildCount() == 2);
+        list(wifiList).getChildAt(1).performClick();
+        TextView tip = list(wifiList).getChildAt(0).findViewById(R.id.tv_scan_tip);
+        waitFor(() -> "请求mqtt配置失败".equals(tip.getText().toString()));
+        assertEquals("请求mqtt配置失败", tip.getText().toString());
+        assertEquals(Collections.emptyList(), undelivered);
+        RxJavaPlugins.reset();
     }
 }
