@@ -103,12 +103,12 @@ public class GatewayActivatePresenter extends UdpWifiConnectPresenter {
                     releaseHeartbeat();
                     heartbeatDisposable = disposable;
                 })
-                .doOnError(throwable -> {
+                .subscribe(findByGatewayIdVo -> {
+                }, throwable -> {
                     Logger.error(throwable);
                     // Any failure after the retries clears the register flag set on success.
                     setCanRegister(false);
-                })
-                .subscribe();
+                });
     }
 
     @Override public void resetConnectState() {

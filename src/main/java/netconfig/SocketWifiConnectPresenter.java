@@ -49,8 +49,8 @@ public class SocketWifiConnectPresenter extends WifiConnectPresenter {
             socket = new Socket(host, SafeParser.safeParseInt(port));
             sendConfigOverSocket(socket,socket.getInputStream(),socket.getOutputStream(),ssid,pwd);
 
-            // This is reached only after the exchange finished without an IOException, including
-            // when the reply carried no usable gatewayMac.
+            // This is reached only after the exchange finished without an IOException, so with a
+            // usable gatewayMac.
             setCanRegister(true);
         } catch (IOException e) {
         	setCanRegister(false);
@@ -74,8 +74,8 @@ public class SocketWifiConnectPresenter extends WifiConnectPresenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .doOnNext(integer -> connectBySocket(ip,port,ssid,pwd, integer))
-                .doOnError(ex -> onError(ex))//异常处理
-                .subscribe();
+                .subscribe(integer -> {
+                }, ex -> onError(ex));//异常处理
     }
     
     @Override
@@ -96,7 +96,7 @@ public class SocketWifiConnectPresenter extends WifiConnectPresenter {
         StringBuilder strBuilder = new StringBuilder();
         strBuilder.append(GsonUtils.toJson(getMqttConfig()));
         
-        Logger.debug("准备发：" + strBuilder.toString());
+        Logger.debug("准备发：wifi:" + ssid);
         view.showMessage(strBuilder.toString());
         
         // The reply is read line by line, so the newline terminates the request and flush pushes
@@ -111,7 +111,7 @@ public class SocketWifiConnectPresenter extends WifiConnectPresenter {
             // NullPointerException, which is not an IOException.
             String serverDataString = bfSend.readLine();
             Logger.debug("服务器数据>>>" + serverDataString);
-            Logger.debug("发送过>>>" + strBuilder.toString());
+            Logger.debug("发送过>>>wifi:" + ssid);
             // The first line mentioning gatewayMac ends the loop, whether or not it parses to a
             // usable MAC.
             if(serverDataString.contains("gatewayMac")) {
@@ -134,6 +134,8 @@ public class SocketWifiConnectPresenter extends WifiConnectPresenter {
                     // the shared callback.
                     WifiManager2.getInstance().connectWithListener(ssid,
                             getSubScanInfo().getWifiCipher(), pwd, getCallback().setScanInfo(getSubScanInfo()));
+                } else {
+                    throw new IOException("no usable gatewayMac: " + serverDataString);
                 }
                 
             	break;

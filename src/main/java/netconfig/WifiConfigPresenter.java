@@ -43,7 +43,7 @@ public class WifiConfigPresenter extends SocketWifiConnectPresenter {
         configRequestVo.setPort(7772);
         StringBuilder configJson = new StringBuilder();
         configJson.append(GsonUtils.toJson(configRequestVo));
-        Logger.error("准备发：" + configJson.toString());
+        Logger.error("准备发：wifi:" + wifi);
         view.showMessage(configJson.toString());
         // The newline ends the request, which the device reads as a single line, and flush sends
         // it at once.
@@ -59,7 +59,7 @@ public class WifiConfigPresenter extends SocketWifiConnectPresenter {
             // NullPointerException.
             responseJson = bufferedReader.readLine();
             Logger.error("服务器数据>>>" + responseJson);
-            Logger.error("发送过>>>" + configJson.toString());
+            Logger.error("发送过>>>wifi:" + wifi);
             // Streams and socket are closed before reconnecting the phone to the target Wi-Fi with
             // the same credentials.
             if (responseJson.contains("mac")) {

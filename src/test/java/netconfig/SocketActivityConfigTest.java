@@ -38,6 +38,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -247,5 +250,54 @@ public class SocketActivityConfigTest {
         assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("/module_iot/fragment/dialog/modify_gateway").isVisible());
         waitFor(() -> LocalApiServer.REQUESTS.size() > requests); // its first poll is answered before the screen closes
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void socketReplyWithoutAMacOrWithNoneLeavesRegisterOff() throws Exception {
+        tcpDevice = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        Thread thread = new Thread(() -> {
+            try {
+                for (String reply : new String[]{"{\"gatewayMac\":\"\"}\n", ""}) {
+                    try (Socket socket = tcpDevice.accept()) {
+                        new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)).readLine();
+                        socket.getOutputStream().write(reply.getBytes(StandardCharsets.UTF_8));
+                    }
+                }
+            } catch (Exception ignored) {
+                // closed
+            }
+        });
+        thread.setDaemon(true);
+        thread.start();
+        List<Throwable> undelivered = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        SocketActivity activity = Robolectric.buildActivity(SocketActivity.class, intent(SocketActivity.ConfigMode.TCP_CONFIG)).setup().get();
+        for (int i = 0; i < 2; i++) {
+            SocketWifiConnectPresenter presenter = new SocketWifiConnectPresenter(activity, activity.getIntent());
+            presenter.setCanRegister(true);
+            presenter.connect("HomeWiFi", "secret", "127.0.0.1", String.valueOf(tcpDevice.getLocalPort()));
+            waitFor(() -> !presenter.isCanRegister());
+            assertFalse(presenter.isCanRegister());
+        }
+        Thread.sleep(100);
+        assertEquals(Collections.emptyList(), undelivered);
+    }
+
+    @Test
+    public void failedStatusQueryAfterActivationClearsRegisterOnly() throws Exception {
+        startUdpDevice("{\"gatewayMac\":\"AA:BB:CC:DD:EE:FF\"}", new String[1]);
+        LocalApiServer.answer("/api/device/gateway/sendGWSetToLovo", "{\"code\":\"200\"}");
+        LocalApiServer.answer("/api/device/gateway/findByGatewayId", "{\"code\":\"500\"}");
+        List<Throwable> undelivered = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        WifiConnectPresenter presenter = presenter(open(SocketActivity.ConfigMode.UDP_CONFIG, udpDevice.getLocalPort()).get());
+        waitFor(presenter::isCanActivateGateway);
+        int queries = LocalApiServer.REQUESTS.size();
+
+        presenter.getCallback().setScanInfo(presenter.getSubScanInfo()).onResult(5);
+        waitFor(() -> LocalApiServer.REQUESTS.stream().skip(queries).anyMatch(r -> r.getPath().startsWith("/api/device/gateway/findByGatewayId"))
+                && !presenter.isCanRegister());
+        assertFalse(presenter.isCanRegister());
+        assertEquals(Collections.emptyList(), undelivered);
     }
 }
