@@ -87,7 +87,8 @@ public abstract class GatewayBaseListFragment<T> extends BaseFragment implements
         // currentPage was already advanced by the previous result. With pageCount 3, page 1 loads
         // first and 2 and 3 follow on scrolling. After page 3, load-more is disabled.
         this.fetchPage(this.currentPage).compose(this.bindToLifecycle()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(list -> onMoreLoadSuccess(list))
-                .doOnError(throwable -> onMoreLoadFailure(throwable)).subscribe();
+                .subscribe(list -> {
+                }, throwable -> onMoreLoadFailure(throwable));
     }
 
 
@@ -162,8 +163,9 @@ public abstract class GatewayBaseListFragment<T> extends BaseFragment implements
     private void onMoreLoadFailure(Throwable throwable) throws Throwable {
         Logger.error(throwable);
         // A null list still resets the load-more flag and redraws, so scrolling to the end can try
-        // again.
+        // again; the step back keeps the failed page as the next one to fetch.
         this.updateItems((List) null);
+        --this.currentPage;
         this.updateLoadMoreState();
     }
 
@@ -186,9 +188,10 @@ public abstract class GatewayBaseListFragment<T> extends BaseFragment implements
                 this.fetchPage(1);
         listObservable.compose(this.bindToLifecycle()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).doOnNext((list) -> {
             onLoadSuccess(isRefresh,isCancelRequestFocusFirstItem,list);
-        }).doOnError(throwable -> {
+        }).subscribe(list -> {
+        }, throwable -> {
             onLoadFailure(isRefresh,throwable);
-        }).subscribe();
+        });
     }
 
     public boolean isFocusFirstItemEnabled() {
@@ -307,8 +310,6 @@ public abstract class GatewayBaseListFragment<T> extends BaseFragment implements
 
     public void setStatus(String status) {
         this.statusView.setup(status);
-        // The status view is hidden right after each setup.
-        this.statusView.setVisibility(View.GONE);
     }
 
     public void setStatusDelegate(StatusView.StatusViewDelegate statusViewDelegate) {

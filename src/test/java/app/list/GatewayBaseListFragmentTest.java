@@ -13,11 +13,13 @@ import com.midelia.lib.base.widget.list.NoPermissionException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +40,7 @@ public class GatewayBaseListFragmentTest {
         @Override
         public Observable<List<Object>> loadPage(int page) {
             requested.add(page);
-            return Observable.just(pages.get(page));
+            return pages.get(page) == null ? Observable.error(new IllegalStateException("page " + page)) : Observable.just(pages.get(page));
         }
 
         @Override
@@ -69,6 +71,14 @@ public class GatewayBaseListFragmentTest {
         return fragment;
     }
 
+    /** All rows fit on screen, so the list is at its end: the scroll listener asks for the next page. */
+    private static void loadMore(PagedFragment fragment) throws Exception {
+        java.lang.reflect.Field field = GatewayBaseListFragment.class.getDeclaredField("loadMoreHelper");
+        field.setAccessible(true);
+        ((LoadMoreListener) field.get(fragment)).checkLoadMore(fragment.recyclerView);
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void firstPageThenMoreAtTheEnd() throws Exception {
         PagedFragment fragment = show(2, new ArrayList<>(Arrays.asList("a", "b", "c")), new ArrayList<>(Arrays.asList("d", "e")));
@@ -76,11 +86,7 @@ public class GatewayBaseListFragmentTest {
         assertEquals(3, fragment.adapter.getItemCount());
         assertEquals(View.VISIBLE, fragment.loadingView.getVisibility());
 
-        // All three rows fit on screen, so the list is at its end: the scroll listener asks for page 2.
-        java.lang.reflect.Field field = GatewayBaseListFragment.class.getDeclaredField("loadMoreHelper");
-        field.setAccessible(true);
-        ((LoadMoreListener) field.get(fragment)).checkLoadMore(fragment.recyclerView);
-        ShadowLooper.idleMainLooper();
+        loadMore(fragment);
 
         assertEquals(Arrays.asList(1, 2), fragment.requested);
         assertEquals(5, fragment.adapter.getItemCount());
@@ -90,10 +96,36 @@ public class GatewayBaseListFragmentTest {
     }
 
     @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        List<Throwable> undelivered = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        PagedFragment fragment = show(3, new ArrayList<>(Arrays.asList("a", "b", "c")), null);
+        loadMore(fragment);
+        fragment.pages.put(2, new ArrayList<>(Arrays.asList("d", "e")));
+        Thread.sleep(250);
+        loadMore(fragment);
+        RxJavaPlugins.reset();
+        assertEquals(Arrays.asList(1, 2, 2), fragment.requested);
+        assertEquals(5, fragment.adapter.getItemCount());
+        assertEquals(Collections.emptyList(), undelivered);
+    }
+
+    @Test
     public void emptyPageHidesTheList() {
         PagedFragment fragment = show(1, new ArrayList<>(), null);
         assertEquals(0, fragment.adapter.getItemCount());
         assertEquals(View.GONE, fragment.recyclerView.getVisibility());
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(com.midelia.suianju.R.id.status_view).getVisibility());
+    }
+
+    @Test
+    public void aFailedFirstPageShowsTheRetryStatus() {
+        List<Throwable> undelivered = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(undelivered::add);
+        PagedFragment fragment = show(1, null, null);
+        RxJavaPlugins.reset();
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(com.midelia.suianju.R.id.status_view).getVisibility());
+        assertEquals(Collections.emptyList(), undelivered);
     }
 
     @Test
