@@ -158,6 +158,9 @@ public class WiFiNetworkCallback extends ConnectivityManager.NetworkCallback {
     public void onLost(@NonNull Network network) {
         super.onLost(network);
         Logger.error("onLost " + "network 网络已断开连接:" + network);
+        // The process was bound to this network in onAvailable; with it gone, sockets use the
+        // default network again.
+        connectivityManager.bindProcessToNetwork(null);
 
     }
 

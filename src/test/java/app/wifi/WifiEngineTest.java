@@ -2,6 +2,7 @@ package app.wifi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,5 +225,10 @@ public class WifiEngineTest {
         assertEquals("Home", states.get(2).ssid);
         assertNotNull(states.get(2).state);
         WifiManager2.getInstance().removeKey("test");
+
+        // the joined network goes away: the process is no longer bound to it
+        assertNotNull(connectivityManager.getBoundNetworkForProcess());
+        callback.onLost(ShadowNetwork.newInstance(7));
+        assertNull(connectivityManager.getBoundNetworkForProcess());
     }
 }
