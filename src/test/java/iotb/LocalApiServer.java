@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -18,6 +19,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public final class LocalApiServer {
     private static MockWebServer server;
     private static final Map<String, String> BODIES = new ConcurrentHashMap<>();
+    private static final Map<String, Long> DELAYS = new ConcurrentHashMap<>();
     public static final List<RecordedRequest> REQUESTS = new CopyOnWriteArrayList<>();
 
     private LocalApiServer() {
@@ -32,7 +34,8 @@ public final class LocalApiServer {
                     REQUESTS.add(request);
                     String path = request.getPath().split("\\?")[0];
                     String body = BODIES.get(path);
-                    return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+                    return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body)
+                            .setHeadersDelay(DELAYS.getOrDefault(path, 0L), TimeUnit.MILLISECONDS);
                 }
             });
             server.start();
@@ -40,6 +43,13 @@ public final class LocalApiServer {
         // other tests clear the setting: point the app at this server again
         System.setProperty("suianju.api.url", server.url("/").toString());
         BODIES.put(path, body);
+        DELAYS.remove(path);
+    }
+
+    /** Answers the path with the body, each time after delayMs. */
+    public static void answer(String path, String body, long delayMs) throws IOException {
+        answer(path, body);
+        DELAYS.put(path, delayMs);
     }
 
     public static RecordedRequest last(String path) {

@@ -84,13 +84,13 @@ public class ModifyGatewayFragment extends BaseDialog {
             parseInt = 1;
         }
         // The first send goes at once, then one every 500 ms; take stops the interval after the
-        // count.
-        return Observable.interval(0L, 500L, TimeUnit.MILLISECONDS).flatMap(new Function() {
+        // count of ticks, however slow the replies.
+        return Observable.interval(0L, 500L, TimeUnit.MILLISECONDS).take(parseInt).flatMap(new Function() {
             @Override
             public final Object apply(Object obj) throws Throwable {
                 return ModifyGatewayFragment.this.modifyGateway(finalText, (Long) obj);
             }
-        }).take(parseInt);
+        });
     }
 
     private void updateStatus(String finalText, FindByGatewayIdVo findByGatewayIdVo) throws Throwable {
@@ -100,13 +100,14 @@ public class ModifyGatewayFragment extends BaseDialog {
 
     // Refreshes the gateway status every 10 seconds.
     private void pollGatewayInfo(final String finalText) {
-        // First query runs at once; polling stops only when the dialog's lifecycle ends.
+        // First query runs at once; polling stops only when the dialog's lifecycle ends, and a
+        // failed query is skipped until the next tick.
         Observable.interval(0L, 10L, TimeUnit.SECONDS).flatMap(new Function() {
             @Override
             public final Object apply(Object obj) throws Throwable {
                 // Each tick starts its own request; slow replies can arrive out of order because
                 // flatMap does not wait.
-                return ApiClient.getInstance().getIotApi().findGatewayById(finalText).compose(ResultTransformers.parseTo(FindByGatewayIdVo.class));
+                return ApiClient.getInstance().getIotApi().findGatewayById(finalText).compose(ResultTransformers.parseTo(FindByGatewayIdVo.class)).onErrorComplete();
             }
         }).compose(bindToLifecycle()).compose(RxTransformers.ioMainTransformer()).doOnNext(new Consumer() {
             @Override
@@ -154,19 +155,21 @@ public class ModifyGatewayFragment extends BaseDialog {
             // Shows online until the first poll reply replaces it.
             showStatus(gatewayId, true);
             final String finalText1 = gatewayId;
-            // Activation sends the gateway id from the arguments and the mac typed in the field.
+            // Activation sends the gateway id from the arguments and the mac typed in the field. A
+            // refused or failed request is shown, and retry() listens to the button again; the
+            // other two buttons do the same.
             RxView.clicks(this.saveButton).throttleFirst(500L, TimeUnit.MILLISECONDS).compose(bindToLifecycle()).compose(RxTransformers.loadingTransformer(null)).compose(RxTransformers.mainTransformer()).flatMap(new Function() {
                 @Override
                 public final Object apply(Object obj) throws Throwable {
                     return ModifyGatewayFragment.this.bindGateway(finalText1, finalText, (Unit) obj);
                 }
-            }).compose(RxTransformers.ioTransformer()).doOnError(new Consumer() {
+            }).compose(ResultTransformers.checkResult(null)).compose(RxTransformers.ioTransformer()).doOnError(new Consumer() {
                 @Override
                 public final void accept(Object obj) {
                     Logger.error((Throwable) obj);
                     ToastUtils.showShort(((Throwable) obj).getMessage());
                 }
-            }).doOnNext(new Consumer() {
+            }).retry().doOnNext(new Consumer() {
                 @Override
                 public final void accept(Object obj) {
                     ToastUtils.showShort("成功激活网关！");
@@ -178,7 +181,7 @@ public class ModifyGatewayFragment extends BaseDialog {
                 public final Object apply(Object obj) throws Throwable {
                     return ModifyGatewayFragment.this.sendControlCommand(finalText1, (Unit) obj);
                 }
-            }).doOnNext(new Consumer() {
+            }).compose(ResultTransformers.checkResult(null)).doOnNext(new Consumer() {
                 @Override
                 public final void accept(Object obj) {
                     ToastUtils.showShort("控制指令发送成功！");
@@ -189,16 +192,16 @@ public class ModifyGatewayFragment extends BaseDialog {
                     Logger.error((Throwable) obj);
                     ToastUtils.showShort(((Throwable) obj).getMessage());
                 }
-            }).compose(bindToLifecycle()).compose(RxTransformers.loadingTransformer(null)).subscribe();
+            }).retry().compose(bindToLifecycle()).compose(RxTransformers.loadingTransformer(null)).subscribe();
             final String finalText2 = gatewayId;
             // Registration mode is sent for the gateway id from the arguments; the request runs on
             // the io scheduler.
-            RxView.clicks(this.enableRegisterButton).throttleFirst(500L, TimeUnit.MILLISECONDS).compose(ResultTransformers.checkResult(null)).subscribeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).observeOn(Schedulers.io()).flatMap(new Function() {
+            RxView.clicks(this.enableRegisterButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).observeOn(Schedulers.io()).flatMap(new Function() {
                 @Override
                 public final Object apply(Object obj) throws Throwable {
                     return ApiClient.getInstance().getIotApi().enableRegister("123", finalText2);
                 }
-            }).doOnNext(new Consumer() {
+            }).compose(ResultTransformers.checkResult(null)).doOnNext(new Consumer() {
                 @Override
                 public final void accept(Object obj) {
                     ToastUtils.showShort("开启注册模式，请长按设备或上电设备进行注册！！");
@@ -209,7 +212,7 @@ public class ModifyGatewayFragment extends BaseDialog {
                     Logger.error((Throwable) obj);
                     ToastUtils.showShort(((Throwable) obj).getMessage());
                 }
-            }).subscribe();
+            }).retry().subscribe();
             final String finalText3 = gatewayId;
             pollGatewayInfo(finalText3);
             return;
