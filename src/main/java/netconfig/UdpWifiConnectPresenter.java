@@ -94,7 +94,7 @@ public abstract class UdpWifiConnectPresenter extends WifiConnectPresenter {
         outData = getMqttConfig().toCommandString().getBytes();
         DatagramPacket outPacket = new DatagramPacket(outData, outData.length, inetSocketAddress);
         udpSocket.send(outPacket);
-        Logger.debug("准备发：" + getMqttConfig().toCommandString());
+        Logger.debug("准备发：wifi:" + ssid);
         view.showMessage(getMqttConfig().toCommandString());
 
         // 创建接收数据的 packet
@@ -147,8 +147,8 @@ public abstract class UdpWifiConnectPresenter extends WifiConnectPresenter {
                 .observeOn(Schedulers.io())
                 .doOnDispose(()->udpPresenter.closeUdpSocket())
                 .doOnNext(aLong -> onUdpSuccess(aLong))
-                .doOnError(ex -> onUdpError(ex))//异常处理
-                .subscribe();
+                .subscribe(aLong -> {
+                }, ex -> onUdpError(ex));//异常处理
     }
 
     public long getLastSuccessTime() {
