@@ -64,13 +64,14 @@ public class GatewayActivatePresenter extends UdpWifiConnectPresenter {
                     return ApiClient.getInstance()
                             .getDeviceApi()
                             .sendGatewaySetToLovo(getMqttConfig().getGatewayId(), ssid, password)
-                            .retryWhen(new RetryWithDelay(10, 1000));
+                            .retryWhen(new RetryWithDelay(10, 1000))
+                            .compose(ResultTransformers.checkResult(null));
                 })
                 .flatMap(apiResult -> {
                     Logger.error("Thread.currentThread(1):" + Thread.currentThread().getName());
                     view.showMessage("激活网关，等待设备上报心跳！");
-                    // The config is saved under its SSID only after the activation request
-                    // succeeds.
+                    // The config is saved under its SSID only after the server accepts the
+                    // activation request.
                     GatewayStore.save(getMqttConfig().getSsid(), getMqttConfig());
                     setCanRegister(true);
                     return ApiClient.getInstance()

@@ -300,4 +300,19 @@ public class SocketActivityConfigTest {
         assertFalse(presenter.isCanRegister());
         assertEquals(Collections.emptyList(), undelivered);
     }
+
+    @Test
+    public void refusedActivationQueriesNothingAndLeavesRegisterOff() throws Exception {
+        startUdpDevice("{\"gatewayMac\":\"AA:BB:CC:DD:EE:FF\"}", new String[1]);
+        LocalApiServer.answer("/api/device/gateway/sendGWSetToLovo", "{\"code\":\"500\",\"desc\":\"refused\"}");
+        WifiConnectPresenter presenter = presenter(open(SocketActivity.ConfigMode.UDP_CONFIG, udpDevice.getLocalPort()).get());
+        waitFor(presenter::isCanActivateGateway);
+        int queries = LocalApiServer.REQUESTS.size();
+
+        presenter.getCallback().setScanInfo(presenter.getSubScanInfo()).onResult(5);
+        waitFor(() -> LocalApiServer.REQUESTS.stream().skip(queries).anyMatch(r -> r.getPath().startsWith("/api/device/gateway/sendGWSetToLovo")));
+        Thread.sleep(500);
+        assertFalse(presenter.isCanRegister());
+        assertFalse(LocalApiServer.REQUESTS.stream().skip(queries).anyMatch(r -> r.getPath().startsWith("/api/device/gateway/findByGatewayId")));
+    }
 }
