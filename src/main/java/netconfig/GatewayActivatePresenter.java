@@ -60,7 +60,7 @@ public class GatewayActivatePresenter extends UdpWifiConnectPresenter {
                         password = "60";
                     }
                     // Retries up to 10 times with a 1000 ms delay before the error reaches
-                    // doOnError.
+                    // the subscriber; a reply that is not code 200 fails at once.
                     return ApiClient.getInstance()
                             .getDeviceApi()
                             .sendGatewaySetToLovo(getMqttConfig().getGatewayId(), ssid, password)

@@ -35,20 +35,25 @@ import wechat.WeChatResult;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WeChatAppShadow.class, instrumentedPackages = "com.tencent.mm.opensdk.openapi.WXApiImplComm")
 public class LoginTest {
-    @Test
-    public void accountLoginOnTheLoginScreenStoresTheToken() throws Exception {
+    /** A server for ApiClient that answers the login with the given body. */
+    private static MockWebServer loginServer(String answer) throws Exception {
         MockWebServer server = new MockWebServer();
         // only the login is answered, so a request left over from an earlier test can't take its answer
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 return request.getPath().startsWith("/api/oauth/Login?client_id=")
-                        ? new MockResponse().setBody("{\"code\":\"200\",\"desc\":\"ok\",\"data\":{\"token\":\"T-42\"}}")
-                        : new MockResponse().setResponseCode(404);
+                        ? new MockResponse().setBody(answer) : new MockResponse().setResponseCode(404);
             }
         });
         server.start();
         System.setProperty(ApiClient.BASE_URL_PROPERTY, server.url("/").toString());
+        return server;
+    }
+
+    @Test
+    public void accountLoginOnTheLoginScreenStoresTheToken() throws Exception {
+        MockWebServer server = loginServer("{\"code\":\"200\",\"desc\":\"ok\",\"data\":{\"token\":\"T-42\"}}");
         try {
             MainActivity screen = Robolectric.buildActivity(MainActivity.class).setup().get();
             Method login = MainActivity.class.getDeclaredMethod("loginWithWeChatAccount");
@@ -68,15 +73,7 @@ public class LoginTest {
 
     @Test
     public void aRefusalWithoutACodeEndsTheLoginWithTheServersText() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return new MockResponse().setBody("{\"desc\":\"密码错误\"}");
-            }
-        });
-        server.start();
-        System.setProperty(ApiClient.BASE_URL_PROPERTY, server.url("/").toString());
+        MockWebServer server = loginServer("{\"desc\":\"密码错误\"}");
         try {
             AuthResult result = AuthManager.getInstance().loginWithAccount(
                     new WeChatRequest(RuntimeEnvironment.getApplication(), "wx_app"), "138", "pw").toBlocking().first();

@@ -25,14 +25,19 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Application.class)
 public class OblatixVoiceCallTest {
 
+    /** The platform's answer to the stream server lookup: the local talk server. */
+    private static MockResponse streamServerAt(ServerSocket talkServer) {
+        return new MockResponse().setBody("{\"code\":\"200\",\"data\":{\"streamServerConfig\":"
+                + "{\"domain\":\"127.0.0.1\",\"port\":" + talkServer.getLocalPort() + "}}}");
+    }
+
     @Test
     public void talkStartsOnTheLookedUpServerAndEndsAsHangUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         try (MockWebServer platform = new MockWebServer();
              ServerSocket talkServer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            platform.enqueue(new MockResponse().setBody("{\"code\":\"200\",\"data\":{\"streamServerConfig\":"
-                    + "{\"domain\":\"127.0.0.1\",\"port\":" + talkServer.getLocalPort() + "}}}"));
+            platform.enqueue(streamServerAt(talkServer));
             System.setProperty("videogo.server.url", platform.url("/").toString());
             PrintingCallback callback = new PrintingCallback();
             OblatixVoiceCall call = new OblatixVoiceCall(callback);
@@ -56,8 +61,7 @@ public class OblatixVoiceCallTest {
         try (MockWebServer platform = new MockWebServer();
              ServerSocket talkServer = new ServerSocket(0, 2, InetAddress.getByName("127.0.0.1"))) {
             for (int i = 0; i < 2; i++) {
-                platform.enqueue(new MockResponse().setBody("{\"code\":\"200\",\"data\":{\"streamServerConfig\":"
-                        + "{\"domain\":\"127.0.0.1\",\"port\":" + talkServer.getLocalPort() + "}}}"));
+                platform.enqueue(streamServerAt(talkServer));
             }
             System.setProperty("videogo.server.url", platform.url("/").toString());
             OblatixVoiceCall call = new OblatixVoiceCall(new PrintingCallback());

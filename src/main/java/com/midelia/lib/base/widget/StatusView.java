@@ -68,11 +68,11 @@ public class StatusView extends FrameLayout {
    */
   public void showStatus(@StatusType String type, String text) {
     setup(type);
-    actionButton.setText(text);
+    setEmptyStatus(text);
   }
 
+  // Sets only the text: the state stays as setup(type) left it.
   private void setEmptyStatus(String text) {
-    showEmptyState();
     actionButton.setText(text);
   }
 
