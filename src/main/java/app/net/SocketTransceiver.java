@@ -56,7 +56,7 @@ public abstract class SocketTransceiver implements Runnable {
      * The streams are created inside run(), so send() can return false for a short time after this
      * call.
      */
-    public void start2() {
+    public void start() {
         running = true;
         new Thread(this).start();
     }

@@ -61,7 +61,7 @@ public abstract class TcpClient implements Runnable {
             };
             // The reader thread starts before connected is set, so a very early onReceive can
             // arrive before onConnected.
-            transceiver.start2();
+            transceiver.start();
             // Cleared again only by the transceiver's onDisconnected.
             connected = true;
             onConnected(transceiver);
