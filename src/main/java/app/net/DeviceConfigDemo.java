@@ -44,14 +44,14 @@ public class DeviceConfigDemo {
         // The three-second pause gives the background connect time to finish before isConnected()
         // is checked; a slower connect skips the send.
         sleepThreeSeconds();
-        boolean f;
+        boolean sent;
         if (tcpClient.isConnected()) {
             System.out.println("haha");
             // getTransceiver() returns null when not connected, so this call relies on the
             // isConnected() check just above.
-            f = tcpClient.getTransceiver().send("ssid=\"DEMO_WIFI\",password=\"YOUR_PASSWORD\",server=\"192.168.4.2\",port=1234");
+            sent = tcpClient.getTransceiver().send("ssid=\"DEMO_WIFI\",password=\"YOUR_PASSWORD\",server=\"192.168.4.2\",port=1234");
 
-            System.out.println("haha f:" + f);
+            System.out.println("haha f:" + sent);
         }
     }
 }
