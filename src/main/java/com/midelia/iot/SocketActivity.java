@@ -103,12 +103,10 @@ public class SocketActivity extends AbstractMvpActivity<WifiConnectPresenter> im
                 String ssid = ssidEdit.getText().toString();
                 String password = passwordEdit.getText().toString().trim();
 
-                // The IP and port fields are sent to the presenter as the sn and mac arguments of
-                // connect.
-                String sn = ipAddressEdit.getText().toString().trim();
-                String mac = portEdit.getText().toString().trim();
+                String ip = ipAddressEdit.getText().toString().trim();
+                String port = portEdit.getText().toString().trim();
 
-                presenter.connect(ssid, password, sn, mac);
+                presenter.connect(ssid, password, ip, port);
             } else {
                 showToast("参数不能为空！！");
             }
