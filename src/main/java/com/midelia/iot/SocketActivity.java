@@ -206,22 +206,22 @@ public class SocketActivity extends AbstractMvpActivity<WifiConnectPresenter> im
     @Override
     public void initContent(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_socket);
-        ipAddressEdit = (EditText) findViewById(R.id.et_ip_address);
-        portEdit = (EditText) findViewById(R.id.et_port);
-        ssidEdit = (EditText) findViewById(R.id.et_ssid);
-        passwordEdit = (EditText) findViewById(R.id.et_password);
+        ipAddressEdit = findViewById(R.id.et_ip_address);
+        portEdit = findViewById(R.id.et_port);
+        ssidEdit = findViewById(R.id.et_ssid);
+        passwordEdit = findViewById(R.id.et_password);
 
-        qrContentEdit = (EditText) findViewById(R.id.et_qr_content);
-        serialNumberEdit = (EditText) findViewById(R.id.et_serial_number);
+        qrContentEdit = findViewById(R.id.et_qr_content);
+        serialNumberEdit = findViewById(R.id.et_serial_number);
 
-        scrollView = (NestedScrollView) findViewById(R.id.scroll_view);
-        logView = (TextView) findViewById(R.id.tv_log);
+        scrollView = findViewById(R.id.scroll_view);
+        logView = findViewById(R.id.tv_log);
 
-        submitButton = (Button) findViewById(R.id.btn_submit);
-        qrScanButton = (Button) findViewById(R.id.btn_qr_scan);
-        cancelButton = (Button) findViewById(R.id.btn_cancel);
+        submitButton = findViewById(R.id.btn_submit);
+        qrScanButton = findViewById(R.id.btn_qr_scan);
+        cancelButton = findViewById(R.id.btn_cancel);
 
-        simpleGatewayButton = (Button) findViewById(R.id.btn_simple_gateway);
+        simpleGatewayButton = findViewById(R.id.btn_simple_gateway);
 
         // The presenter already exists at this point and resets its state before the views are
         // filled.
