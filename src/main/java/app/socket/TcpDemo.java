@@ -85,7 +85,7 @@ public class TcpDemo {
             for (; ; ) {
                 String s = scanner.nextLine();
                 System.out.println("send time : " + formatter.format(new Date()));
-                System.out.println(client.sendMessage("127.0.0.1", 10101, s));
+                System.out.println(client.sendMessage(EchoServer.HOST, EchoServer.PORT, s));
                 System.out.println("receive time : " + formatter.format(new Date()));
             }
         }
