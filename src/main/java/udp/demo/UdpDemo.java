@@ -30,16 +30,16 @@ public class UdpDemo {
                 // A new buffer every pass, so one reply's replaced data never shrinks the next
                 // receive buffer.
                 byte[] recvByte = new byte[1024];
-                DatagramPacket recvPacket2 = new DatagramPacket(recvByte, recvByte.length);
+                DatagramPacket recvPacket = new DatagramPacket(recvByte, recvByte.length);
                 // Blocks until a datagram arrives; the packet then carries the sender's address
                 // and port, so sending it back replies to that sender.
-                socket.receive(recvPacket2);
+                socket.receive(recvPacket);
                 // Decoded but never used; the reply is fixed whatever the request holds.
-                String recvStr2 = new String(recvPacket2.getData(), recvPacket2.getOffset(), recvPacket2.getLength(), StandardCharsets.UTF_8);
+                String recvStr = new String(recvPacket.getData(), recvPacket.getOffset(), recvPacket.getLength(), StandardCharsets.UTF_8);
                 // Swapping the data keeps the sender address, so the same packet object is the
                 // reply.
-                recvPacket2.setData("{\"result\":\"ok\",\"mode\":\"STA\",\"mac\":\"a1:aa:11:2d\"}".getBytes(StandardCharsets.UTF_8));
-                socket.send(recvPacket2);
+                recvPacket.setData("{\"result\":\"ok\",\"mode\":\"STA\",\"mac\":\"a1:aa:11:2d\"}".getBytes(StandardCharsets.UTF_8));
+                socket.send(recvPacket);
             }
         }
     }
@@ -92,8 +92,8 @@ public class UdpDemo {
         private static final int BUFFER_SIZE = 255;
 
         public static void main(String[] args) throws IOException {
-            String host = "connect test successfully!!!";
-            byte[] bytes = new String(host).getBytes();
+            String message = "connect test successfully!!!";
+            byte[] bytes = new String(message).getBytes();
             // Unbound socket on an ephemeral port; the server replies to that port.
             DatagramSocket udpClient = new DatagramSocket();
 
