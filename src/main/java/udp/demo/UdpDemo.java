@@ -93,7 +93,7 @@ public class UdpDemo {
 
         public static void main(String[] args) throws IOException {
             String message = "connect test successfully!!!";
-            byte[] bytes = new String(message).getBytes();
+            byte[] bytes = message.getBytes();
             // Unbound socket on an ephemeral port; the server replies to that port.
             DatagramSocket udpClient = new DatagramSocket();
 
@@ -110,7 +110,6 @@ public class UdpDemo {
             // Blocks with no timeout; if the reply datagram is lost the client waits forever.
             udpClient.receive(udpReplyPack);
             String resp = new String(udpReplyPack.getData(), udpReplyPack.getOffset(), udpReplyPack.getLength());
-            int length = resp.length();
             System.out.println("resp:" + resp);
 
 
