@@ -94,8 +94,7 @@ public static final int PORT = Integer.getInteger("iot.udp.port", 888);
             Logger.error("Handing at client " + packet.getAddress().getHostName() + " ip " + packet.getAddress().getHostAddress());
             Logger.error("Server Receive Data:" + new String(data));
             // 回复固定的应答数据
-             String data5="{\"result\":\"ok\",\"mode\":\"STA\",\"mac\":\"a1:aa:01:01:12:03\"}";
-            byte[] send_data =data5.getBytes();
+            byte[] send_data ="{\"result\":\"ok\",\"mode\":\"STA\",\"mac\":\"a1:aa:01:01:12:03\"}".getBytes();
 
             // setData replaces only the payload. The sender's address and port stay in the packet,
             // so the reply goes back to the sender.
