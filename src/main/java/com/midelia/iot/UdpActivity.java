@@ -94,13 +94,13 @@ public static final int PORT = Integer.getInteger("iot.udp.port", 888);
             Logger.error("Handing at client " + packet.getAddress().getHostName() + " ip " + packet.getAddress().getHostAddress());
             Logger.error("Server Receive Data:" + new String(data));
             // 回复固定的应答数据
-            byte[] send_data ="{\"result\":\"ok\",\"mode\":\"STA\",\"mac\":\"a1:aa:01:01:12:03\"}".getBytes();
+            byte[] sendData ="{\"result\":\"ok\",\"mode\":\"STA\",\"mac\":\"a1:aa:01:01:12:03\"}".getBytes();
 
             // setData replaces only the payload. The sender's address and port stay in the packet,
             // so the reply goes back to the sender.
-            packet.setData(send_data);
+            packet.setData(sendData);
 
-            Logger.error("Server send Data:" + new String(send_data));
+            Logger.error("Server send Data:" + new String(sendData));
             // The loop has no exit condition and ends only when receive or send throws, for
             // example after stopServer closes the socket.
             socket.send(packet);
