@@ -111,10 +111,10 @@ public class MainActivity2 extends AppCompatActivity {
                     refreshAccessPoints(info);
                     break;
                 case WifiManager.SUPPLICANT_STATE_CHANGED_ACTION:
-                    int supl_err = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
+                    int supplicantError = intent.getIntExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, -1);
                     // Only an authentication failure disables the current network; other
                     // supplicant errors, and the -1 default when the extra is absent, are ignored.
-                    if (supl_err == WifiManager.ERROR_AUTHENTICATING) {
+                    if (supplicantError == WifiManager.ERROR_AUTHENTICATING) {
                         disableCurrentNetwork();
                     }
                     break;
