@@ -408,7 +408,7 @@ public class MainActivity extends AbstractBaseActivity {
     public class QueueFeeder implements Runnable {
         private BlockingQueue<String> queue;
         private volatile boolean running = true;
-        private AtomicInteger i = new AtomicInteger();
+        private AtomicInteger counter = new AtomicInteger();
         private String stringResult;
 
         public QueueFeeder(BlockingQueue<String> queue) {
@@ -441,7 +441,7 @@ public class MainActivity extends AbstractBaseActivity {
                 while (running) {
                     // The counter increases on every attempt, so a number whose offer timed out is
                     // skipped, not retried.
-                    stringResult = String.valueOf(i.incrementAndGet());
+                    stringResult = String.valueOf(counter.incrementAndGet());
 
                     // Waits up to 2 seconds for room in the queue; on timeout the value is logged
                     // as failed and the next number is tried.
