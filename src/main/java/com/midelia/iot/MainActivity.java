@@ -566,13 +566,13 @@ public class MainActivity extends AbstractBaseActivity {
             // the head is always an event and the old items are dropped, e.g. [event, "1"] plus
             // ["5", "6"] gives [event, "5", "6"].
             resultList.add(0,event==null?new WifiEvent():event);
-            List<Object> oe=(List<Object>)o;
+            List<Object> newItems=(List<Object>)o;
             // Strips a leading event from the incoming list so the head is not duplicated; this
             // removes from the caller's list itself.
-            if(oe.size()>0&&oe.get(0) instanceof WifiEvent) {
-                oe.remove(0);
+            if(newItems.size()>0&&newItems.get(0) instanceof WifiEvent) {
+                newItems.remove(0);
             }
-            resultList.addAll(oe);
+            resultList.addAll(newItems);
         }
         Logger.debug(String.format("Thread.currentThread():%s,list2=%s", Thread.currentThread().getName(),resultList));
         return resultList;
