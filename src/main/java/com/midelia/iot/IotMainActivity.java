@@ -58,7 +58,7 @@ public class IotMainActivity extends AbstractBaseActivity {
     public void onBackPressed() {
         // Back goes to the config list fragment unless it is already shown, and only then does it
         // leave the activity.
-        Fragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag("/module_iot/fragment/select_device_config_list");
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("/module_iot/fragment/select_device_config_list");
         if (fragment == null || !fragment.isAdded()) {
             EventBus.getInstance().publish(new WifiEvent().setRoutePath("/module_iot/fragment/select_device_config_list"));
         } else {

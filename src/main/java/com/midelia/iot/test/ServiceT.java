@@ -44,7 +44,7 @@ public class ServiceT extends Service {
                     public void accept(Long aLong) throws Exception {
                         Logger.error("robin:" + KvStore.getJsonObject("robin", new TypeToken<List<String>>() {
                         }));
-                        Logger.error("robin1:" + (CachedBean) KvStore.getBean("a", CachedBean.class));
+                        Logger.error("robin1:" + KvStore.getBean("a", CachedBean.class));
 
                     }
                 }, new Consumer<Throwable>() {
