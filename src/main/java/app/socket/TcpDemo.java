@@ -54,10 +54,10 @@ public class TcpDemo {
                             }
                             // Example: input "abc#" gives "Hello world abc#", ending with the
                             // terminator the client reads up to.
-                            String r = "Hello world " + buf.toString() + EchoServer.TERMINATOR;
+                            String reply = "Hello world " + buf.toString() + EchoServer.TERMINATOR;
                             // getBytes uses the platform default charset, while the reading side
                             // above decodes byte by byte.
-                            socket.getOutputStream().write(r.getBytes());
+                            socket.getOutputStream().write(reply.getBytes());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
