@@ -47,7 +47,7 @@ public class PermissionUtils {
             againVo.setInfo(activity.getString(R.string.perm_again_info));
             againVo.setEnterBtnTxt(activity.getString(R.string.perm_again_enter));
             againVo.setCancelBtnTxt(activity.getString(R.string.perm_again_cancel));
-            againVo.setSecrecyProtocolUrl(PermissionsMapping.getInstance().getAgreementTitle());
+            againVo.setSecrecyProtocolUrl(PermissionsMapping.getInstance().getPrivacyPolicyUrl());
             permissionRequest.setNext(new AgainConfirmPermissionHandler(activity, againVo));
         }
         checkGranted.handle(callback);
@@ -59,8 +59,7 @@ public class PermissionUtils {
         infoVo.setUserAgreementText(activity.getString(R.string.perm_protocol_agreement));
         infoVo.setUserAgreementUrl(PermissionsMapping.getInstance().getAgreementUrl());
         infoVo.setPrivacyPolicyText(activity.getString(R.string.perm_protocol_privacy));
-        // getAgreementTitle() gives the privacy policy's url.
-        infoVo.setPrivacyPolicyUrl(PermissionsMapping.getInstance().getAgreementTitle());
+        infoVo.setPrivacyPolicyUrl(PermissionsMapping.getInstance().getPrivacyPolicyUrl());
         infoVo.setEnterBtnTxt(activity.getString(R.string.perm_protocol_enter));
         infoVo.setCancelBtnTxt(activity.getString(R.string.perm_protocol_cancel));
 
@@ -69,7 +68,7 @@ public class PermissionUtils {
         againVo.setInfo(activity.getString(R.string.perm_protocol_again_info));
         againVo.setEnterBtnTxt(activity.getString(R.string.perm_protocol_again_enter));
         againVo.setCancelBtnTxt(activity.getString(R.string.perm_protocol_again_cancel));
-        againVo.setSecrecyProtocolUrl(PermissionsMapping.getInstance().getAgreementTitle());
+        againVo.setSecrecyProtocolUrl(PermissionsMapping.getInstance().getPrivacyPolicyUrl());
 
         ConditionalHandler agreed = new ConditionalHandler(KvStore.getBooleanOrDefault(KEY_PROTOCOL_AGREED, false));
         InfoHandler info = new InfoHandler(activity.getSupportFragmentManager(), infoVo);

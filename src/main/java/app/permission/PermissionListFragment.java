@@ -44,9 +44,8 @@ public class PermissionListFragment extends GatewayBaseListFragment {
     List addPermissionInfo(final List permissionList, String permission) {
 
         PermissionInfoVo permissionInfoVo = new PermissionInfoVo(permission);
-        // The url field receives the getAgreementTitle value. This is what the policy link opens
-        // when tapped.
-        permissionInfoVo.setUrl(PermissionsMapping.getInstance().getAgreementTitle());
+        // The url field holds the privacy policy's url, which the policy link opens when tapped.
+        permissionInfoVo.setUrl(PermissionsMapping.getInstance().getPrivacyPolicyUrl());
         permissionInfoVo.setPurposeDesc(PermissionsMapping.getInstance().formatContent(permission));
         permissionInfoVo.setDesc(PermissionsMapping.getInstance().formatTitle(permission));
         permissionInfoVo.setPermissionDenied(

@@ -62,8 +62,8 @@ public class PermissionsMapping implements Serializable, ProtocolTextSource {
     }
 
     @Override
-    public  String getAgreementTitle() {
-        return getDelegate().getAgreementTitle();
+    public  String getPrivacyPolicyUrl() {
+        return getDelegate().getPrivacyPolicyUrl();
     }
 
 
@@ -435,7 +435,7 @@ public class PermissionsMapping implements Serializable, ProtocolTextSource {
          * Returns a fixed string that a delegate set through setDelegate can override.
          */
         @Override
-        public String getAgreementTitle() {
+        public String getPrivacyPolicyUrl() {
             return "https://www.vendor.example/registration_privacy.html";
         }
 

@@ -11,7 +11,7 @@ public interface ProtocolTextSource {
 
     String getAgreementUrl();
 
-    String getAgreementTitle();
+    String getPrivacyPolicyUrl();
 
     String getTitleText(String permission);
 
