@@ -27,7 +27,7 @@ public final class AppConstants {
     }
 
     public static final class StringKeys {
-        public static final int B = R.string.app_name;
+        public static final int APP_NAME = R.string.app_name;
         public static final int DEFAULT_LOG_TAG = R.string.default_log_tag;
     }
 

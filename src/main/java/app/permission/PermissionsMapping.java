@@ -108,7 +108,7 @@ public class PermissionsMapping implements Serializable, ProtocolTextSource {
             // The app name is read on each call rather than cached, so the text follows the
             // current string resource. With an app name of "X", the READ_EXTERNAL_STORAGE case
             // yields "X需申请对手机进行读权限。拒绝影响使用其他服务。".
-            final String appName = AppContext.getStringRes(AppConstants.StringKeys.B);
+            final String appName = AppContext.getStringRes(AppConstants.StringKeys.APP_NAME);
             switch (permission) {
                 case Manifest.permission.READ_EXTERNAL_STORAGE:
                     content = String.format("%s需申请对手机进行读权限。拒绝影响使用其他服务。", appName);
@@ -229,7 +229,7 @@ public class PermissionsMapping implements Serializable, ProtocolTextSource {
         public  String formatTitle(String permission)
         {
             String title = "";
-            final String appName = AppContext.getStringRes(AppConstants.StringKeys.B);
+            final String appName = AppContext.getStringRes(AppConstants.StringKeys.APP_NAME);
             switch (permission) {
                 case Manifest.permission.READ_EXTERNAL_STORAGE:
                 case Manifest.permission.WRITE_EXTERNAL_STORAGE:
