@@ -1,5 +1,6 @@
 package app.permission;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -324,7 +325,7 @@ public abstract class BasePermissionFragment extends BaseDialog {
         Logger.error("requestCode:" + requestCode + " resultCode:" + resultCode + " data:" + data);
         // Only request code 101 with resultCode 0 (Activity.RESULT_CANCELED, returned on back from
         // the settings screen) re-reads the grant state. Any other result just dismisses.
-        if (requestCode == 101 && resultCode == 0) {
+        if (requestCode == ChainContext.REQUEST_CODE && resultCode == Activity.RESULT_CANCELED) {
             boolean granted = updatePermissionState(this.permissionListInfo);
             if (this.callback != null) {
                 if (granted) {

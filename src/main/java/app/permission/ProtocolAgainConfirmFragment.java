@@ -1,6 +1,7 @@
 package app.permission;
 
 import android.os.Bundle;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -65,8 +66,8 @@ public class ProtocolAgainConfirmFragment extends BaseDialog {
                 // Opens the web route with the bracketed text as the page title.
                 ARouter.getInstance().build("/module_base/activity/web").withParcelable("extra_key_data", webVo).navigation();
             }
-        }, start, end, 33);
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.accent)), start, end, 33);
+        }, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.accent)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 

@@ -95,7 +95,7 @@ public class SharePanelView extends LinearLayout implements View.OnClickListener
 
     private LinearLayout createRow(Context context, int left, int top, int right, int bottom) {
         final LinearLayout row = new LinearLayout(context);
-        LayoutParams params = new LayoutParams(-1, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.setMargins(left, top, right, bottom);
         row.setOrientation(HORIZONTAL);
         addView(row, params);
@@ -130,7 +130,7 @@ public class SharePanelView extends LinearLayout implements View.OnClickListener
      */
     private View createDivider(Context context) {
         View divider = new View(context);
-        LayoutParams params = new LayoutParams(-1, DensityUtils.dpToPx(0.5f));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(0.5f));
         params.setMargins(DensityUtils.dpToPx(12), DensityUtils.dpToPx(16), 0, 0);
         divider.setBackgroundColor(ColorUtils.parseColorSafe("#dddddd"));
         addView(divider, params);
@@ -152,7 +152,7 @@ public class SharePanelView extends LinearLayout implements View.OnClickListener
 
         // Fills the row after the icon. Single-line text with end ellipsis means a long title is
         // cut off instead of pushing the row taller.
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.setMargins(DensityUtils.dpToPx(10), 0, 0, 0);
         params.gravity = Gravity.CENTER_VERTICAL;
         topRow.addView(v, params);
