@@ -179,9 +179,9 @@ public class PermissionDialog extends BasePermissionFragment {
                 view,
                 savedInstanceState
         );
-        cancelButton = (Button) view.findViewById(R.id.btn_negative);
-        allowButton = (Button) view.findViewById(R.id.btn_positive);
-        messageView = (TextView) view.findViewById(R.id.tv_content);
+        cancelButton = view.findViewById(R.id.btn_negative);
+        allowButton = view.findViewById(R.id.btn_positive);
+        messageView = view.findViewById(R.id.tv_content);
 
         view.setBackgroundDrawable(DrawableUtils.createRoundRect(Color.parseColor("#ffffff"),
                 Color.parseColor("#ffffff"),

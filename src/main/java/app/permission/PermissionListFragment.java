@@ -94,7 +94,7 @@ public class PermissionListFragment extends GatewayBaseListFragment {
             // it. The last emission holds the full deduplicated list.
             return Observable.fromArray(RequestedPermissionsHelper.getRequestedPermissions())
                     .map(permission -> addPermissionInfo(infoVoList, permission))
-                    .map(permissionList -> distinctPermissions(data, (List) permissionList));
+                    .map(permissionList -> distinctPermissions(data, permissionList));
 
         } catch (PackageManager.NameNotFoundException e) {
             Logger.error(e);
@@ -125,10 +125,10 @@ public class PermissionListFragment extends GatewayBaseListFragment {
 
         public PermissionViewHolder(View itemView) {
             super(itemView);
-            settingsLayout = (LinearLayout) findView(R.id.layout_settings);
-            nameView = (TextView) findView(R.id.tv_name);
-            statusView = (TextView) findView(R.id.tv_status);
-            policyLink = (TextView) findView(R.id.tv_protocol);
+            settingsLayout = findView(R.id.layout_settings);
+            nameView = findView(R.id.tv_name);
+            statusView = findView(R.id.tv_status);
+            policyLink = findView(R.id.tv_protocol);
             settingsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -142,7 +142,7 @@ public class PermissionListFragment extends GatewayBaseListFragment {
 
                     WebActivity.WebVo webVo = new WebActivity.WebVo();
                     // item is the value stored by bind for this row.
-                    webVo.setUrl(((PermissionInfoVo) item).getUrl());
+                    webVo.setUrl(item.getUrl());
                     webVo.setTitle("协议信息");
                     ARouter.getInstance().build("/module_base/activity/web").withParcelable("extra_key_data", webVo).navigation();
 

@@ -139,7 +139,7 @@ public class ProtocolAgainConfirmFragment extends BaseDialog {
             ToastUtils.showShort("数据有误！！！");
             return;
         }
-        AppProtocolAgainConfirmVo appProtocolAgainConfirmVo = (AppProtocolAgainConfirmVo) getArguments().getParcelable("extra_key_data");
+        AppProtocolAgainConfirmVo appProtocolAgainConfirmVo = getArguments().getParcelable("extra_key_data");
         if (appProtocolAgainConfirmVo != null) {
             this.titleView.setText(String.format(appProtocolAgainConfirmVo.getTitle(), getResources().getString(R.string.app_name)));
             this.contentView.setText(buildInfoText(appProtocolAgainConfirmVo));

@@ -138,7 +138,7 @@ public class ProtocolConfirmFragment extends BaseDialog {
             ToastUtils.showShort("数据有误！！！");
             return;
         }
-        AppProtocolConfirmVo appProtocolConfirmVo = (AppProtocolConfirmVo) getArguments().getParcelable("extra_key_data");
+        AppProtocolConfirmVo appProtocolConfirmVo = getArguments().getParcelable("extra_key_data");
         if (appProtocolConfirmVo != null) {
             this.titleView.setText(String.format(appProtocolConfirmVo.getTitle(), getResources().getString(R.string.app_name)));
             this.contentView.setText(buildInfoText(appProtocolConfirmVo));
