@@ -22,8 +22,7 @@ public final class MainThreadUtilsKt {
             return true;
         }
         observer.onSubscribe(Disposable.empty());
-        Thread currentThread = Thread.currentThread();
-        observer.onError(new IllegalStateException("Expected to be called on the main thread but was " + currentThread.getName()));
+        observer.onError(new IllegalStateException("Expected to be called on the main thread but was " + Thread.currentThread().getName()));
         return false;
     }
 }

@@ -163,7 +163,6 @@ public class ProtocolDialog extends BaseDialog {
             final int startIndex = content.indexOf("《");
             final int endIndex = content.indexOf("》") + 1;
             SpannableString spannableString = new SpannableString(content);
-            String finalContent = content;
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
@@ -171,7 +170,7 @@ public class ProtocolDialog extends BaseDialog {
                     webVo.setUrl(vo.getUserAgreementUrl());
                     // The web page title is the bracketed name with its brackets, such as
                     // "《用户协议》".
-                    webVo.setTitle(finalContent.substring(startIndex, endIndex));
+                    webVo.setTitle(content.substring(startIndex, endIndex));
                     ARouter.getInstance().build("/module_base/activity/web").withParcelable("extra_key_data", webVo).navigation();
                 }
             }, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -192,13 +191,12 @@ public class ProtocolDialog extends BaseDialog {
             final int startIndex = content.indexOf("《");
             final int endIndex = content.indexOf("》") + 1;
             SpannableString spannableString = new SpannableString(content);
-            String finalContent = content;
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
                     WebActivity.WebVo webVo = new WebActivity.WebVo();
                     webVo.setUrl(vo.getPrivacyPolicyUrl());
-                    webVo.setTitle(finalContent.substring(startIndex, endIndex));
+                    webVo.setTitle(content.substring(startIndex, endIndex));
                     ARouter.getInstance().build("/module_base/activity/web").withParcelable("extra_key_data", webVo).navigation();
                 }
             }, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -67,10 +67,8 @@ public abstract class ManufacturerHandler implements AutoStartHandler {
      * logged.
      */
     public boolean isBrand(String brand1) {
-        String format = String.format("MANUFACTURER:%s", Build.MANUFACTURER);
-        Logger.error(format);
-        String string = String.format("BRAND:%s", Build.BRAND);
-        Logger.error(string);
+        Logger.error(String.format("MANUFACTURER:%s", Build.MANUFACTURER));
+        Logger.error(String.format("BRAND:%s", Build.BRAND));
         return Build.BRAND != null
                 && Build.BRAND.equalsIgnoreCase(brand1);
     }
