@@ -221,10 +221,10 @@ public abstract class BasePermissionFragment extends BaseDialog {
             public void onDenied(List<String> permissions, boolean never) {
                 // Marks the aggregate as denied. With never=true, each denied entry the system
                 // confirms as permanently denied is flagged and persisted through recordDenial.
-                BasePermissionFragment.permissionInfoOf(BasePermissionFragment.this).setExistPermissionDenied(true);
-                for (PermissionInfoVo permissionInfoVo : BasePermissionFragment.permissionInfoOf(BasePermissionFragment.this).getPermissionInfoVoList()) {
+                permissionListInfo.setExistPermissionDenied(true);
+                for (PermissionInfoVo permissionInfoVo : permissionListInfo.getPermissionInfoVoList()) {
                     if (never) {
-                        BasePermissionFragment.permissionInfoOf(BasePermissionFragment.this).setExistPermissionPermanentDenied(true);
+                        permissionListInfo.setExistPermissionPermanentDenied(true);
                         Iterator<String> it = permissions.iterator();
                         while (true) {
                             if (!it.hasNext()) {
@@ -256,12 +256,12 @@ public abstract class BasePermissionFragment extends BaseDialog {
                 }
                 // Publishes and dismisses only when the denied list is as long as the info list.
                 // For a partial denial, completion is left to onGranted.
-                if (permissions.size() == BasePermissionFragment.permissionInfoOf(BasePermissionFragment.this).getPermissionInfoVoList().size()) {
-                    if (BasePermissionFragment.callbackOf(BasePermissionFragment.this) != null) {
-                        BasePermissionFragment.callbackOf(BasePermissionFragment.this).onResult(BasePermissionFragment.permissionInfoOf(BasePermissionFragment.this));
+                if (permissions.size() == permissionListInfo.getPermissionInfoVoList().size()) {
+                    if (callback != null) {
+                        callback.onResult(permissionListInfo);
                     }
-                    if (BasePermissionFragment.emitterOf(BasePermissionFragment.this) != null) {
-                        BasePermissionFragment.emitterOf(BasePermissionFragment.this).onNext(BasePermissionFragment.permissionInfoOf(BasePermissionFragment.this));
+                    if (emitter != null) {
+                        emitter.onNext(permissionListInfo);
                     }
                     BasePermissionFragment.this.dismiss();
                 }
@@ -269,14 +269,14 @@ public abstract class BasePermissionFragment extends BaseDialog {
 
             @Override
             public void onGranted(List<String> permissions, boolean all) {
-                for (PermissionInfoVo permissionInfoVo : BasePermissionFragment.permissionInfoOf(BasePermissionFragment.this).getPermissionInfoVoList()) {
+                for (PermissionInfoVo permissionInfoVo : permissionListInfo.getPermissionInfoVoList()) {
                     // With all=true, every entry is cleared and the aggregate flags are reset to a
                     // full grant.
                     if (all) {
                         permissionInfoVo.setPermissionDenied(false);
-                        BasePermissionFragment.permissionInfoOf(BasePermissionFragment.this).setPermissionAllowAll(true);
-                        BasePermissionFragment.permissionInfoOf(BasePermissionFragment.this).setExistPermissionPermanentDenied(false);
-                        BasePermissionFragment.permissionInfoOf(BasePermissionFragment.this).setExistPermissionDenied(false);
+                        permissionListInfo.setPermissionAllowAll(true);
+                        permissionListInfo.setExistPermissionPermanentDenied(false);
+                        permissionListInfo.setExistPermissionDenied(false);
                     } else {
                         Iterator<String> it = permissions.iterator();
                         while (true) {
@@ -294,19 +294,19 @@ public abstract class BasePermissionFragment extends BaseDialog {
                 // A full grant calls onConfirm. A partial grant calls onResult with the per-entry
                 // state built above.
                 if (all) {
-                    if (BasePermissionFragment.callbackOf(BasePermissionFragment.this) != null) {
-                        BasePermissionFragment.callbackOf(BasePermissionFragment.this).onConfirm();
+                    if (callback != null) {
+                        callback.onConfirm();
                     }
-                    if (BasePermissionFragment.emitterOf(BasePermissionFragment.this) != null) {
-                        BasePermissionFragment.permissionInfoOf(BasePermissionFragment.this).setPermissionAllowAll(true);
-                        BasePermissionFragment.emitterOf(BasePermissionFragment.this).onNext(BasePermissionFragment.permissionInfoOf(BasePermissionFragment.this));
+                    if (emitter != null) {
+                        permissionListInfo.setPermissionAllowAll(true);
+                        emitter.onNext(permissionListInfo);
                     }
                 } else {
-                    if (BasePermissionFragment.callbackOf(BasePermissionFragment.this) != null) {
-                        BasePermissionFragment.callbackOf(BasePermissionFragment.this).onResult(BasePermissionFragment.permissionInfoOf(BasePermissionFragment.this));
+                    if (callback != null) {
+                        callback.onResult(permissionListInfo);
                     }
-                    if (BasePermissionFragment.emitterOf(BasePermissionFragment.this) != null) {
-                        BasePermissionFragment.emitterOf(BasePermissionFragment.this).onNext(BasePermissionFragment.permissionInfoOf(BasePermissionFragment.this));
+                    if (emitter != null) {
+                        emitter.onNext(permissionListInfo);
                     }
                 }
                 // Dismisses after either branch has published.
@@ -339,20 +339,5 @@ public abstract class BasePermissionFragment extends BaseDialog {
             }
         }
         dismiss();
-    }
-
-    /**
-     * Static accessors let the anonymous request callback reach the private fields.
-     */
-    public static PermissionListInfoVo permissionInfoOf(BasePermissionFragment basePermissionFragment) {
-        return basePermissionFragment.permissionListInfo;
-    }
-
-    public static PermissionListCallback callbackOf(BasePermissionFragment basePermissionFragment) {
-        return basePermissionFragment.callback;
-    }
-
-    public static ObservableEmitter emitterOf(BasePermissionFragment basePermissionFragment) {
-        return basePermissionFragment.emitter;
     }
 }

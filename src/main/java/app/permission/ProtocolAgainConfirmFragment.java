@@ -40,10 +40,6 @@ public class ProtocolAgainConfirmFragment extends BaseDialog {
     private ProtocolCallback callback;
     private TextView titleView;
 
-    public static ProtocolCallback callbackOf(ProtocolAgainConfirmFragment fragment) {
-        return fragment.callback;
-    }
-
     private CharSequence buildInfoText(final AppProtocolAgainConfirmVo appProtocolAgainConfirmVo) {
         final String appName = getResources().getString(R.string.app_name);
         // The app name is passed twice, so the info template may hold up to two %s placeholders.
@@ -117,8 +113,8 @@ public class ProtocolAgainConfirmFragment extends BaseDialog {
                 // Dismisses before notifying, so the callback runs with the dialog already
                 // closing.
                 ProtocolAgainConfirmFragment.this.dismiss();
-                if (callbackOf(ProtocolAgainConfirmFragment.this) != null) {
-                    callbackOf(ProtocolAgainConfirmFragment.this).onPositive();
+                if (callback != null) {
+                    callback.onPositive();
                 }
             }
         });
@@ -126,8 +122,8 @@ public class ProtocolAgainConfirmFragment extends BaseDialog {
             @Override
             public void onClick(View view) {
                 ProtocolAgainConfirmFragment.this.dismiss();
-                if (callbackOf(ProtocolAgainConfirmFragment.this) != null) {
-                    callbackOf(ProtocolAgainConfirmFragment.this).onNegative();
+                if (callback != null) {
+                    callback.onNegative();
                 }
             }
         });

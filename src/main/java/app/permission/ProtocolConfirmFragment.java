@@ -40,10 +40,6 @@ public class ProtocolConfirmFragment extends BaseDialog {
     private TextView titleView;
     private ProtocolCallback callback;
 
-    public static ProtocolCallback callbackOf(ProtocolConfirmFragment fragment) {
-        return fragment.callback;
-    }
-
     private CharSequence buildInfoText(final AppProtocolConfirmVo appProtocolConfirmVo) {
         // Only one app name is supplied, so the info template should hold a single %s placeholder.
         String format = String.format(appProtocolConfirmVo.getInfo(), getResources().getString(R.string.app_name));
@@ -116,8 +112,8 @@ public class ProtocolConfirmFragment extends BaseDialog {
                 // Dismisses before notifying, so the callback runs with the dialog already
                 // closing.
                 ProtocolConfirmFragment.this.dismiss();
-                if (callbackOf(ProtocolConfirmFragment.this) != null) {
-                    callbackOf(ProtocolConfirmFragment.this).onPositive();
+                if (callback != null) {
+                    callback.onPositive();
                 }
             }
         });
@@ -125,8 +121,8 @@ public class ProtocolConfirmFragment extends BaseDialog {
             @Override
             public void onClick(View view) {
                 ProtocolConfirmFragment.this.dismiss();
-                if (callbackOf(ProtocolConfirmFragment.this) != null) {
-                    callbackOf(ProtocolConfirmFragment.this).onNegative();
+                if (callback != null) {
+                    callback.onNegative();
                 }
             }
         });

@@ -104,14 +104,6 @@ public class SharePanelDialogFragment extends BaseDialog {
         };
     }
 
-    public static SharePanelEvent getPanelEvent(SharePanelDialogFragment panel) {
-        return panel.panelEvent;
-    }
-
-    public static void dismissPanel(SharePanelDialogFragment panel) {
-        panel.animateOut();
-    }
-
     private void animateOut() {
         // Dims from 0.7 to 0 and slides the panel down by its own measured height, then dismisses
         // when the animation ends.
@@ -172,18 +164,18 @@ public class SharePanelDialogFragment extends BaseDialog {
         panel.setOnItemClickListener(new SharePanelView.SharePanelListener() {
             @Override
             public void onFirstItemClick() {
-                if (getPanelEvent(SharePanelDialogFragment.this) != null) {
+                if (panelEvent != null) {
                     ClipboardManager clipboard = (ClipboardManager) AppContext.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clip = ClipData.newPlainText("Label", getPanelEvent(SharePanelDialogFragment.this).getUrl());
+                    ClipData clip = ClipData.newPlainText("Label", panelEvent.getUrl());
                     clipboard.setPrimaryClip(clip);
                     ToastUtils.showShort("已复制");
                 }
-                dismissPanel(SharePanelDialogFragment.this);
+                animateOut();
             }
 
             @Override
             public void onSecondItemClick() {
-               dismissPanel(SharePanelDialogFragment.this);
+               animateOut();
                 // Posts a new, empty event rather than the one this dialog was opened with, so
                 // receivers get null url and title.
                 EventBus.getInstance().publish(new SharePanelEvent());
