@@ -17,7 +17,7 @@ import org.jetbrains.annotations.NotNull;
         "observer", "", "checkMainThread", "(Lio/reactivex/rxjava3/core/Observer;)Z", "rxbinding_release"}, k = 2, mv = {1, 4, 0})
 public final class MainThreadUtilsKt {
     @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
-    public static final boolean ensureMainThread(@NotNull Observer<?> observer) {
+    public static final boolean checkMainThread(@NotNull Observer<?> observer) {
         if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             return true;
         }

@@ -70,21 +70,21 @@ public class PermissionDialog extends BasePermissionFragment {
      */
     private CharSequence buildPermissionNames(List<PermissionInfoVo> permissions) {
 
-        List<PermissionInfoVo> rdPermission = new ArrayList<>();
+        List<PermissionInfoVo> deniedPermissions = new ArrayList<>();
         for (PermissionInfoVo permissionInfoVo : permissions) {
             if (permissionInfoVo.isPermissionDenied()) {
-                rdPermission.add(permissionInfoVo);
+                deniedPermissions.add(permissionInfoVo);
             }
         }
         StringBuilder sb = new StringBuilder();
 
 
-        for (int i = 0; i < rdPermission.size(); i++) {
-            if (rdPermission.size() > 1) {
+        for (int i = 0; i < deniedPermissions.size(); i++) {
+            if (deniedPermissions.size() > 1) {
                 sb.append(i + 1).append(".");
             }
-            sb.append(rdPermission.get(i).getPurposeDesc());
-            if (i < rdPermission.size() - 1) {
+            sb.append(deniedPermissions.get(i).getPurposeDesc());
+            if (i < deniedPermissions.size() - 1) {
                 sb.append("\n");
             }
         }

@@ -13,17 +13,17 @@ import app.util.RxTransformers;
  */
 public class PermissionRequestHandler extends PermissionHandlerBase {
 
-  private PermissionDialog request;
+  private PermissionDialog dialog;
 
   public PermissionRequestHandler(FragmentActivity activity, String[] permissions) {
     super(activity);
-    this.request = PermissionDialog.newInstance(fragmentManager, permissions, false);
+    this.dialog = PermissionDialog.newInstance(fragmentManager, permissions, false);
   }
 
 
   @Override
   public <T extends PermissionCallback> void handle(T callback) {
-    request.getObservable()
+    dialog.getObservable()
       .compose(RxTransformers.mainTransformer())
       .doOnNext((PermissionListInfoVo permissionListInfoVo) -> {
         // The result is stored here and on the next link before branching, so a following dialog
@@ -68,6 +68,6 @@ public class PermissionRequestHandler extends PermissionHandlerBase {
       .subscribe();
     // The subscription is set up before the dialog is shown, so no result is emitted before anyone
     // listens.
-    request.show(fragmentManager);
+    dialog.show(fragmentManager);
   }
 }

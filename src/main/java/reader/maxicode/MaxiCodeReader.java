@@ -45,18 +45,18 @@ public final class MaxiCodeReader implements Reader {
         final int top = enclosingRectangle[1];
         final int width = enclosingRectangle[2];
         final int height = enclosingRectangle[3];
-        final BitMatrix emptyMatrix = new BitMatrix(GRID_WIDTH, GRID_HEIGHT);
+        final BitMatrix bits = new BitMatrix(GRID_WIDTH, GRID_HEIGHT);
         for (int y = 0; y < GRID_HEIGHT; y++) {
             // Row centre: with height 330, y = 0 maps to 5 pixels below top and y = 1 to 15.
             final int imageY = (((y * height) + (height / 2)) / GRID_HEIGHT) + top;
             for (int x = 0; x < GRID_WIDTH; x++) {
                 // odd rows are shifted by half a module
                 if (image.get(((x * width) + (width / 2) + (((y & 1) * width) / 2)) / GRID_WIDTH + left, imageY)) {
-                    emptyMatrix.set(x, y);
+                    bits.set(x, y);
                 }
             }
         }
-        return emptyMatrix;
+        return bits;
     }
 
     @Override

@@ -66,11 +66,11 @@ public abstract class ManufacturerHandler implements AutoStartHandler {
      * Compares BRAND case-insensitively, so "Sony" and "sony" both match; MANUFACTURER is only
      * logged.
      */
-    public boolean isBrand(String brand1) {
+    public boolean isBrand(String brand) {
         Logger.error(String.format("MANUFACTURER:%s", Build.MANUFACTURER));
         Logger.error(String.format("BRAND:%s", Build.BRAND));
         return Build.BRAND != null
-                && Build.BRAND.equalsIgnoreCase(brand1);
+                && Build.BRAND.equalsIgnoreCase(brand);
     }
 
     /***

@@ -33,11 +33,11 @@ public class XiaomiHandler extends ManufacturerHandler {
                         layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 // Static field, so the argument given is ignored.
                 flag = field.getInt(layoutParams);
-                Method extraFlagField =
+                Method setExtraFlags =
                         clazz.getMethod("setExtraFlags", int.class, int.class);
                 // setExtraFlags(value, mask): the mask limits the change to this flag, so 0 clears
                 // it and flag sets it.
-                extraFlagField.invoke(activity.getWindow(), dark ? flag : 0, flag);
+                setExtraFlags.invoke(activity.getWindow(), dark ? flag : 0, flag);
                 success = true;
             } catch (Exception e) {
                 Logger.error(e);

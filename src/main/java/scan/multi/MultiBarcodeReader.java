@@ -168,15 +168,15 @@ public final class MultiBarcodeReader implements MultipleBarcodeReader {
     if (resultPoints != null) {
       // A new array is built so the delegate's result points stay in sub-image coordinates. Null
       // slots remain null.
-      ResultPoint[] position2 = new ResultPoint[resultPoints.length];
+      ResultPoint[] newResultPoints = new ResultPoint[resultPoints.length];
       for (int i = 0; i < resultPoints.length; i++) {
         ResultPoint point = resultPoints[i];
         if (point != null) {
-          position2[i] = new ResultPoint(point.getX() + xOffset, point.getY() + yOffset);
+          newResultPoints[i] = new ResultPoint(point.getX() + xOffset, point.getY() + yOffset);
         }
       }
       Result newResult = new Result(result.getText(),
-          result.getRawBytes(), result.getNumBits(), position2, result.getBarcodeFormat(), result.getTimestamp());
+          result.getRawBytes(), result.getNumBits(), newResultPoints, result.getBarcodeFormat(), result.getTimestamp());
       // Copies the result's metadata onto the rebuilt result, which would otherwise carry none.
       newResult.putAllMetadata(result.getResultMetadata());
       return newResult;

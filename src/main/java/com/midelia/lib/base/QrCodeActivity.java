@@ -41,7 +41,7 @@ public class QrCodeActivity extends AbstractBaseActivity {
 
             @Override
             public void onScanQRCodeSuccess(String result) {
-                vibrate2();
+                vibrate();
                 QrCodeActivity.this.scannerView.stopSpot();
                 Logger.error("扫描结果:" + result);
                 Intent data = new Intent();
@@ -63,7 +63,7 @@ public class QrCodeActivity extends AbstractBaseActivity {
         super.onDestroy();
     }
 
-    private void vibrate2() {
+    private void vibrate() {
         Vibrator vibrator = (Vibrator) this.getSystemService(VIBRATOR_SERVICE);
         vibrator.vibrate(200);
     }

@@ -185,7 +185,7 @@ public class SharePanelDialogFragment extends BaseDialog {
 
     }
 
-    private void animateIn(Long aLong) throws Throwable {
+    private void animateIn(Long tick) throws Throwable {
         // Reverse of animateOut: starts one panel height below and dims from 0 to 0.7, with no
         // dismissal at the end.
         runPanelAnimation(false, new float[]{0f, 0.7f}, new float[]{panel.getMeasuredHeight(), 0});
@@ -208,9 +208,9 @@ public class SharePanelDialogFragment extends BaseDialog {
         ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(getDialog().getWindow(), "dimAmount", alpha);
         ObjectAnimator translationY =
                 ObjectAnimator.ofFloat(panel, "translationY", pos);
-        AnimatorSet a = new AnimatorSet();
-        a.play(translationY).with(alphaAnim);
-        a.setDuration(300);
+        AnimatorSet animatorSet = new AnimatorSet();
+        animatorSet.play(translationY).with(alphaAnim);
+        animatorSet.setDuration(300);
         panel.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
@@ -221,10 +221,10 @@ public class SharePanelDialogFragment extends BaseDialog {
             public void onViewDetachedFromWindow(View v) {
                 // Cancelling on detach keeps the animator from touching a window or view that is
                 // gone.
-                a.cancel();
+                animatorSet.cancel();
             }
         });
-        a.addListener(new AnimatorListenerAdapter() {
+        animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -239,6 +239,6 @@ public class SharePanelDialogFragment extends BaseDialog {
                 super.onAnimationStart(animation);
             }
         });
-        a.start();
+        animatorSet.start();
     }
 }
