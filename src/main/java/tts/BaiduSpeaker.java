@@ -288,11 +288,9 @@ public class BaiduSpeaker implements SpeechSynthesizerApi {
             List<SpeechSynthesizeBag> speechSynthesizeBags = new ArrayList<>();
             for (SpeechSynthesizeBagVo speechSynthesizeBagVo : speechSynthesizeBag) {
                 SpeechSynthesizeBag speechSynthesizeBag2 = new SpeechSynthesizeBag();
-                // The Vo's voiceName carries the text to speak and its text carries the utterance
-                // id, as speakLongText fills them.
-                speechSynthesizeBag2.setText(speechSynthesizeBagVo.getVoiceName());
-                if (!TextUtils.isEmpty(speechSynthesizeBagVo.getText())) {
-                    speechSynthesizeBag2.setUtteranceId(speechSynthesizeBagVo.getText());
+                speechSynthesizeBag2.setText(speechSynthesizeBagVo.getText());
+                if (!TextUtils.isEmpty(speechSynthesizeBagVo.getUtteranceId())) {
+                    speechSynthesizeBag2.setUtteranceId(speechSynthesizeBagVo.getUtteranceId());
                 }
                 speechSynthesizeBags.add(speechSynthesizeBag2);
             }
@@ -363,10 +361,10 @@ public class BaiduSpeaker implements SpeechSynthesizerApi {
                 // Shrinks the piece one char at a time until it contains a break character. The
                 // last piece (index == textLen) and a piece with no break character at all are kept
                 // as is.
-                boolean hasBreakPoint = endsWithBreakPoint(speechSynthesizeBagVo.getVoiceName());
-                while (hasBreakPoint && !endsWithBreakPoint(speechSynthesizeBagVo.getVoiceName()) && index != textLen) {
+                boolean hasBreakPoint = endsWithBreakPoint(speechSynthesizeBagVo.getText());
+                while (hasBreakPoint && !endsWithBreakPoint(speechSynthesizeBagVo.getText()) && index != textLen) {
                     index--;
-                    speechSynthesizeBagVo.setVoiceName(text1.substring(i, index));
+                    speechSynthesizeBagVo.setText(text1.substring(i, index));
                 }
                 speechSynthesizeBagVos.add(speechSynthesizeBagVo);
                 count++;

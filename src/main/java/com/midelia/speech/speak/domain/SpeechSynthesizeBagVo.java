@@ -4,32 +4,32 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable carrier for a text to synthesize and the voice name to use.
+ * Parcelable carrier for an utterance id and the text to synthesize under it.
  */
 public class SpeechSynthesizeBagVo implements Parcelable {
 
+  private String utteranceId;
   private String text;
-  private String voiceName;
 
-  public SpeechSynthesizeBagVo(String text, String voiceName) {
+  public SpeechSynthesizeBagVo(String utteranceId, String text) {
+    this.utteranceId = utteranceId;
     this.text = text;
-    this.voiceName = voiceName;
+  }
+
+  public String getUtteranceId() {
+    return utteranceId;
   }
 
   public String getText() {
     return text;
   }
 
-  public String getVoiceName() {
-    return voiceName;
+  public void setUtteranceId(String utteranceId) {
+    this.utteranceId = utteranceId;
   }
 
   public void setText(String text) {
     this.text = text;
-  }
-
-  public void setVoiceName(String voiceName) {
-    this.voiceName = voiceName;
   }
 
   @Override
@@ -39,16 +39,16 @@ public class SpeechSynthesizeBagVo implements Parcelable {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
+    dest.writeString(utteranceId);
     dest.writeString(text);
-    dest.writeString(voiceName);
   }
 
   /**
-   * Reads text and then voiceName, the same order writeToParcel writes them.
+   * Reads utteranceId and then text, the same order writeToParcel writes them.
    */
   public SpeechSynthesizeBagVo(Parcel in) {
+    this.utteranceId = in.readString();
     this.text = in.readString();
-    this.voiceName = in.readString();
   }
 
   public static final Creator<SpeechSynthesizeBagVo> CREATOR = new Creator<SpeechSynthesizeBagVo>() {
