@@ -22,7 +22,7 @@ public interface SpeechSynthesizerApi {
 
     void init(Context context, SynthesizeCallback callback);
 
-    void batchSpeak(List<SpeechSynthesizeBagVo> speechSynthesizeBag);
+    void batchSpeak(List<SpeechSynthesizeBagVo> speechSynthesizeBagVos);
 
     void synthesize(String text);
 

@@ -283,16 +283,16 @@ public class BaiduSpeaker implements SpeechSynthesizerApi {
     }
 
     @Override
-    public void batchSpeak(List<SpeechSynthesizeBagVo> speechSynthesizeBag) {
+    public void batchSpeak(List<SpeechSynthesizeBagVo> speechSynthesizeBagVos) {
         if (synthesizer != null) {
             List<SpeechSynthesizeBag> speechSynthesizeBags = new ArrayList<>();
-            for (SpeechSynthesizeBagVo speechSynthesizeBagVo : speechSynthesizeBag) {
-                SpeechSynthesizeBag speechSynthesizeBag2 = new SpeechSynthesizeBag();
-                speechSynthesizeBag2.setText(speechSynthesizeBagVo.getText());
+            for (SpeechSynthesizeBagVo speechSynthesizeBagVo : speechSynthesizeBagVos) {
+                SpeechSynthesizeBag speechSynthesizeBag = new SpeechSynthesizeBag();
+                speechSynthesizeBag.setText(speechSynthesizeBagVo.getText());
                 if (!TextUtils.isEmpty(speechSynthesizeBagVo.getUtteranceId())) {
-                    speechSynthesizeBag2.setUtteranceId(speechSynthesizeBagVo.getUtteranceId());
+                    speechSynthesizeBag.setUtteranceId(speechSynthesizeBagVo.getUtteranceId());
                 }
-                speechSynthesizeBags.add(speechSynthesizeBag2);
+                speechSynthesizeBags.add(speechSynthesizeBag);
             }
             int result = synthesizer.batchSpeak(speechSynthesizeBags);
             Logger.errorWithTag(tag, "batchSpeak result==" + result + "--错误码文档:http://yuyin.baidu.com/docs/tts/122");

@@ -68,8 +68,8 @@ public class SpeakerSingleton implements SpeechSynthesizerApi, Serializable {
     }
 
     @Override
-    public void batchSpeak(List<SpeechSynthesizeBagVo> speechSynthesizeBag) {
-        delegate.batchSpeak(speechSynthesizeBag);
+    public void batchSpeak(List<SpeechSynthesizeBagVo> speechSynthesizeBagVos) {
+        delegate.batchSpeak(speechSynthesizeBagVos);
     }
 
     @Override
