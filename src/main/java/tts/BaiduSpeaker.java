@@ -150,14 +150,14 @@ public class BaiduSpeaker implements SpeechSynthesizerApi {
      * the end. The second pattern can never match when the first did not, so it never changes the
      * result.
      */
-    private boolean endsWithBreakPoint(String text) {
-        String Pattern_1 = "[\\p{P}\\p{S}\\p{Z}]";
-        if (Pattern.compile(Pattern_1).matcher(text).find()) {
+    private boolean containsBreakPoint(String text) {
+        String anyBreak = "[\\p{P}\\p{S}\\p{Z}]";
+        if (Pattern.compile(anyBreak).matcher(text).find()) {
             return true;
         }
 
-        String Pattern_2 = "[\\p{P}\\p{S}\\p{Z}]$";
-        if (Pattern.compile(Pattern_2).matcher(text).find()) {
+        String trailingBreak = "[\\p{P}\\p{S}\\p{Z}]$";
+        if (Pattern.compile(trailingBreak).matcher(text).find()) {
             return true;
         }
         return false;
@@ -361,8 +361,8 @@ public class BaiduSpeaker implements SpeechSynthesizerApi {
                 // Shrinks the piece one char at a time until it contains a break character. The
                 // last piece (index == textLen) and a piece with no break character at all are kept
                 // as is.
-                boolean hasBreakPoint = endsWithBreakPoint(speechSynthesizeBagVo.getText());
-                while (hasBreakPoint && !endsWithBreakPoint(speechSynthesizeBagVo.getText()) && index != textLen) {
+                boolean hasBreakPoint = containsBreakPoint(speechSynthesizeBagVo.getText());
+                while (hasBreakPoint && !containsBreakPoint(speechSynthesizeBagVo.getText()) && index != textLen) {
                     index--;
                     speechSynthesizeBagVo.setText(text1.substring(i, index));
                 }
