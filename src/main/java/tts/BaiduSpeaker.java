@@ -342,7 +342,6 @@ public class BaiduSpeaker implements SpeechSynthesizerApi {
         int textMaxLen = 512;
         List<SpeechSynthesizeBagVo> speechSynthesizeBagVos = new ArrayList<>();
         try {
-            String text1 = text;
             int textLen = text.length();
 //回调递增的id
             int count = 0;
@@ -357,14 +356,14 @@ public class BaiduSpeaker implements SpeechSynthesizerApi {
                 }
 
 //                循环检测，向前回退直到分段中含有标点。
-                SpeechSynthesizeBagVo speechSynthesizeBagVo = new SpeechSynthesizeBagVo(String.valueOf(count), text1.substring(i, index));
+                SpeechSynthesizeBagVo speechSynthesizeBagVo = new SpeechSynthesizeBagVo(String.valueOf(count), text.substring(i, index));
                 // Shrinks the piece one char at a time until it contains a break character. The
                 // last piece (index == textLen) and a piece with no break character at all are kept
                 // as is.
                 boolean hasBreakPoint = containsBreakPoint(speechSynthesizeBagVo.getText());
                 while (hasBreakPoint && !containsBreakPoint(speechSynthesizeBagVo.getText()) && index != textLen) {
                     index--;
-                    speechSynthesizeBagVo.setText(text1.substring(i, index));
+                    speechSynthesizeBagVo.setText(text.substring(i, index));
                 }
                 speechSynthesizeBagVos.add(speechSynthesizeBagVo);
                 count++;

@@ -209,9 +209,8 @@ public class BaiduRecognizer implements RecognizerApi<SpeechRecogResult> ,
             // check result is only logged.
             for (int i = 0; i < permissions.length; i++) {
                 String perm = permissions[i];
-                Context context = act;
                 Logger.errorWithTag(TAG, "perm==" + perm + ":" +
-                        PermissionUtil.checkPermission(context, perm));
+                        PermissionUtil.checkPermission(act, perm));
                 permissionList.add(perm);
                 Logger.errorWithTag(TAG, "没有权限");
 

@@ -172,7 +172,7 @@ public class SpeechSynthesizerActivity  extends AppCompatActivity implements Spe
             SpeakerSingleton.getInstance().stop();
             Object o = speechEvent.getData();
             Logger.errorWithTag("MainActivity","SpeechParseResultVo=="+speechEvent.getData());
-            if (!(o instanceof SpeechParseResult)||(SpeechParseResult) o==null){
+            if (!(o instanceof SpeechParseResult)||o==null){
                 return;
             }
             SpeakerSingleton.getInstance().speak("好像你什么都什么浊晃是浊晃是哪个只");
