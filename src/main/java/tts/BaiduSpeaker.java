@@ -25,6 +25,7 @@ import java.util.regex.Pattern;
 
 import api.ResultCallback;
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
 import model.ModelResource;
 import model.SpeechResult;
 import com.midelia.suianju.R;
@@ -196,7 +197,7 @@ public class BaiduSpeaker implements SpeechSynthesizerApi {
             String tmpList[] = new String[toApplyList.size()];
 
             if (!toApplyList.isEmpty()) {
-                androidx.core.app.ActivityCompat.requestPermissions(activity, toApplyList.toArray(tmpList), requestCode);
+                ActivityCompat.requestPermissions(activity, toApplyList.toArray(tmpList), requestCode);
             }
         }
 
