@@ -80,33 +80,33 @@ public class WakeUpTestActivity extends AppCompatActivity implements SpeechEvent
                 List<String> deviceNames = new ArrayList<>();
                 deviceNames.add(("电视"));
                 deviceNames.add(("宝箱"));
-                Map<String, List<String>> a = new HashMap<>();
-                a.put("deviceName", deviceNames);
+                Map<String, List<String>> slots = new HashMap<>();
+                slots.put("deviceName", deviceNames);
                 List<String> sceneNames = new ArrayList<>();
                 sceneNames.add(("回家吧"));
-                a.put("sceneName", sceneNames);
+                slots.put("sceneName", sceneNames);
                 List<String> doorNames = new ArrayList<>();
                 doorNames.add(("宝箱"));
-                a.put("guardName", doorNames);
+                slots.put("guardName", doorNames);
                 List<String> activityNames = new ArrayList<>();
                 activityNames.add(("我的"));
-                a.put("activityName", activityNames);
+                slots.put("activityName", activityNames);
                 List<String> telephoneNames = new ArrayList<>();
                 telephoneNames.add(("jj"));
-                a.put("telephoneName", telephoneNames);
+                slots.put("telephoneName", telephoneNames);
                 List<String> videoNames = new ArrayList<>();
                 videoNames.add(("一"));
                 videoNames.add(("宝箱"));
-                a.put("videoName", videoNames);
+                slots.put("videoName", videoNames);
                 List<String> bedActions = new ArrayList<>();
                 bedActions.add("臀部悬空");
-                a.put("bedAction", bedActions);
+                slots.put("bedAction", bedActions);
                 // The "水" entry is added to bedActions, not goods, so "goods" is sent as an empty
                 // list and bedActions has two entries.
                 List<String> goods = new ArrayList<>();
                 bedActions.add("水");
-                a.put("goods", goods);
-                RecognizerProxy.getInstance().updateSlots(a);
+                slots.put("goods", goods);
+                RecognizerProxy.getInstance().updateSlots(slots);
             }
         }, 3000);
         clearButton.setOnClickListener(new View.OnClickListener() {
@@ -133,37 +133,37 @@ public class WakeUpTestActivity extends AppCompatActivity implements SpeechEvent
                 deviceNames.add(("木箱"));
                 deviceNames.add(("电视"));
 
-                Map<String, List<String>> a = new HashMap<>();
-                a.put("deviceName", deviceNames);
+                Map<String, List<String>> slots = new HashMap<>();
+                slots.put("deviceName", deviceNames);
 
                 List<String> sceneNames = new ArrayList<>();
                 sceneNames.add("我回家吧");
                 sceneNames.add(("回家吧"));
 
-                a.put("sceneName", sceneNames);
+                slots.put("sceneName", sceneNames);
 
                 List<String> doorNames = new ArrayList<>();
                 doorNames.add(("门口"));
-                a.put("guardName", doorNames);
+                slots.put("guardName", doorNames);
 
 
                 List<String> activityNames = new ArrayList<>();
                 activityNames.add(("首页"));
-                a.put("activityName", activityNames);
+                slots.put("activityName", activityNames);
 
                 List<String> telephoneNames = new ArrayList<>();
                 telephoneNames.add(("kk"));
-                a.put("telephoneName", telephoneNames);
+                slots.put("telephoneName", telephoneNames);
 
                 List<String> videoNames = new ArrayList<>();
                 videoNames.add(("炎"));
-                a.put("videoName", videoNames);
+                slots.put("videoName", videoNames);
 
                 // Putting the same key again replaces it with the same list, so the map keeps six
                 // keys.
-                a.put("deviceName", deviceNames);
+                slots.put("deviceName", deviceNames);
 
-                RecognizerProxy.getInstance().updateSlots(a);
+                RecognizerProxy.getInstance().updateSlots(slots);
 
 
             }
