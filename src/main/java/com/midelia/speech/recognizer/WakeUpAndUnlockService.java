@@ -34,7 +34,7 @@ public class WakeUpAndUnlockService extends Service {
 
   private final String tag = "WakeUpAndUnlockService";
   private RecognizerCallback<SpeechRecogResult> asrListener;
-  private WakeupCallback<WakeupResult> wakeUpEngine;
+  private WakeupCallback<WakeupResult> wakeupListener;
 
   /**
    * If the context is an Activity it is attached to the recognizer proxy before the service
@@ -109,7 +109,7 @@ public class WakeUpAndUnlockService extends Service {
 
       @Override
       public void onError(
-          int errorCode, int status, String errorMessage, SpeechRecogResult recogResult) {
+          int errorCode, int subErrorCode, String errorMessage, SpeechRecogResult recogResult) {
         Logger.errorWithTag(tag, "onAsrFinishError()");
         SpeechEventBus.getInstance().dispatch(new SpeechEvent("asr_finish_error", recogResult));
       }
@@ -121,7 +121,7 @@ public class WakeUpAndUnlockService extends Service {
       }
 
       @Override
-      public void onVolume(int volume, int volumePercent) {
+      public void onVolume(int volumePercent, int volume) {
         Logger.errorWithTag(tag, "onAsrVolume()");
       }
 
@@ -150,10 +150,10 @@ public class WakeUpAndUnlockService extends Service {
         Logger.errorWithTag(tag, "onAsrOnlineNluResult()");
       }
     };
-    wakeUpEngine = new BaiduWakeupListener(new ResultCallback<WakeupResult>() {
+    wakeupListener = new BaiduWakeupListener(new ResultCallback<WakeupResult>() {
 
       @Override
-      public void onResult(WakeupResult o) {
+      public void onResult(WakeupResult wakeupResult) {
         // The screen is woken before the activity launch is tried, so it turns on even if the
         // launch below fails.
         WakeScreenHelper.wakeUpScreen(getBaseContext());
@@ -161,11 +161,11 @@ public class WakeUpAndUnlockService extends Service {
           // The target activity is resolved by class name at runtime; an unknown name throws and
           // is caught below, and then no WAKEUP_SUCCESS event is sent.
           Intent intent = new Intent(getBaseContext(), Class.forName(WakeupProxy.getInstance().getTargetActivityName()));
-          intent.putExtra(WakeupProxy.getInstance().getResultExtraKey(), o);
+          intent.putExtra(WakeupProxy.getInstance().getResultExtraKey(), wakeupResult);
           // Starting an activity from a service context requires FLAG_ACTIVITY_NEW_TASK.
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           getBaseContext().startActivity(intent);
-          SpeechEventBus.getInstance().dispatch(new SpeechEvent("WAKEUP_SUCCESS", o));
+          SpeechEventBus.getInstance().dispatch(new SpeechEvent("WAKEUP_SUCCESS", wakeupResult));
         } catch (Exception e) {
           e.printStackTrace();
           Logger.errorWithTag(tag, "e==" + e);
@@ -181,7 +181,7 @@ public class WakeUpAndUnlockService extends Service {
     // The recognizer is initialized before the wakeup engine, and both are bound to this service's
     // listeners.
     RecognizerProxy.getInstance().initialize(getBaseContext(), asrListener);
-    WakeupProxy.getInstance().initialize(getBaseContext(), wakeUpEngine);
+    WakeupProxy.getInstance().initialize(getBaseContext(), wakeupListener);
   }
 
   @Override
