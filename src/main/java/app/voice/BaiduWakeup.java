@@ -87,8 +87,8 @@ public class BaiduWakeup implements WakeupApi<WakeupResult>, EventListener, Seri
     private BaiduWakeup() {
 
     }
-    private ActivityManager getActivityManager(Context mViewContext) {
-        return (ActivityManager) mViewContext.getSystemService(Context.ACTIVITY_SERVICE);
+    private ActivityManager getActivityManager(Context context) {
+        return (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
     }
     private String getTopPackage() {
         // An empty string is returned when the top task is unknown or the lookup fails, for

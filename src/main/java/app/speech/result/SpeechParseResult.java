@@ -14,11 +14,11 @@ public class SpeechParseResult implements Serializable{
     private String opAction;
     private String name;
 
-    public SpeechParseResult(String rawText, String opType, String opAction, String names) {
+    public SpeechParseResult(String rawText, String opType, String opAction, String name) {
         this.rawText = rawText;
         this.opType = opType;
         this.opAction = opAction;
-        this.name = names;
+        this.name = name;
     }
 
     /**

@@ -170,9 +170,9 @@ public class SpeechSynthesizerActivity  extends AppCompatActivity implements Spe
             // Any current speech is stopped before the reply is spoken, so that replies do not
             // overlap.
             SpeakerSingleton.getInstance().stop();
-            Object o = speechEvent.getData();
+            Object data = speechEvent.getData();
             Logger.errorWithTag("MainActivity","SpeechParseResultVo=="+speechEvent.getData());
-            if (!(o instanceof SpeechParseResult)||o==null){
+            if (!(data instanceof SpeechParseResult)||data==null){
                 return;
             }
             SpeakerSingleton.getInstance().speak("好像你什么都什么浊晃是浊晃是哪个只");
