@@ -49,7 +49,7 @@ public class NluResult implements Serializable {
 
                         for (int j = 0; j < results.size(); j++) {
                             Map<String, String> stringMap = results.get(j);
-                            if (domainName.equals(stringMap.get("domain"))) {
+                            if (domainName.equals(stringMap.get(KEY_DOMAIN))) {
                                 return stringMap.get(key);
                             }
                         }

@@ -103,7 +103,7 @@ public class SpeechSynthesizerActivity  extends AppCompatActivity implements Spe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.errorWithTag("MainActivity","onCreate");
+        Logger.errorWithTag(tag,"onCreate");
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
@@ -132,7 +132,7 @@ public class SpeechSynthesizerActivity  extends AppCompatActivity implements Spe
 
     @Override
     public void onNewIntent(Intent intent) {
-        Logger.errorWithTag("MainActivity","onNewIntent");
+        Logger.errorWithTag(tag,"onNewIntent");
         WakeupProxy.getInstance().stop();
         super.onNewIntent(intent);
 
@@ -157,7 +157,7 @@ public class SpeechSynthesizerActivity  extends AppCompatActivity implements Spe
 
     @Override
     public void onStop() {
-        Logger.errorWithTag("MainActivity","onStop");
+        Logger.errorWithTag(tag,"onStop");
         WakeupProxy.getInstance().start();
         super.onStop();
     }
@@ -171,7 +171,7 @@ public class SpeechSynthesizerActivity  extends AppCompatActivity implements Spe
             // overlap.
             SpeakerSingleton.getInstance().stop();
             Object data = speechEvent.getData();
-            Logger.errorWithTag("MainActivity","SpeechParseResultVo=="+speechEvent.getData());
+            Logger.errorWithTag(tag,"SpeechParseResultVo=="+speechEvent.getData());
             if (!(data instanceof SpeechParseResult)||data==null){
                 return;
             }

@@ -94,9 +94,9 @@ public class WakeUpAndUnlockService extends Service {
         if (nluResult == null) {
           result = new SpeechParseResult("", "", "", "");
         } else {
-          String domain = nluResult.getSlotValue("domain");
-          String intent = nluResult.getSlotValue("intent");
-          String object = nluResult.getSlotValue("object");
+          String domain = nluResult.getSlotValue(NluResult.KEY_DOMAIN);
+          String intent = nluResult.getSlotValue(NluResult.KEY_INTENT);
+          String object = nluResult.getSlotValue(NluResult.KEY_OBJECT);
           result = new SpeechParseResult(nluResult.getRawText(), domain, intent, object);
         }
         SpeechEventBus.getInstance().dispatch(new SpeechEvent("asr_final_result", result));
