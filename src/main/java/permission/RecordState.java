@@ -13,7 +13,7 @@ public class RecordState {
     /** Recording works. */
     private static final int STATE_RECORDING = 0;
     /** Recording is not permitted or the microphone is unusable. */
-    private static final int STATE_NO_PERMISSION = -2;
+    public static final int STATE_NO_PERMISSION = -2;
 
     public static int getState() {
         int sampleRate = 16000;

@@ -228,7 +228,7 @@ public class BaiduRecognizer implements RecognizerApi<SpeechRecogResult> ,
             int recordState = RecordState.getState();
             Logger.errorWithTag(TAG, "recordState==" + recordState);
             // 录音不可用时提示并跳转到权限设置
-            if (-2 == (recordState) && promptPermission) {
+            if (RecordState.STATE_NO_PERMISSION == recordState && promptPermission) {
 
                 ToastUtils.showShort("请打开录音权限");
                 Intent intent = PermissionIntents.getPermissionIntent(act);
