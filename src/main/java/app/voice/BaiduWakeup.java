@@ -144,7 +144,7 @@ public class BaiduWakeup implements WakeupApi<WakeupResult>, EventListener, Seri
 
     private boolean isOnHomeScreen(Context ctx) {
         List<String> pkgNameList = getHomePackages(ctx);
-        return ((pkgNameList.contains(getTopPackage())));
+        return pkgNameList.contains(getTopPackage());
     }
 
     /**

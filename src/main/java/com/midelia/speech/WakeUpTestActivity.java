@@ -78,25 +78,25 @@ public class WakeUpTestActivity extends AppCompatActivity implements SpeechEvent
             @Override
             public void run() {
                 List<String> deviceNames = new ArrayList<>();
-                deviceNames.add(("电视"));
-                deviceNames.add(("宝箱"));
+                deviceNames.add("电视");
+                deviceNames.add("宝箱");
                 Map<String, List<String>> slots = new HashMap<>();
                 slots.put("deviceName", deviceNames);
                 List<String> sceneNames = new ArrayList<>();
-                sceneNames.add(("回家吧"));
+                sceneNames.add("回家吧");
                 slots.put("sceneName", sceneNames);
                 List<String> doorNames = new ArrayList<>();
-                doorNames.add(("宝箱"));
+                doorNames.add("宝箱");
                 slots.put("guardName", doorNames);
                 List<String> activityNames = new ArrayList<>();
-                activityNames.add(("我的"));
+                activityNames.add("我的");
                 slots.put("activityName", activityNames);
                 List<String> telephoneNames = new ArrayList<>();
-                telephoneNames.add(("jj"));
+                telephoneNames.add("jj");
                 slots.put("telephoneName", telephoneNames);
                 List<String> videoNames = new ArrayList<>();
-                videoNames.add(("一"));
-                videoNames.add(("宝箱"));
+                videoNames.add("一");
+                videoNames.add("宝箱");
                 slots.put("videoName", videoNames);
                 List<String> bedActions = new ArrayList<>();
                 bedActions.add("臀部悬空");
@@ -130,33 +130,33 @@ public class WakeUpTestActivity extends AppCompatActivity implements SpeechEvent
                 WakeupProxy.getInstance().start();
 
                 List<String> deviceNames = new ArrayList<>();
-                deviceNames.add(("木箱"));
-                deviceNames.add(("电视"));
+                deviceNames.add("木箱");
+                deviceNames.add("电视");
 
                 Map<String, List<String>> slots = new HashMap<>();
                 slots.put("deviceName", deviceNames);
 
                 List<String> sceneNames = new ArrayList<>();
                 sceneNames.add("我回家吧");
-                sceneNames.add(("回家吧"));
+                sceneNames.add("回家吧");
 
                 slots.put("sceneName", sceneNames);
 
                 List<String> doorNames = new ArrayList<>();
-                doorNames.add(("门口"));
+                doorNames.add("门口");
                 slots.put("guardName", doorNames);
 
 
                 List<String> activityNames = new ArrayList<>();
-                activityNames.add(("首页"));
+                activityNames.add("首页");
                 slots.put("activityName", activityNames);
 
                 List<String> telephoneNames = new ArrayList<>();
-                telephoneNames.add(("kk"));
+                telephoneNames.add("kk");
                 slots.put("telephoneName", telephoneNames);
 
                 List<String> videoNames = new ArrayList<>();
-                videoNames.add(("炎"));
+                videoNames.add("炎");
                 slots.put("videoName", videoNames);
 
                 // Putting the same key again replaces it with the same list, so the map keeps six
