@@ -76,16 +76,16 @@ public class SpeechRecogResult implements Serializable {
                 // optString never returns null, so this check always passes. A missing results_nlu
                 // gives "", and new JSONObject("") throws.
                 if (json != null) {
-                    JSONObject json2 = new JSONObject(json);
+                    JSONObject nluJson = new JSONObject(json);
                     NluResult baiduRecogNluResult = new NluResult();
-                    baiduRecogNluResult.setRawText((String) json2.opt("raw_text"));
+                    baiduRecogNluResult.setRawText((String) nluJson.opt("raw_text"));
 
-                    JSONArray ja2 = json2.optJSONArray("results");
+                    JSONArray nluResultArray = nluJson.optJSONArray("results");
                     // A missing "results" leaves the NLU result with its raw text only.
-                    if (ja2 != null && ja2.length() > 0) {
+                    if (nluResultArray != null && nluResultArray.length() > 0) {
                         List<Map<String, String>> list = new ArrayList<>();
-                        for (int i = 0; i < ja2.length(); i++) {
-                            JSONObject j = ja2.getJSONObject(i);
+                        for (int i = 0; i < nluResultArray.length(); i++) {
+                            JSONObject j = nluResultArray.getJSONObject(i);
                             if (j != null) {
                                 Map<String, String> map = new HashMap<>();
                                 // Each entry must carry all four keys, otherwise getString throws
