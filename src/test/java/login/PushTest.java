@@ -51,10 +51,10 @@ public class PushTest {
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
         ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
         first.pause().stop();
-        assertFalse(KvStore.getBoolean2("auto_notification"));
+        assertFalse(KvStore.getBoolean("auto_notification"));
         second.pause().stop();
-        assertTrue(KvStore.getBoolean2("auto_notification"));
+        assertTrue(KvStore.getBoolean("auto_notification"));
         second.start();
-        assertFalse(KvStore.getBoolean2("auto_notification"));
+        assertFalse(KvStore.getBoolean("auto_notification"));
     }
 }

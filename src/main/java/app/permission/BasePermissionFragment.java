@@ -83,7 +83,7 @@ public abstract class BasePermissionFragment extends BaseDialog {
      * Reads the locally stored flag written by recordDenial, not the system grant state.
      */
     public boolean hasPermission(String permission) {
-        return KvStore.getBoolean2(permission);
+        return KvStore.getBoolean(permission);
     }
 
     public String[] getFilteredPermissions() {

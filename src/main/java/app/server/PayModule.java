@@ -12,7 +12,7 @@ public class PayModule implements GatewayConfig {
 
     @Override
     public String getToken() {
-        return KvStore.getString2(tokenKey);
+        return KvStore.getString(tokenKey);
     }
 
     @Override

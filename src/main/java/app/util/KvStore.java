@@ -90,11 +90,11 @@ public class KvStore {
         return getMmkv().containsKey(key);
     }
 
-    public static void clear2() {
+    public static void clear() {
         getMmkv().clear();
     }
 
-    public static String getString2(String key) {
+    public static String getString(String key) {
         // A missing key reads as an empty string, not null.
         return getMmkv().getString(key, "");
     }
@@ -103,7 +103,7 @@ public class KvStore {
         return getMmkv().getString(key, defaultValue);
     }
 
-    public static int getInt2(String key) {
+    public static int getInt(String key) {
         return getIntOrDefault(key, 0);
     }
 
@@ -111,15 +111,15 @@ public class KvStore {
         return getMmkv().getInt(key, defaultValue);
     }
 
-    public static long getLong2(String key) {
+    public static long getLong(String key) {
         return getMmkv().getLong(key, 0);
     }
 
-    public static float getFloat2(String key) {
+    public static float getFloat(String key) {
         return getMmkv().getFloat(key, 0);
     }
 
-    public static Boolean getBoolean2(String key) {
+    public static Boolean getBoolean(String key) {
         return getMmkv().getBoolean(key, false);
     }
 

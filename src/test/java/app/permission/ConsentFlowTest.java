@@ -59,7 +59,7 @@ public class ConsentFlowTest {
     @Before
     public void setUp() {
         // the store outlives a test's application
-        KvStore.clear2();
+        KvStore.clear();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         // ARouter is started once per process and keeps that test's application to start pages from
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),

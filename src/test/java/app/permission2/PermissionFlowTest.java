@@ -61,7 +61,7 @@ public class PermissionFlowTest {
     @Before
     public void setUp() {
         // the store outlives a test's application
-        KvStore.clear2();
+        KvStore.clear();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -85,7 +85,7 @@ public class PermissionFlowTest {
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         idle();
-        assertTrue(KvStore.getBoolean2(CAMERA));
+        assertTrue(KvStore.getBoolean(CAMERA));
         assertTrue(outcome.isEmpty());
 
         click(dialog("AgainProtocolDialog"), R.id.btn_positive);

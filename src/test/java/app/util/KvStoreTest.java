@@ -38,22 +38,22 @@ public class KvStoreTest {
         KvStore.put("list", Arrays.asList("a", "b"));
         KvStore.put("parcel", new Intent("act"));
 
-        assertEquals("text", KvStore.getString2("s"));
-        assertEquals(7, KvStore.getInt2("i"));
-        assertEquals(8L, KvStore.getLong2("l"));
-        assertEquals(1.5f, KvStore.getFloat2("f"), 0f);
-        assertTrue(KvStore.getBoolean2("b"));
+        assertEquals("text", KvStore.getString("s"));
+        assertEquals(7, KvStore.getInt("i"));
+        assertEquals(8L, KvStore.getLong("l"));
+        assertEquals(1.5f, KvStore.getFloat("f"), 0f);
+        assertTrue(KvStore.getBoolean("b"));
         assertEquals(3, KvStore.getBean("bean", Bean.class).age);
         List<String> list = KvStore.getJsonObject("list", new TypeToken<List<String>>() { });
         assertEquals(Arrays.asList("a", "b"), list);
         assertEquals("act", KvStore.getParcelable("parcel", Intent.class).getAction());
-        assertEquals("", KvStore.getString2("missing"));
+        assertEquals("", KvStore.getString("missing"));
 
         KvStore.put("s", null);
         assertFalse(KvStore.containsKey("s"));
         KvStore.remove("i");
-        assertEquals(0, KvStore.getInt2("i"));
-        KvStore.clear2();
+        assertEquals(0, KvStore.getInt("i"));
+        KvStore.clear();
         assertFalse(KvStore.containsKey("b"));
         assertNull(KvStore.getJsonObject("bean", new TypeToken<Bean>() { }));
     }

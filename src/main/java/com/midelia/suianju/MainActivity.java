@@ -58,7 +58,7 @@ public class MainActivity extends AbstractBaseActivity {
         Observable.just(0).delay(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).doOnNext(integer -> {
             for (int i = 0; i < 1000; i++) {
                 KvStore.put("123", 123);
-                Logger.debug(Thread.currentThread().getName() + ":" + KvStore.getInt2("123"));
+                Logger.debug(Thread.currentThread().getName() + ":" + KvStore.getInt("123"));
             }
         }).subscribe();
 
@@ -69,7 +69,7 @@ public class MainActivity extends AbstractBaseActivity {
                 if (i > 500) {
                     KvStore.put("123", i);
                 }
-                Logger.debug("andy" + Thread.currentThread().getName() + ":" + KvStore.getInt2("123"));
+                Logger.debug("andy" + Thread.currentThread().getName() + ":" + KvStore.getInt("123"));
             }
         }).subscribe();
 

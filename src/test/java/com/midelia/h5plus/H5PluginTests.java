@@ -181,7 +181,7 @@ public class H5PluginTests {
         assertEquals("com.midelia.lib.base.utils.permission.PermissionListActivity",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-        KvStore.clear2();
+        KvStore.clear();
         IFeature plugin = H5PluginExample.createFeature(page.getContext(), "PermissionPlugin");
         String[] answer = new String[1];
         Thread bridge = new Thread(() -> answer[0] = plugin.execute(page, "permissionSync",

@@ -67,7 +67,7 @@ public class MainActivityTest {
         // the key-value loops: the background one has written 123 last or the main one 1000
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         Thread.sleep(1500);
-        int value = KvStore.getInt2("123");
+        int value = KvStore.getInt("123");
         assertTrue(value == 123 || value == 1000);
     }
 

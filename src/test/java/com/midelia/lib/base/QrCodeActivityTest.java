@@ -34,7 +34,7 @@ public class QrCodeActivityTest {
     @Test
     public void asksForTheCameraThenReturnsTheScannedText() throws Exception {
         // the store outlives a test's application: no denial recorded by an earlier test
-        KvStore.clear2();
+        KvStore.clear();
         QrCodeActivity activity = Robolectric.buildActivity(QrCodeActivity.class).setup().get();
         idle();
         ZXingView scanner = activity.findViewById(R.id.zxing_view);

@@ -36,7 +36,7 @@ public class ClearAllCachePluginStrategy implements IPluginStrategy2<CacheJsVo<S
                         AbstractBaseFeature2<CacheJsVo<String>> pFeature) {
     // Stored here because handleAction has no feature parameter and uses this field.
     this.feature = pFeature;
-    KvStore.clear2();
+    KvStore.clear();
     feature.complete();
   }
 

@@ -41,7 +41,7 @@ public class PutCachePluginStrategy implements IPluginStrategy2<CacheJsVo<String
     // stored.
     KvStore.put(data.getKey(), data.getValue());
     // Reads the value back from the store to log what was written under the key.
-    Logger.error("key:" + data.getKey() + "value:" + KvStore.getString2(data.getKey()));
+    Logger.error("key:" + data.getKey() + "value:" + KvStore.getString(data.getKey()));
     feature.complete();
   }
 
