@@ -101,7 +101,7 @@ public class AppContext implements Serializable {
         return application;
     }
 
-    public static Drawable getDrawable2(@DrawableRes int resId) {
+    public static Drawable getDrawable(@DrawableRes int resId) {
         return getApplication().getResources().getDrawable(resId);
     }
 

@@ -35,7 +35,7 @@ public class ToastUtils {
     private ToastUtils() {
     }
 
-    public static void show2(CharSequence text, @Duration int duration) {
+    public static void show(CharSequence text, @Duration int duration) {
         showToast(text, duration);
     }
 
@@ -57,7 +57,7 @@ public class ToastUtils {
                                 // Only String text is re-shown here. CharSequence text that is not
                                 // a String, such as resource text with spans, is dropped silently.
                                 if (((Pair) obj).first instanceof String && ((Pair) obj).second instanceof Integer) {
-                                    show2(((Pair<String, Integer>) obj).first, ((Pair<String, Integer>) obj).second);
+                                    show(((Pair<String, Integer>) obj).first, ((Pair<String, Integer>) obj).second);
                                 }
                             }
                         }
