@@ -13,7 +13,7 @@ public interface DataProvider {
 
     int getItemViewType(int position);
 
-    int getItemCount2();
+    int getItemCount();
 
     Object getItem(int position);
 }

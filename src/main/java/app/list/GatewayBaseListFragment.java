@@ -40,7 +40,7 @@ public abstract class GatewayBaseListFragment<T> extends BaseFragment implements
 
     public ListAdapter adapter;
     /**
-     * Single backing list that the adapter reads through getItemCount2 and getItem. Later pages
+     * Single backing list that the adapter reads through getItemCount and getItem. Later pages
      * are appended to it, never replaced.
      */
     public List<Object> items;
@@ -120,7 +120,7 @@ public abstract class GatewayBaseListFragment<T> extends BaseFragment implements
         this.updateLoadMoreState();
     }
 
-    public void showLoading2() {
+    public void showLoadingView() {
         this.loadingView.setVisibility(View.VISIBLE);
     }
 
@@ -130,7 +130,7 @@ public abstract class GatewayBaseListFragment<T> extends BaseFragment implements
      */
     private void updateLoadMoreState() {
         if (this.currentPage < this.pageCount) {
-            this.showLoading2();
+            this.showLoadingView();
             this.loadMoreHelper.setEnabled(true);
             ++this.currentPage;
         } else {
@@ -245,7 +245,7 @@ public abstract class GatewayBaseListFragment<T> extends BaseFragment implements
     }
 
     @Override
-    public int getItemCount2() {
+    public int getItemCount() {
         return this.items == null ? 0 : this.items.size();
     }
 

@@ -44,7 +44,7 @@ public class ListAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public int getItemCount() {
-        return provider.getItemCount2();
+        return provider.getItemCount();
     }
 
     @Override
