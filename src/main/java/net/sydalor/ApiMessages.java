@@ -19,7 +19,7 @@ public interface ApiMessages {
         String CODE_NULL_DATA = "-1";
     }
     @Retention(RetentionPolicy.SOURCE)
-    @interface Message2 {
+    @interface Message {
         String MSG_OK = "正常";
         String MSG_SERVER_ERROR = "服务器异常";
         String MSG_PARSE_ERROR = "解析异常";

@@ -57,16 +57,16 @@ public class ApiResult<T> {
         // A response without a code falls to the server's desc, as other codes do.
         switch (code == null ? "" : code) {
             case ApiMessages.Code.CODE_NULL_DATA:
-                message = ApiMessages.Message2.MSG_NULL_DATA;
+                message = ApiMessages.Message.MSG_NULL_DATA;
                 break;
             case ApiMessages.Code.CODE_SERVER_ERROR:
-                message = ApiMessages.Message2.MSG_SERVER_ERROR;
+                message = ApiMessages.Message.MSG_SERVER_ERROR;
                 break;
             case ApiMessages.Code.CODE_OK:
-                message = ApiMessages.Message2.MSG_OK;
+                message = ApiMessages.Message.MSG_OK;
                 break;
             case ApiMessages.Code.CODE_PARSE_ERROR:
-                message = ApiMessages.Message2.MSG_PARSE_ERROR;
+                message = ApiMessages.Message.MSG_PARSE_ERROR;
                 break;
             // Codes without a fixed message fall back to the server's desc, which may be null.
             default:
