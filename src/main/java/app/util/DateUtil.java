@@ -13,27 +13,27 @@ import java.util.Locale;
  * 时间格式化
  */
 public class DateUtil {
-    public static long parseSeconds(String format, String paramString) {
-        return parseMillis(format, paramString) / 1000L;
+    public static long parseSeconds(String format, String dateText) {
+        return parseMillis(format, dateText) / 1000L;
     }
 
     /**
      * 将 yyyy-MM-dd HH:mm:ss 格式的时间解析为毫秒值
      */
-    public static long parseDateTime(final String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
+    public static long parseDateTime(final String dateText) {
+        if (TextUtils.isEmpty(dateText)) {
             return 0L;
         }
-        Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(paramString,
+        Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(dateText,
                 new ParsePosition(0));
         return date == null ? 0L : date.getTime();
     }
 
-    public static long parseMillis(final String format, final String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
+    public static long parseMillis(final String format, final String dateText) {
+        if (TextUtils.isEmpty(dateText)) {
             return 0L;
         }
-        Date date = new SimpleDateFormat(format, Locale.CHINA).parse(paramString, new ParsePosition(0));
+        Date date = new SimpleDateFormat(format, Locale.CHINA).parse(dateText, new ParsePosition(0));
         return date == null ? 0L : date.getTime();
     }
 
@@ -56,10 +56,10 @@ public class DateUtil {
         return WEEK[index];
     }
 
-    public static String formatHms(final long paramLong) {
-        DecimalFormat localDecimalFormat = new DecimalFormat("00");
-        return String.format("%s:%s:%s", localDecimalFormat.format(paramLong / 3600L),
-                localDecimalFormat.format(paramLong % 3600L / 60L), localDecimalFormat.format(paramLong % 60L));
+    public static String formatHms(final long seconds) {
+        DecimalFormat twoDigits = new DecimalFormat("00");
+        return String.format("%s:%s:%s", twoDigits.format(seconds / 3600L),
+                twoDigits.format(seconds % 3600L / 60L), twoDigits.format(seconds % 60L));
     }
 
     public static String formatTimestamp(final long timestamp, final String pattern) {
@@ -77,10 +77,10 @@ public class DateUtil {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
     }
 
-    public static String formatElapsed(final long paramLong) {
-        long l1 = paramLong / 1000L;
-        long l2 = paramLong % 1000L;
-        return String.format("%s'%ss", l1, l2);
+    public static String formatElapsed(final long millis) {
+        long seconds = millis / 1000L;
+        long remainingMillis = millis % 1000L;
+        return String.format("%s'%ss", seconds, remainingMillis);
     }
 
     public static String getCurrentTime() {
