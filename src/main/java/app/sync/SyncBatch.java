@@ -16,12 +16,12 @@ public final class SyncBatch {
         return "{ " + this.items + " }";
     }
 
-    public SyncBatch(List<SyncRequest> list, int i, boolean z) {
+    public SyncBatch(List<SyncRequest> list, int limit, boolean complete) {
         // Copies the caller's list, so later changes to that list don't reach this batch. A null
         // list throws here.
         this.items = new ArrayList(list);
-        this.limit = i;
-        this.complete = z;
+        this.limit = limit;
+        this.complete = complete;
     }
 
     public List<SyncRequest> getItems() {
