@@ -39,8 +39,7 @@ public class AnimUtils {
      * Only creates the animator; the caller must call start.
      */
     public static ObjectAnimator startShake(View view) {
-        float factor = 1f;
-        return createShakeAnimator(view, factor);
+        return createShakeAnimator(view, 1f);
     }
 
     /**

@@ -41,8 +41,7 @@ public class CrashInit {
         return null;
     }
 
-    public static void init(Context mApp, String appId, boolean isDebug,String versionName) {
-        Context context = mApp;
+    public static void init(Context context, String appId, boolean isDebug,String versionName) {
         String packageName = context.getPackageName();
         String processName = readProcessName(android.os.Process.myPid());
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);

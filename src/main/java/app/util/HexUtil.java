@@ -13,8 +13,7 @@ public class HexUtil {
 			chars[j * 2] = HEX_DIGITS[v >>> 4];
 			chars[j * 2 + 1] = HEX_DIGITS[v & 0x0F];
 		}
-		String output = new String(chars);
-		return output;
+		return new String(chars);
 	}
 
 	public static String byteToHex(byte b) {
@@ -23,8 +22,7 @@ public class HexUtil {
 		int v = b & 0xFF;
 		chars[0] = HEX_DIGITS[v >>> 4];
 		chars[1] = HEX_DIGITS[v & 0x0F];
-		String output = new String(chars);
-		return output;
+		return new String(chars);
 	}
 
 	private static byte hexCharToByte(char c) {

@@ -108,9 +108,8 @@ public class StoragePaths {
     public static File getMoviesDir() {
         // This directory is not created here. Only the Records and Streams subdirectories call
         // mkdirs.
-        File dir = new File(Environment.getExternalStorageDirectory(),
+        return new File(Environment.getExternalStorageDirectory(),
                 String.format("Movies/%s", AppContext.getStringRes(AppConstants.StringRes.MEDIA_DIR_NAME)));
-        return dir;
     }
 
     /**
@@ -137,9 +136,8 @@ public class StoragePaths {
      * @return 图片目录的绝对路径。
      */
     public static File getPicturesDir() {
-        File dir = new File(Environment.getExternalStorageDirectory(),
+        return new File(Environment.getExternalStorageDirectory(),
                 String.format("pictures/%s", AppContext.getStringRes(AppConstants.StringRes.MEDIA_DIR_NAME)));
-        return dir;
     }
 
     /**

@@ -32,8 +32,7 @@ public class DomainInterceptor extends RequestBodyLogger {
             if(headers.size() > 1) {
                 throw new IllegalArgumentException("请求头只能有一个DOMAIN_NAME配置");
             } else {
-                String headerValue = request.header("DOMAIN_NAME");
-                return headerValue;
+                return request.header("DOMAIN_NAME");
             }
         } else {
             return null;
