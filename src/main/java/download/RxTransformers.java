@@ -11,6 +11,7 @@ import io.reactivex.rxjava3.functions.Function;
 
 import base.BaseView;
 
+import net.sydalor.ApiMessages;
 import net.sydalor.ApiResult;
 
 
@@ -40,7 +41,7 @@ public abstract class RxTransformers {
                         try {
                             result = apiResult.getData();
                         } catch (Exception e) {
-                            apiResult.setCode("2");
+                            apiResult.setCode(ApiMessages.Code.CODE_PARSE_ERROR);
                             return Observable.error(new ApiException(apiResult));
                         }
                         return Observable.just(result);

@@ -9,6 +9,7 @@ import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableSource;
 import io.reactivex.rxjava3.functions.Function;
 
+import net.sydalor.ApiMessages;
 import net.sydalor.ApiResult;
 
 import app.util.GsonUtils;
@@ -25,7 +26,7 @@ public class UnpackFunction<T> implements Function<ApiResult<JsonElement>, Obser
     public ObservableSource<T> apply(ApiResult<JsonElement> apiResult) throws Throwable {
         JsonElement jsonElement = apiResult.getData();
         if (jsonElement.isJsonNull()) {
-            apiResult.setCode("-1");
+            apiResult.setCode(ApiMessages.Code.CODE_NULL_DATA);
             return Observable.error(new ApiException(apiResult));
         }
 
@@ -33,7 +34,7 @@ public class UnpackFunction<T> implements Function<ApiResult<JsonElement>, Obser
         try {
             result = GsonUtils.parseList(jsonElement, transformer.unpackKey, transformer.typeToken.getType());
         } catch (JsonSyntaxException e) {
-            apiResult.setCode("2");
+            apiResult.setCode(ApiMessages.Code.CODE_PARSE_ERROR);
             return Observable.error(new ApiException(apiResult));
         }
         return Observable.just((T) result);

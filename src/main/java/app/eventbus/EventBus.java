@@ -33,7 +33,7 @@ public class EventBus implements Serializable {
     /**
      * Holds one subject per key. The capacity is 100.
      */
-    private final androidx.collection.LruCache<String, BehaviorSubject<Object>> subjectCache = new androidx.collection.LruCache<>(100);
+    private final androidx.collection.LruCache<String, BehaviorSubject<Object>> subjectCache = new androidx.collection.LruCache<>(cacheSize);
 
     private EventBus() {
     }

@@ -46,8 +46,8 @@ public class LoadMoreListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        // Checked only when scrolling settles (state 0), not on every scroll step.
-        if (newState == 0) {
+        // Checked only when scrolling settles (SCROLL_STATE_IDLE), not on every scroll step.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             this.checkLoadMore(recyclerView);
         }
 

@@ -23,14 +23,14 @@ public class AnimUtils {
                 Animation.RELATIVE_TO_SELF, 1.0f);
         animation.setInterpolator(new AccelerateDecelerateInterpolator());
         animation.setDuration(800);
-        animation.setRepeatCount(-1);
+        animation.setRepeatCount(Animation.INFINITE);
         animation.setRepeatMode(Animation.REVERSE);
         view.startAnimation(animation);
     }
 
     public static void startPulse(View view) {
         ObjectAnimator objectAnimator = createPulseAnimator(view);
-        objectAnimator.setRepeatCount(-1);
+        objectAnimator.setRepeatCount(ValueAnimator.INFINITE);
         objectAnimator.setRepeatMode(ValueAnimator.RESTART);
         objectAnimator.start();
     }

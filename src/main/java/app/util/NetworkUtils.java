@@ -1,6 +1,7 @@
 package app.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -63,12 +64,11 @@ public class NetworkUtils implements Serializable {
         try {
             int permission = context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE",
                    context.getPackageName());
-            // 0 is PackageManager.PERMISSION_GRANTED; without the permission both fields stay
-            // "Unknown".
-            if (permission != 0) {
+            // Without the permission both fields stay "Unknown".
+            if (permission != PackageManager.PERMISSION_GRANTED) {
                 networkTypeName[0] = "Unknown";
             } else {
-                ConnectivityManager cm = (ConnectivityManager)context.getSystemService("connectivity");
+                ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (cm == null) {
                     networkTypeName[0] = "Unknown";
                 } else {
