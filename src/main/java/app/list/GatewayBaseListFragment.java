@@ -112,7 +112,7 @@ public abstract class GatewayBaseListFragment<T> extends BaseFragment implements
             this.onLoadComplete(recyclerView);
         } else {
             this.setStatus("empty");
-            this.updateItems((List) null);
+            this.updateItems(null);
         }
 
         // Runs for every outcome, so the loading indicator and load-more state always match the
@@ -146,7 +146,7 @@ public abstract class GatewayBaseListFragment<T> extends BaseFragment implements
         if (isRefresh) {
             this.items.clear();
             this.setStatus("fails");
-            this.updateItems((List) null);
+            this.updateItems(null);
         }
 
         this.updateLoadMoreState();
@@ -164,7 +164,7 @@ public abstract class GatewayBaseListFragment<T> extends BaseFragment implements
         Logger.error(throwable);
         // A null list still resets the load-more flag and redraws, so scrolling to the end can try
         // again; the step back keeps the failed page as the next one to fetch.
-        this.updateItems((List) null);
+        this.updateItems(null);
         --this.currentPage;
         this.updateLoadMoreState();
     }
@@ -181,7 +181,7 @@ public abstract class GatewayBaseListFragment<T> extends BaseFragment implements
         if (isRefresh) {
             this.setStatus("loading");
             this.items.clear();
-            this.updateItems((List) null);
+            this.updateItems(null);
         }
         this.currentPage = 1;
         Observable<List<Object>> listObservable =
@@ -289,7 +289,7 @@ public abstract class GatewayBaseListFragment<T> extends BaseFragment implements
     public int alignToPage(int pageSize) {
         // Rounds lastPosition up to a whole number of pages. With pageSize 10 and lastPosition 23
         // this gives 30. A lastPosition up to pageSize gives pageSize.
-        return pageSize < this.getLastPosition() ? (int) ((double) pageSize * Math.ceil((double) (1.0F * (float) this.getLastPosition() / (float) pageSize))) : pageSize;
+        return pageSize < this.getLastPosition() ? (int) (pageSize * Math.ceil(1.0F * this.getLastPosition() / pageSize)) : pageSize;
     }
 
     public int getLastPosition() {
@@ -319,9 +319,9 @@ public abstract class GatewayBaseListFragment<T> extends BaseFragment implements
     @Override
     @CallSuper
     public void onViewReady(View view, @Nullable Bundle savedInstanceState) {
-        this.recyclerView = (RecyclerView) view.findViewById(AppConstants.Id.recycler_view);
-        this.statusView = (StatusView) view.findViewById(AppConstants.Id.status_view);
-        this.loadingView = (ImageView) view.findViewById(AppConstants.Id.loading_view);
+        this.recyclerView = view.findViewById(AppConstants.Id.recycler_view);
+        this.statusView = view.findViewById(AppConstants.Id.status_view);
+        this.loadingView = view.findViewById(AppConstants.Id.loading_view);
         this.adapter = new ListAdapter(this);
         this.recyclerView.setHasFixedSize(true);
         ((SimpleItemAnimator) this.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
