@@ -49,13 +49,13 @@ public class EventBus implements Serializable {
         return instance;
     }
 
-    private void disposeSubject(final String str) throws Throwable {
-        Logger.error("doOnDispose key:" + str);
+    private void disposeSubject(final String key) throws Throwable {
+        Logger.error("doOnDispose key:" + key);
         // Runs once a subscription built by buildSubject has left the key's subject, so the
         // subject is released with the last one under the key.
-        BehaviorSubject<Object> subject = this.subjectCache.get(str);
+        BehaviorSubject<Object> subject = this.subjectCache.get(key);
         if (subject != null && !subject.hasObservers()) {
-            this.subjectCache.remove(str);
+            this.subjectCache.remove(key);
         }
     }
 
@@ -66,29 +66,29 @@ public class EventBus implements Serializable {
     public <T> void publish(T t) {
         // Every cached subject gets the event. The type filter in buildSubject decides which
         // observers actually see it.
-        for (String str : this.subjectCache.snapshot().keySet()) {
-            BehaviorSubject<Object> subject = this.subjectCache.get(str);
+        for (String key : this.subjectCache.snapshot().keySet()) {
+            BehaviorSubject<Object> subject = this.subjectCache.get(key);
             if (subject != null) {
                 subject.onNext(t);
             }
         }
     }
 
-    private <T> Observable<T> buildSubject(final String str, final BaseObserver<T> baseObserver) {
-        Observable subject = this.subjectCache.get(str);
+    private <T> Observable<T> buildSubject(final String key, final BaseObserver<T> baseObserver) {
+        Observable subject = this.subjectCache.get(key);
         Logger.error("subject:" + subject);
         // Reuses the subject already cached under the key, so all subscriptions with the same key
         // share one subject.
         if (subject == null) {
             subject = BehaviorSubject.create();
-            ((androidx.collection.LruCache) this.subjectCache).put(str, subject);
+            ((androidx.collection.LruCache) this.subjectCache).put(key, subject);
         }
         Logger.error("cacheSize:" + this.subjectCache.size());
         return subject.compose(RxTransformers.loadingTransformer(null)).compose(RxTransformers.ioTransformer()).flatMap(obj -> {
             // Only events whose class matches the observer's type argument are passed on
-            Type[] superClass = GenericTypes.getTypeArguments(baseObserver.getClass());
-            if (superClass != null) {
-                Type type = superClass[0];
+            Type[] typeArguments = GenericTypes.getTypeArguments(baseObserver.getClass());
+            if (typeArguments != null) {
+                Type type = typeArguments[0];
                 // Matches by exact class name, so instances of a subclass of the type argument are
                 // not delivered.
                 if (type != null && ((Class) type).getName().equals(obj.getClass().getName())) {
@@ -98,14 +98,14 @@ public class EventBus implements Serializable {
             return Observable.empty();
         }).compose(RxTransformers.ioMainTransformer()).doOnNext(baseObserver).doOnComplete(() -> Logger.error("doOnComplete"))
                 .doFinally(() -> {
-                    Logger.error("doFinally key:" + str);
-                    disposeSubject(str);
+                    Logger.error("doFinally key:" + key);
+                    disposeSubject(key);
                 })
                 .doOnError(Logger::error).doOnSubscribe(disposable -> Logger.error("doOnSubscribe"));
     }
 
-    public <T> Disposable subscribe(String str, BaseObserver<T> baseObserver) {
-        return buildSubject(str, baseObserver).subscribe();
+    public <T> Disposable subscribe(String key, BaseObserver<T> baseObserver) {
+        return buildSubject(key, baseObserver).subscribe();
     }
 
     public <T> void bindView(View view, BaseObserver<T> baseObserver) {
