@@ -186,7 +186,7 @@ public class GsonUtils {
      * Accepts either an object holding an array under keyName or a bare array; every other shape,
      * including a non-array value under the key, logs an error and returns null.
      */
-    public static <T> List<T> parseList(JsonElement jsonElement, String keyName, Type typeong) {
+    public static <T> List<T> parseList(JsonElement jsonElement, String keyName, Type type) {
         JsonElement listOfElement;
 
         // has() is checked first so an absent key goes to the null branch, not get().
@@ -202,7 +202,7 @@ public class GsonUtils {
         }
 
         if (listOfElement != null) {
-            return getGson().fromJson(listOfElement, typeong);
+            return getGson().fromJson(listOfElement, type);
         } else {
             Logger.error("Error: parse json array but not found the array element");
             return null;

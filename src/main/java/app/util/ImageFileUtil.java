@@ -24,7 +24,7 @@ public class ImageFileUtil {
     public static Observable<Bitmap> decodeBase64Bitmap(InputStream inputStream, boolean autoRecycleBitmap) {
 
 
-        AtomicReference<Bitmap> mBitmap = new AtomicReference<>();
+        AtomicReference<Bitmap> decodedBitmap = new AtomicReference<>();
 
         return Observable.just(inputStream)
                 .compose(RxTransformers.loadingTransformer(null))
@@ -44,7 +44,7 @@ public class ImageFileUtil {
                     byte[] decode = Base64.decode(readTotalStringBuilder.toString(), Base64.DEFAULT);
                     Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
 
-                    mBitmap.set(bitmap);
+                    decodedBitmap.set(bitmap);
 
                     return bitmap;
                 })
@@ -57,9 +57,9 @@ public class ImageFileUtil {
                         }
                     }
 
-                    if (mBitmap.get() != null && autoRecycleBitmap) {
-                        mBitmap.get().recycle();
-                        mBitmap.set(null);
+                    if (decodedBitmap.get() != null && autoRecycleBitmap) {
+                        decodedBitmap.get().recycle();
+                        decodedBitmap.set(null);
                     }
 
                 }).doOnError(throwable -> Logger.error("throwable:" + throwable.getMessage()));
@@ -83,9 +83,9 @@ public class ImageFileUtil {
 
         return decodeBase64Bitmap(base64InputStream, true)
                 .map(bitmap -> {
-                    File jpg = saveBitmapToFile(StoragePaths.getPicturesDir() + "/" + targetFileName, bitmap, 100);
+                    File file = saveBitmapToFile(StoragePaths.getPicturesDir() + "/" + targetFileName, bitmap, 100);
                     FileResult result = new FileResult();
-                    result.setFile(jpg);
+                    result.setFile(file);
                     result.setProgress(100);
                     return result;
                 });

@@ -160,15 +160,15 @@ public class KvStore {
      * </pre>
      */
     public static <T> T getBean(String key, Class<T> classType) {
-        T clz = null;
+        T bean = null;
         // A missing key parses as "{}", giving an object with default fields. A parse failure
         // gives null.
         String beanStr = getStringOrDefault(key, "{}");
         try {
-            clz = GsonUtils.fromJsonString(beanStr, classType);
+            bean = GsonUtils.fromJsonString(beanStr, classType);
         } catch (Exception e) {
             Logger.error(e);
         }
-        return clz;
+        return bean;
     }
 }

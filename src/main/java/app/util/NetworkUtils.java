@@ -189,9 +189,9 @@ public class NetworkUtils implements Serializable {
 
         try {
             // The path has no leading slash, so it resolves against the working directory.
-            File executableFileInSystem = new File("sys/class/net/wlan0/address");
+            File wlanAddressFile = new File("sys/class/net/wlan0/address");
 
-            if (executableFileInSystem.exists()) {
+            if (wlanAddressFile.exists()) {
                 fins = new FileInputStream("sys/class/net/wlan0/address");
                 byte[] buffer = new byte[8192];
                 int byteCount = 0;
@@ -247,9 +247,9 @@ public class NetworkUtils implements Serializable {
         StringBuffer strMacBuf = new StringBuffer();
         byte[] mac = null;
         try {
-            for (Enumeration<NetworkInterface> enumNetwackInterface = NetworkInterface.getNetworkInterfaces(); enumNetwackInterface
+            for (Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces(); networkInterfaces
                    .hasMoreElements(); ) {
-                networkInterface = enumNetwackInterface.nextElement();
+                networkInterface = networkInterfaces.nextElement();
                 // Returns on the first interface named eth0, even when its hardware address is
                 // null.
                 if ((networkInterface.getDisplayName() != null) && networkInterface.getDisplayName().equals("eth0")) {
@@ -288,13 +288,13 @@ public class NetworkUtils implements Serializable {
                     return "";
                 }
 
-                byte[] ByteMac = networkInterface.getHardwareAddress();
+                byte[] macBytes = networkInterface.getHardwareAddress();
 
-                if (ByteMac == null) {
+                if (macBytes == null) {
                     return "";
                 }
 
-                String hex = HexUtil.bytesToHex(ByteMac);
+                String hex = HexUtil.bytesToHex(macBytes);
 
                 if (!TextUtils.isEmpty(hex)) {
                     StringBuilder builder = new StringBuilder();

@@ -99,10 +99,10 @@ public class QrCodeUtils {
      *
      * @return Bitmap
      */
-    public static Bitmap createQRCode(String str, int widthPix, int heighPix, Bitmap logoBm) {
+    public static Bitmap createQRCode(String content, int widthPix, int heightPix, Bitmap logoBm) {
         try {
             // 判断内容是否为空
-            if (str == null || "".equals(str)) {
+            if (content == null || "".equals(content)) {
                 return null;
             }
             Map<EncodeHintType, Object> hints = new HashMap<>();
@@ -111,13 +111,13 @@ public class QrCodeUtils {
             // centre.
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             // 图像数据转换，使用了矩阵转换
-            BitMatrix bitMatrix = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, widthPix, heighPix, hints);
-            // The loops read exactly widthPix x heighPix cells, so they rely on the matrix being
+            BitMatrix bitMatrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hints);
+            // The loops read exactly widthPix x heightPix cells, so they rely on the matrix being
             // at least the requested size.
-            int[] pixels = new int[widthPix * heighPix];
+            int[] pixels = new int[widthPix * heightPix];
             // 下面这里按照二维码的算法，逐个生成二维码的图片，
             // 两个for循环是图片横列扫描的结果
-            for (int y = 0; y < heighPix; y++) {
+            for (int y = 0; y < heightPix; y++) {
                 for (int x = 0; x < widthPix; x++) {
                     if (bitMatrix.get(x, y)) {
                         pixels[y * widthPix + x] = 0xff000000;
@@ -127,8 +127,8 @@ public class QrCodeUtils {
                 }
             }
             // 生成二维码图片的格式，使用ARGB_8888
-            Bitmap bitmap = Bitmap.createBitmap(widthPix, heighPix, Bitmap.Config.ARGB_8888);
-            bitmap.setPixels(pixels, 0, widthPix, 0, 0, widthPix, heighPix);
+            Bitmap bitmap = Bitmap.createBitmap(widthPix, heightPix, Bitmap.Config.ARGB_8888);
+            bitmap.setPixels(pixels, 0, widthPix, 0, 0, widthPix, heightPix);
 
             // The logo step runs only on a successful encode. Any WriterException drops to the
             // null return below.
