@@ -39,13 +39,13 @@ public class KeyValueStoreImpl extends KeyValueStore {
     }
 
     @Override
-    public synchronized String getStringWithDefault(String key, String defaultVale) {
+    public synchronized String getStringWithDefault(String key, String defaultValue) {
         String p = path(key);
         if (custom.containsKey(p)) {
             return custom.get(p);
         }
         String value = loaded.get(p);
-        return value != null ? value : defaultVale;
+        return value != null ? value : defaultValue;
     }
 
     @Override

@@ -85,7 +85,7 @@ public class FileDownloader implements Serializable {
                     if (responseBody == null)
                         return Observable.error(new Throwable("下载失败！！"));
                     String subtype = url.substring(url.lastIndexOf(".") + 1);
-                    long l = responseBody.contentLength();
+                    long contentLength = responseBody.contentLength();
                     File dir;
                     switch (subtype) {
                         case FileExtensions.EXT_APK:
@@ -117,7 +117,7 @@ public class FileDownloader implements Serializable {
                             break;
                     }
                     String path = dir + url.substring(url.lastIndexOf("/"));
-                    return ImageFileUtil.writeStreamToFile(path, responseBody.byteStream(), l);
+                    return ImageFileUtil.writeStreamToFile(path, responseBody.byteStream(), contentLength);
                 });
 
     }

@@ -36,7 +36,7 @@ public abstract class KeyValueStore {
 
     public abstract String getString(String key);
 
-    public abstract String getStringWithDefault(String key, String defaultVale);
+    public abstract String getStringWithDefault(String key, String defaultValue);
 
     public abstract void putString(String key, String value);
 

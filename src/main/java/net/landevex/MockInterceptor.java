@@ -26,10 +26,10 @@ public class MockInterceptor extends RequestBodyLogger {
     public MockInterceptor() {
     }
 
-    public MockInterceptor addRule(@NonNull MockRule strategy) {
+    public MockInterceptor addRule(@NonNull MockRule rule) {
         // Rules with an empty key are ignored; a repeated key replaces the earlier body.
-        if(!TextUtils.isEmpty(strategy.getUrlKey())) {
-            this.rules.put(strategy.getUrlKey(), strategy.getMockBody());
+        if(!TextUtils.isEmpty(rule.getUrlKey())) {
+            this.rules.put(rule.getUrlKey(), rule.getMockBody());
         }
 
         return this;
