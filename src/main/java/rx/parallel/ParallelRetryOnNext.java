@@ -53,10 +53,8 @@ public final class ParallelRetryOnNext<T> extends io.reactivex.rxjava3.parallel.
                     io.reactivex.rxjava3.exceptions.Exceptions.throwIfFatal(th);
                     io.reactivex.rxjava3.parallel.ParallelFailureHandling handling;
                     try {
-                        io.reactivex.rxjava3.functions.BiFunction<? super Long, ? super Throwable, io.reactivex.rxjava3.parallel.ParallelFailureHandling> handler = this.errorHandler;
                         retryCount++;
-                        Long attempt = Long.valueOf(retryCount);
-                        handling = handler.apply(attempt, th);
+                        handling = this.errorHandler.apply(retryCount, th);
                         // A null choice counts as a handler failure and goes to the catch below.
                         Objects.requireNonNull(handling, "The "+"errorHandler"+" returned a null ParallelFailureHandling");
                     } catch (Throwable th2) {
@@ -172,10 +170,8 @@ public final class ParallelRetryOnNext<T> extends io.reactivex.rxjava3.parallel.
                     io.reactivex.rxjava3.exceptions.Exceptions.throwIfFatal(th);
                     io.reactivex.rxjava3.parallel.ParallelFailureHandling handling;
                     try {
-                        io.reactivex.rxjava3.functions.BiFunction<? super Long, ? super Throwable, io.reactivex.rxjava3.parallel.ParallelFailureHandling> handler = this.errorHandler;
                         retryCount++;
-                        Long attempt = Long.valueOf(retryCount);
-                        handling = handler.apply(attempt, th);
+                        handling = this.errorHandler.apply(retryCount, th);
                         Objects.requireNonNull(handling, "The "+"errorHandler"+" returned a null ParallelFailureHandling");
                     } catch (Throwable th2) {
                         io.reactivex.rxjava3.exceptions.Exceptions.throwIfFatal(th2);
