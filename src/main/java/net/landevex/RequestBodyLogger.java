@@ -36,7 +36,7 @@ public abstract class RequestBodyLogger implements Interceptor {
                     Logger.debug("请求参数：" + buffer.readString(charset));
                 }
 
-                Logger.error(String.format("body.contentLength:%s", new Object[]{body.contentLength()}));
+                Logger.error(String.format("body.contentLength:%s", body.contentLength()));
             } catch (IOException e) {
                 // A failed write is only logged, never rethrown, so logging cannot abort the call.
                 Logger.error(e);

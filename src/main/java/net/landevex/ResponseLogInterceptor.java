@@ -26,7 +26,7 @@ public class ResponseLogInterceptor extends RequestBodyLogger {
         long duration = endTime - startTime;
         MediaType contentType = null;
         String bodyString = null;
-        Logger.error(String.format("<<<<<-----开始请求：\n请求信息：%s\n请求头：%s", new Object[]{request.toString(), request.headers().toString()}));
+        Logger.error(String.format("<<<<<-----开始请求：\n请求信息：%s\n请求头：%s", request.toString(), request.headers().toString()));
         // A null request body, as on GET, is skipped by logRequestBody.
         this.logRequestBody(request.body());
         if(response.body() == null) {
@@ -37,13 +37,13 @@ public class ResponseLogInterceptor extends RequestBodyLogger {
             // string() reads the whole body and closes it, so the response cannot be handed on
             // with its original body.
             bodyString = response.body().string();
-            Logger.error(String.format("请求响应：%s", new Object[]{bodyString}));
+            Logger.error(String.format("请求响应：%s", bodyString));
             if(TextUtils.isEmpty(bodyString)) {
                 Logger.error("请求结束:异常！！！");
                 // The original body was consumed above, so it is replaced with an empty copy
                 return response.newBuilder().body(ResponseBody.create(contentType, bodyString)).build();
             } else {
-                Logger.error(String.format("请求结束:%s毫秒----->>>>>", new Object[]{Long.valueOf(duration)}));
+                Logger.error(String.format("请求结束:%s毫秒----->>>>>", duration));
                 // The original body was consumed above, so it is replaced with a copy
                 return response.newBuilder().body(ResponseBody.create(contentType, bodyString)).build();
             }
