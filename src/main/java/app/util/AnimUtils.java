@@ -95,15 +95,15 @@ public class AnimUtils {
         return objectAnimator;
     }
 
-    public static void resetScale(View iv) {
-        ViewCompat.animate(iv).setDuration(200).scaleX(1).scaleY(1).start();
+    public static void resetScale(View view) {
+        ViewCompat.animate(view).setDuration(200).scaleX(1).scaleY(1).start();
     }
 
     public static void cancelAnimation(View view) {
         // intentionally does nothing
     }
 
-    public static void scaleTo(View iv, float scale) {
-        ViewCompat.animate(iv).setDuration(200).scaleX(scale).scaleY(scale).start();
+    public static void scaleTo(View view, float scale) {
+        ViewCompat.animate(view).setDuration(200).scaleX(scale).scaleY(scale).start();
     }
 }

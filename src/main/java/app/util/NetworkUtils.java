@@ -354,8 +354,8 @@ public class NetworkUtils implements Serializable {
     /**
      * Overrides every MAC lookup in this instance; null restores the built-in lookups.
      */
-    public void setProvider(MacProvider p) {
-        provider = p;
+    public void setProvider(MacProvider provider) {
+        this.provider = provider;
     }
 
     private NetworkUtils() {
