@@ -24,8 +24,8 @@ public class ServerInfoManager {
      * The reply is rejected unless it has conferenceInfos, a positive roomId and a non-empty
      * vtmAddress.
      */
-    public RoomInfoResp genRoomInfoByPassword(String token, String password) throws Exception {
-        String temp = HttpApi.genRoomInfoByPassword(token, password);
+    public RoomInfoResp genRoomInfoByPassword(String password, String customId) throws Exception {
+        String temp = HttpApi.genRoomInfoByPassword(password, customId);
         RoomInfoResp roomInfo = JsonTools.fromJson(temp, RoomInfoResp.class);
 
         if (roomInfo.conferenceInfos == null || roomInfo.conferenceInfos.roomId <= 0 || TextUtils.isEmpty(roomInfo.conferenceInfos.vtmAddress)) {
@@ -39,8 +39,8 @@ public class ServerInfoManager {
      * Applies the same completeness check as genRoomInfoByPassword: conferenceInfos present,
      * roomId above zero, vtmAddress non-empty.
      */
-    public RoomInfoResp getRoomInfoByRoomId(Integer roomId, String token) throws Exception {
-        RoomInfoResp roomInfo = HttpApi.getRoomInfoByRoomId(roomId, token);
+    public RoomInfoResp getRoomInfoByRoomId(Integer roomId, String customId) throws Exception {
+        RoomInfoResp roomInfo = HttpApi.getRoomInfoByRoomId(roomId, customId);
         if (roomInfo.conferenceInfos == null || roomInfo.conferenceInfos.roomId <= 0 || TextUtils.isEmpty(roomInfo.conferenceInfos.vtmAddress)) {
             throw new Exception("failed to get room info!");
         }
