@@ -617,7 +617,7 @@ public class OblatixVideoCall {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mEvcMsgCallback.onMessage(10152,
+                        mEvcMsgCallback.onMessage(EvcErrorMessage.LACK_OF_RECORD_AUDIO_PERMISSION.code,
                                 EvcErrorMessage.LACK_OF_RECORD_AUDIO_PERMISSION.desc);
                         stopVideoTalkNoLock();// 主动停止通话
                     }
@@ -627,7 +627,7 @@ public class OblatixVideoCall {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        mEvcMsgCallback.onMessage(20153,
+                        mEvcMsgCallback.onMessage(EvcErrorMessage.LACK_OF_CAMERA_PERMISSION.code,
                                 EvcErrorMessage.LACK_OF_CAMERA_PERMISSION.desc);
                         stopVideoTalkNoLock();
                     }
