@@ -427,9 +427,9 @@ public class EZBaseCall {
         }
 
         @Override
-        public void onBadNet(int i) {
-            LogUtil.d(TAG, "onBadNet " + i);
-            mEvcMsgCallback.onBadNet(i);
+        public void onBadNet(int netLevel) {
+            LogUtil.d(TAG, "onBadNet " + netLevel);
+            mEvcMsgCallback.onBadNet(netLevel);
         }
 
         @Override
@@ -445,16 +445,16 @@ public class EZBaseCall {
         }
 
         @Override
-        public void onJoinRoom(int successOrFail, int userID, String streamId) {
-            LogUtil.d(TAG, "onJoinRoom: " + successOrFail + " clientId: " + userID + " username: " +streamId);
-            mEvcMsgCallback.onJoinRoom(successOrFail, userID, streamId);
+        public void onJoinRoom(int roomId, int userID, String username) {
+            LogUtil.d(TAG, "onJoinRoom: " + roomId + " clientId: " + userID + " username: " +username);
+            mEvcMsgCallback.onJoinRoom(roomId, userID, username);
 
         }
 
         @Override
-        public void onQuitRoom(int i, int userId) {
-            LogUtil.d(TAG, "onQuitRoom: " + i + " clientId: " + userId);
-            mEvcMsgCallback.onQuitRoom(i, userId);
+        public void onQuitRoom(int roomId, int userId) {
+            LogUtil.d(TAG, "onQuitRoom: " + roomId + " clientId: " + userId);
+            mEvcMsgCallback.onQuitRoom(roomId, userId);
         }
 
         @Override
@@ -476,9 +476,9 @@ public class EZBaseCall {
         }
 
         @Override
-        public void onRcvLucidMsg(String s) {
-            LogUtil.d(TAG, "onRcvLucidMsg"+s);
-            mEvcMsgCallback.onRcvLucidMsg(s);
+        public void onRcvLucidMsg(String msg) {
+            LogUtil.d(TAG, "onRcvLucidMsg"+msg);
+            mEvcMsgCallback.onRcvLucidMsg(msg);
         }
 
         /**
@@ -486,8 +486,8 @@ public class EZBaseCall {
          * event and are then always passed to onMessage as well.
          */
         @Override
-        public void onResult(int i, int errorCode) {
-            LogUtil.d(TAG, "onResult: " + i + " errorCode : " +errorCode);
+        public void onResult(int resultCode, int errorCode) {
+            LogUtil.d(TAG, "onResult: " + resultCode + " errorCode : " +errorCode);
             if (hasFilteredBySDK(errorCode)) {
                 return;
             }
