@@ -15,23 +15,23 @@ public abstract class VideoPlayPresenter extends ActivityPresenter<VideoPlayPres
         super(view);
     }
 
-    public abstract void toggleAudio();
+    public abstract void toggleFullScreen();
 
-    public abstract void togglePlay();
+    public abstract void toggleTalk();
 
-    public abstract void onPlayClick();
+    public abstract void onTalkClick();
 
     public abstract void sendPtzCommand(String command, String action);
 
-    public abstract void stopPtz();
-
-    public abstract void toggleRecord();
-
-    public abstract void setPtzMoving(boolean isStart);
-
     public abstract void capturePicture();
 
-    public abstract void stopPlayback();
+    public abstract void toggleSound();
+
+    public abstract void setLivePlaying(boolean playing);
+
+    public abstract void startRecord();
+
+    public abstract void stopRecord();
 
     public abstract void switchVideoLevel();
 

@@ -92,17 +92,16 @@ public class VideoPlayPresenterImpl extends VideoPlayPresenter {
     }
 
     @Override
-    public void toggleAudio() {
+    public void toggleFullScreen() {
         // The view gets the new value first, then the field is flipped to match.
         this.view.setAudioEnabled(!this.audioOn);
         this.audioOn = !this.audioOn;
     }
 
     @Override
-    public void togglePlay() {
+    public void toggleTalk() {
         if(this.ready) {
             if(!this.playing) {
-                // "Play" here starts or stops talk, not the video stream.
                 MonitorFacade.getInstance().pressTalk(true);
             } else {
                 MonitorFacade.getInstance().stopTalk();
@@ -117,8 +116,8 @@ public class VideoPlayPresenterImpl extends VideoPlayPresenter {
     }
 
     @Override
-    public void onPlayClick() {
-        this.togglePlay();
+    public void onTalkClick() {
+        this.toggleTalk();
     }
 
     @Override
@@ -130,20 +129,17 @@ public class VideoPlayPresenterImpl extends VideoPlayPresenter {
     }
 
     @Override
-    public void stopPtz() {
+    public void capturePicture() {
         if(this.ready) {
-            // stopPtz takes a picture instead of stopping PTZ.
             MonitorFacade.getInstance().capturePicture();
         }
 
     }
 
     @Override
-    public void toggleRecord() {
+    public void toggleSound() {
         if(this.ready) {
             if(this.recording) {
-                // Recording state drives sound: recording closes the sound, otherwise it is
-                // opened.
                 MonitorFacade.getInstance().closeSound();
             } else {
                 MonitorFacade.getInstance().openSound();
@@ -157,10 +153,9 @@ public class VideoPlayPresenterImpl extends VideoPlayPresenter {
     }
 
     @Override
-    public void setPtzMoving(boolean isStart) {
+    public void setLivePlaying(boolean playing) {
         if(this.ready) {
-            if(isStart) {
-                // true opens the live stream and false stops real play; no PTZ command is sent.
+            if(playing) {
                 MonitorFacade.getInstance().openLive();
             } else {
                 MonitorFacade.getInstance().stopRealPlay();
@@ -170,16 +165,15 @@ public class VideoPlayPresenterImpl extends VideoPlayPresenter {
     }
 
     @Override
-    public void capturePicture() {
+    public void startRecord() {
         if(this.ready) {
-            // capturePicture starts a recording; the result arrives through onRecordStopped.
             MonitorFacade.getInstance().startRecord();
         }
 
     }
 
     @Override
-    public void stopPlayback() {
+    public void stopRecord() {
         if(this.ready) {
             // The view is reset before recording stops, so onRecordStopped messages come
             // afterward.

@@ -119,10 +119,10 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
 
     @Override
     public void onBackPressed() {
-        // A hidden title bar means landscape mode, so back calls toggleAudio, which leads to
+        // A hidden title bar means landscape mode, so back calls toggleFullScreen, which leads to
         // setAudioEnabled switching orientation, instead of leaving the page.
         if (isTitleBarGone()) {
-            presenter.toggleAudio();
+            presenter.toggleFullScreen();
         } else {
             super.onBackPressed();
         }
@@ -284,18 +284,18 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
             Observable.just(0).compose(RxTransformers.loadingTransformer(this)).compose(RxTransformers.ioMainTransformer()).compose(bindToLifecycle()).doOnNext(e -> requestRecordAudioPermission(e)).subscribe();
 
         } else if (view == muteIcon) {      //静音按钮
-            presenter.toggleRecord();
+            presenter.toggleSound();
         } else if (view == levelText) {     //清晰度按钮
             presenter.switchVideoLevel();
         } else if (view == snapshotIcon) {      //全屏按钮
-            presenter.toggleAudio();
+            presenter.toggleFullScreen();
         } else if (view == photoButton) {
             // Unlike the intercom path, this chain has no io-to-main transformer.
             Observable.just(0).compose(RxTransformers.loadingTransformer(this)).compose(bindToLifecycle()).doOnNext(e-> checkStoragePermission(e)).subscribe();
         } else if (view == recordButton) {     //录制按钮
-            presenter.capturePicture();
+            presenter.startRecord();
         } else if (view == recordLayout) {      //录制提示栏
-            presenter.stopPlayback();
+            presenter.stopRecord();
         }
     }
 
@@ -326,7 +326,7 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
 
             @Override
             public void onGranted() {
-                ((VideoPlayPresenter) getPresenter(MonitorActivity.this)).stopPtz();
+                ((VideoPlayPresenter) getPresenter(MonitorActivity.this)).capturePicture();
             }
         }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
@@ -350,7 +350,7 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
 
             @Override
             public void onGranted() {
-                ((VideoPlayPresenter) getAudioPresenter(MonitorActivity.this)).onPlayClick();
+                ((VideoPlayPresenter) getAudioPresenter(MonitorActivity.this)).onTalkClick();
             }
         }, Manifest.permission.RECORD_AUDIO);
     }
