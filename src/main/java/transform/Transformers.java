@@ -19,8 +19,7 @@ public class Transformers {
     }
 
     /**
-     * Shows loading while the stream runs and an error as a toast, then ends quietly. Never calls the view's
-     * hideLoading, which the live view uses for its record timer.
+     * Shows loading while the stream runs and an error as a toast, then ends quietly.
      */
     public static <T> ObservableTransformer<T, T> withView(BaseView view) {
         return upstream -> upstream

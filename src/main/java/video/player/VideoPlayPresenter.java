@@ -7,8 +7,7 @@ import base.ActivityPresenter;
 import base.ActivityView;
 
 /**
- * Presenter contract for the live video screen; method names do not always match what the
- * implementation calls.
+ * Presenter contract for the live video screen.
  */
 public abstract class VideoPlayPresenter extends ActivityPresenter<VideoPlayPresenter.VideoPlayView> {
     public VideoPlayPresenter(VideoPlayPresenter.VideoPlayView view) {
@@ -47,25 +46,25 @@ public abstract class VideoPlayPresenter extends ActivityPresenter<VideoPlayPres
 
         void addSurfaceCallback(SurfaceHolder.Callback callback);
 
-        void setPlayingState(boolean playing);
+        void setPtzPanelVisible(boolean visible);
 
         SurfaceHolder getSurfaceHolder();
 
         void setPtzCommand(String command, String action);
 
-        void setAudioEnabled(boolean enabled);
+        void setFullScreen(boolean fullScreen);
 
-        void setRecordEnabled(boolean enabled);
+        void setTalkNoticeVisible(boolean visible);
 
-        void setPlaying(boolean playing);
+        void setTalking(boolean talking);
 
         void setTitle(String title);
 
         void setVideoLevel(String level);
 
-        void hideLoading();
+        void showRecordLayout();
 
-        void setRecording(boolean recording);
+        void setMuted(boolean muted);
 
         void resetView();
     }

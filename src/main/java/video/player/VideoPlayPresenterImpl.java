@@ -67,7 +67,7 @@ public class VideoPlayPresenterImpl extends VideoPlayPresenter {
 
             @Override
             public void onRecordFinished() {
-                VideoPlayPresenterImpl.this.view.hideLoading();
+                VideoPlayPresenterImpl.this.view.showRecordLayout();
             }
 
             @Override
@@ -79,8 +79,7 @@ public class VideoPlayPresenterImpl extends VideoPlayPresenter {
             public void onTalkStarted() {
                 VideoPlayPresenterImpl.this.ready = true;
                 VideoPlayPresenterImpl.this.view.showMessage("加载成功");
-                // setPlayingState receives the PTZ support flag, not a playing flag.
-                VideoPlayPresenterImpl.this.view.setPlayingState(MonitorFacade.getInstance().isPtzSupported());
+                VideoPlayPresenterImpl.this.view.setPtzPanelVisible(MonitorFacade.getInstance().isPtzSupported());
             }
 
             @Override
@@ -94,7 +93,7 @@ public class VideoPlayPresenterImpl extends VideoPlayPresenter {
     @Override
     public void toggleFullScreen() {
         // The view gets the new value first, then the field is flipped to match.
-        this.view.setAudioEnabled(!this.audioOn);
+        this.view.setFullScreen(!this.audioOn);
         this.audioOn = !this.audioOn;
     }
 
@@ -108,9 +107,9 @@ public class VideoPlayPresenterImpl extends VideoPlayPresenter {
             }
 
             this.playing = !this.playing;
-            // Recording is enabled only while talking and only if the device supports talk.
-            this.view.setRecordEnabled(this.playing && MonitorFacade.getInstance().isTalkSupported());
-            this.view.setPlaying(this.playing);
+            // The notice shows only while talking and only if the device supports talk.
+            this.view.setTalkNoticeVisible(this.playing && MonitorFacade.getInstance().isTalkSupported());
+            this.view.setTalking(this.playing);
         }
 
     }
@@ -146,7 +145,7 @@ public class VideoPlayPresenterImpl extends VideoPlayPresenter {
             }
 
             // The view receives the old state, since the field flips only after this call.
-            this.view.setRecording(this.recording);
+            this.view.setMuted(this.recording);
             this.recording = !this.recording;
         }
 

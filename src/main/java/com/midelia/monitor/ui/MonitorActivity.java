@@ -120,7 +120,7 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
     @Override
     public void onBackPressed() {
         // A hidden title bar means landscape mode, so back calls toggleFullScreen, which leads to
-        // setAudioEnabled switching orientation, instead of leaving the page.
+        // setFullScreen switching orientation, instead of leaving the page.
         if (isTitleBarGone()) {
             presenter.toggleFullScreen();
         } else {
@@ -178,8 +178,8 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
     }
 
     @Override
-    public void setPlayingState(boolean playing) {
-        ((View) ptzView.getParent()).setVisibility(playing ? View.VISIBLE : View.GONE);
+    public void setPtzPanelVisible(boolean visible) {
+        ((View) ptzView.getParent()).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -188,17 +188,17 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
     }
 
     @Override
-    public void setAudioEnabled(boolean audioEnabled) {
+    public void setFullScreen(boolean fullScreen) {
         // This flag drives orientation: true forces landscape, false portrait, which in turn
         // triggers onConfigurationChanged.
-        setRequestedOrientation(audioEnabled ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setRequestedOrientation(fullScreen ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The design width is swapped with orientation, 667 for landscape and 375 for portrait, so
         // sizes scale against the current long or short edge.
-        AutoSizeCompat.autoConvertDensity(this.getResources(), audioEnabled ? 667 : 375, true);
+        AutoSizeCompat.autoConvertDensity(this.getResources(), fullScreen ? 667 : 375, true);
     }
 
     @Override
-    public void setRecording(boolean muted) {
+    public void setMuted(boolean muted) {
         muteIcon.setImageResource(muted ? R.drawable.ic_mute_on : R.drawable.ic_mute_off);
     }
 
@@ -213,8 +213,8 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
     }
 
     @Override
-    public void setRecordEnabled(boolean enabled) {
-        noticeText.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    public void setTalkNoticeVisible(boolean visible) {
+        noticeText.setVisibility(visible ? View.VISIBLE : View.GONE);
         // The text is set on every call, even when the notice is being hidden.
         noticeText.setText("注意：此设备通话时，只能单方向对讲（手机端讲时，设备端只能听）！");
     }
@@ -238,13 +238,13 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
         recordButton.setButton(R.drawable.ic_record_pressed, R.drawable.ic_record, "录制");
         photoButton.setButton(R.drawable.ic_photo_pressed, R.drawable.ic_photo, "拍照");
 
-        setPlaying(false);   //对讲默认未开启
+        setTalking(false);   //对讲默认未开启
 
         startClock();       //启动时间显示
 
         resetView();        //复位视图
 
-        setPlayingState(false);   //云台面板默认未启动
+        setPtzPanelVisible(false);   //云台面板默认未启动
 
         //事件绑定
         bindClick(intercomIcon);        //对讲
@@ -378,7 +378,7 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
      * 设置对讲状态
      */
     @Override
-    public void setPlaying(boolean talking) {
+    public void setTalking(boolean talking) {
         String intercomText = talking ? "对讲中" : "对讲";
         int intercomImageId = talking ? R.drawable.ic_intercom_active : R.drawable.ic_intercom;
         intercomIcon.setImageResource(intercomImageId);
@@ -439,7 +439,7 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
     }
 
     @Override
-    public void hideLoading() {
+    public void showRecordLayout() {
         // The record panel is swapped for the record layout, which gets freshly built drawables
         // each call.
         recordPanel.setVisibility(View.GONE);
