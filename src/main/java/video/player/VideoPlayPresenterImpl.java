@@ -20,9 +20,9 @@ import app.util.Logger;
  * Every action except release and handleIntent is ignored until onTalkStarted sets ready.
  */
 public class VideoPlayPresenterImpl extends VideoPlayPresenter {
-    private boolean audioOn;
-    private boolean recording;
-    private boolean playing;
+    private boolean fullScreen;
+    private boolean soundOn;
+    private boolean talking;
     private boolean ready;
     /**
      * Starts at the fluent level; switchVideoLevel alternates between fluent and HD.
@@ -93,23 +93,23 @@ public class VideoPlayPresenterImpl extends VideoPlayPresenter {
     @Override
     public void toggleFullScreen() {
         // The view gets the new value first, then the field is flipped to match.
-        this.view.setFullScreen(!this.audioOn);
-        this.audioOn = !this.audioOn;
+        this.view.setFullScreen(!this.fullScreen);
+        this.fullScreen = !this.fullScreen;
     }
 
     @Override
     public void toggleTalk() {
         if(this.ready) {
-            if(!this.playing) {
+            if(!this.talking) {
                 MonitorFacade.getInstance().pressTalk(true);
             } else {
                 MonitorFacade.getInstance().stopTalk();
             }
 
-            this.playing = !this.playing;
+            this.talking = !this.talking;
             // The notice shows only while talking and only if the device supports talk.
-            this.view.setTalkNoticeVisible(this.playing && MonitorFacade.getInstance().isTalkSupported());
-            this.view.setTalking(this.playing);
+            this.view.setTalkNoticeVisible(this.talking && MonitorFacade.getInstance().isTalkSupported());
+            this.view.setTalking(this.talking);
         }
 
     }
@@ -138,15 +138,15 @@ public class VideoPlayPresenterImpl extends VideoPlayPresenter {
     @Override
     public void toggleSound() {
         if(this.ready) {
-            if(this.recording) {
+            if(this.soundOn) {
                 MonitorFacade.getInstance().closeSound();
             } else {
                 MonitorFacade.getInstance().openSound();
             }
 
             // The view receives the old state, since the field flips only after this call.
-            this.view.setMuted(this.recording);
-            this.recording = !this.recording;
+            this.view.setMuted(this.soundOn);
+            this.soundOn = !this.soundOn;
         }
 
     }
