@@ -25,7 +25,7 @@ import app.util.AppContext;
 
 /**
  * The live view of one camera through the camera maker's open SDK: device lookup, live play, voice talk,
- * pan/tilt, snapshot, local recording, sound and definition. Results reach the TalkListener on the main thread.
+ * pan/tilt, snapshot, local recording, sound and definition. Results reach the PlayerListener on the main thread.
  */
 public class MonitorFacade {
     private static final String TAG = "MonitorFacade";
@@ -36,7 +36,7 @@ public class MonitorFacade {
     private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> new Thread(r, "MonitorFacade"));
     private Context context;
     private EZPlayer player;
-    private TalkHandler handler;
+    private PlayerHandler handler;
     private String deviceSerial;
     private String recordPath;
     private volatile boolean ptzSupported;
@@ -58,10 +58,10 @@ public class MonitorFacade {
         context = AppContext.getApplication();
     }
 
-    /** Looks the camera up, then plays it onto the holder; onTalkStarted once it plays, onErrorInfo if it can't. */
-    public synchronized void startLive(YingShiParamVo vo, SurfaceHolder holder, TalkHandler.TalkListener listener) {
+    /** Looks the camera up, then plays it onto the holder; onPlaySuccess once it plays, onPlayFailed if it can't. */
+    public synchronized void startLive(YingShiParamVo vo, SurfaceHolder holder, PlayerHandler.PlayerListener listener) {
         release();
-        final TalkHandler h = new TalkHandler(listener);
+        final PlayerHandler h = new PlayerHandler(listener);
         final String serial = vo.getSn();
         final String verifyCode = vo.getValidateCode();
         handler = h;
@@ -115,7 +115,7 @@ public class MonitorFacade {
     /** direction: left, right, up or down; action: start or stop. */
     public void controlPtz(String direction, String action) {
         final String serial = deviceSerial;
-        final TalkHandler h = handler;
+        final PlayerHandler h = handler;
         if (h == null) {
             return;
         }
@@ -129,14 +129,14 @@ public class MonitorFacade {
                 Log.e(TAG, "ptz failed: " + e.getErrorCode() + " " + e.getMessage());
                 ok = false;
             }
-            deliver(h, TalkHandler.MSG_PTZ_RESULT, ok, null);
+            deliver(h, PlayerHandler.MSG_PTZ_RESULT, ok, null);
         });
     }
 
     /** Saves the current frame as a JPEG file; onCaptured(ok, file path). */
     public void capturePicture() {
         final EZPlayer p;
-        final TalkHandler h;
+        final PlayerHandler h;
         synchronized (this) {
             p = player;
             h = handler;
@@ -156,11 +156,11 @@ public class MonitorFacade {
                     Log.e(TAG, "snapshot not saved", e);
                 }
             }
-            deliver(h, TalkHandler.MSG_CAPTURED, path != null, path);
+            deliver(h, PlayerHandler.MSG_CAPTURED, path != null, path);
         });
     }
 
-    /** Starts recording to a file; onRecordFinished once it records, onRecordStopped(false, null) if it can't. */
+    /** Starts recording to a file; onRecordStarted once it records, onRecordStopped(false, null) if it can't. */
     public synchronized void startRecord() {
         if (player == null || handler == null) {
             return;
@@ -168,9 +168,9 @@ public class MonitorFacade {
         String path = newFile(Environment.DIRECTORY_MOVIES, "record_", ".mjpg").getAbsolutePath();
         if (player.startLocalRecordWithFile(path)) {
             recordPath = path;
-            handler.send(TalkHandler.MSG_RECORD_STARTED, true, null);
+            handler.send(PlayerHandler.MSG_RECORD_STARTED, true, null);
         } else {
-            handler.send(TalkHandler.MSG_RECORD_STOPPED, false, null);
+            handler.send(PlayerHandler.MSG_RECORD_STOPPED, false, null);
         }
     }
 
@@ -183,7 +183,7 @@ public class MonitorFacade {
         File file = new File(recordPath);
         recordPath = null;
         boolean ok = file.length() > 0;
-        handler.send(TalkHandler.MSG_RECORD_STOPPED, ok, ok ? file.getAbsolutePath() : null);
+        handler.send(PlayerHandler.MSG_RECORD_STOPPED, ok, ok ? file.getAbsolutePath() : null);
     }
 
     public synchronized void openSound() {
@@ -201,7 +201,7 @@ public class MonitorFacade {
     /** levelKey: video_level_flunet or video_level_hd; onVideoLevelApplied(ok). */
     public void setVideoLevel(String levelKey) {
         final String serial = deviceSerial;
-        final TalkHandler h = handler;
+        final PlayerHandler h = handler;
         if (h == null) {
             return;
         }
@@ -215,7 +215,7 @@ public class MonitorFacade {
                 Log.e(TAG, "video level failed: " + e.getErrorCode() + " " + e.getMessage());
                 ok = false;
             }
-            deliver(h, TalkHandler.MSG_VIDEO_LEVEL, ok, null);
+            deliver(h, PlayerHandler.MSG_VIDEO_LEVEL, ok, null);
         });
     }
 
@@ -250,7 +250,7 @@ public class MonitorFacade {
     }
 
     /** Results of work begun before a release are dropped. */
-    private synchronized void deliver(TalkHandler h, int what, boolean ok, Object obj) {
+    private synchronized void deliver(PlayerHandler h, int what, boolean ok, Object obj) {
         if (handler == h) {
             h.send(what, ok, obj);
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import api.ApiClient;
 
 import app.monitor.MonitorFacade;
-import app.monitor.TalkHandler;
+import app.monitor.PlayerHandler;
 
 import com.midelia.api.vo.YingShiParamVo;
 
@@ -17,7 +17,7 @@ import transform.Transformers;
 import app.util.Logger;
 
 /**
- * Every action except release and handleIntent is ignored until onTalkStarted sets ready.
+ * Every action except release and handleIntent is ignored until onPlaySuccess sets ready.
  */
 public class VideoPlayPresenterImpl extends VideoPlayPresenter {
     private boolean fullScreen;
@@ -36,7 +36,7 @@ public class VideoPlayPresenterImpl extends VideoPlayPresenter {
     private void startPlayback(YingShiParamVo yingShiParam) {
         // Callbacks run on whatever thread MonitorFacade uses, and they change ready and touch the
         // view.
-        MonitorFacade.getInstance().startLive(yingShiParam, this.view.getSurfaceHolder(), new TalkHandler.TalkListener() {
+        MonitorFacade.getInstance().startLive(yingShiParam, this.view.getSurfaceHolder(), new PlayerHandler.PlayerListener() {
             @Override
             public void onVideoLevelApplied(boolean isSuccess) {
                 Logger.error("onVideoLevel:" + isSuccess);
@@ -49,7 +49,7 @@ public class VideoPlayPresenterImpl extends VideoPlayPresenter {
 
             @Override
             public void onError(String description) {
-                // onError clears ready silently, while onErrorInfo also shows a message.
+                // onError clears ready silently, while onPlayFailed also shows a message.
                 VideoPlayPresenterImpl.this.ready = false;
             }
 
@@ -66,7 +66,7 @@ public class VideoPlayPresenterImpl extends VideoPlayPresenter {
             }
 
             @Override
-            public void onRecordFinished() {
+            public void onRecordStarted() {
                 VideoPlayPresenterImpl.this.view.showRecordLayout();
             }
 
@@ -76,14 +76,14 @@ public class VideoPlayPresenterImpl extends VideoPlayPresenter {
             }
 
             @Override
-            public void onTalkStarted() {
+            public void onPlaySuccess() {
                 VideoPlayPresenterImpl.this.ready = true;
                 VideoPlayPresenterImpl.this.view.showMessage("加载成功");
                 VideoPlayPresenterImpl.this.view.setPtzPanelVisible(MonitorFacade.getInstance().isPtzSupported());
             }
 
             @Override
-            public void onErrorInfo(String description) {
+            public void onPlayFailed(String description) {
                 VideoPlayPresenterImpl.this.view.showMessage("播放失败");
                 VideoPlayPresenterImpl.this.ready = false;
             }

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 public class MonitorFacadeTest {
     private final List<String> calls = new CopyOnWriteArrayList<>();
 
-    private final TalkHandler.TalkListener listener = new TalkHandler.TalkListener() {
+    private final PlayerHandler.PlayerListener listener = new PlayerHandler.PlayerListener() {
         private void add(String call) {
             assertTrue("on the main thread", Looper.getMainLooper().isCurrentThread());
             calls.add(call);
@@ -38,10 +38,10 @@ public class MonitorFacadeTest {
         @Override public void onError(String description) { add("error " + description); }
         @Override public void onRecordStopped(boolean ok, String fileName) { add("recorded " + ok + " " + fileName); }
         @Override public void onCaptured(boolean ok, String fileName) { add("captured " + ok + " " + fileName); }
-        @Override public void onRecordFinished() { add("recording"); }
+        @Override public void onRecordStarted() { add("recording"); }
         @Override public void onPtzResult(boolean ok) { add("ptz " + ok); }
-        @Override public void onTalkStarted() { add("playing"); }
-        @Override public void onErrorInfo(String description) { add("errorInfo " + description); }
+        @Override public void onPlaySuccess() { add("playing"); }
+        @Override public void onPlayFailed(String description) { add("errorInfo " + description); }
     };
 
     private static YingShiParamVo camera() {

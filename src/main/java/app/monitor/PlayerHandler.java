@@ -8,10 +8,10 @@ import android.util.Log;
 import com.videogo.openapi.EZConstants;
 
 /**
- * Turns the player's messages and the facade's results into TalkListener calls, on the main thread.
+ * Turns the player's messages and the facade's results into PlayerListener calls, on the main thread.
  */
-public class TalkHandler extends Handler {
-    private static final String TAG = "TalkHandler";
+public class PlayerHandler extends Handler {
+    private static final String TAG = "PlayerHandler";
 
     static final int MSG_CAPTURED = 9001;
     static final int MSG_RECORD_STARTED = 9002;
@@ -23,7 +23,7 @@ public class TalkHandler extends Handler {
     /**
      * What the live view hears from the player.
      */
-    public interface TalkListener {
+    public interface PlayerListener {
         void onVideoLevelApplied(boolean isSuccess);
 
         void onResolutionChanged(int progress);
@@ -34,18 +34,18 @@ public class TalkHandler extends Handler {
 
         void onCaptured(boolean isSuccess, String fileName);
 
-        void onRecordFinished();
+        void onRecordStarted();
 
         void onPtzResult(boolean isSuccess);
 
-        void onTalkStarted();
+        void onPlaySuccess();
 
-        void onErrorInfo(String description);
+        void onPlayFailed(String description);
     }
 
-    private final TalkListener listener;
+    private final PlayerListener listener;
 
-    public TalkHandler(TalkListener listener) {
+    public PlayerHandler(PlayerListener listener) {
         super(Looper.getMainLooper());
         this.listener = listener;
     }
@@ -54,10 +54,10 @@ public class TalkHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_SUCCESS:
-                listener.onTalkStarted();
+                listener.onPlaySuccess();
                 break;
             case EZConstants.EZRealPlayConstants.MSG_REALPLAY_PLAY_FAIL:
-                listener.onErrorInfo(String.valueOf(msg.obj));
+                listener.onPlayFailed(String.valueOf(msg.obj));
                 break;
             case EZConstants.EZRealPlayConstants.MSG_REALPLAY_VOICETALK_SUCCESS:
                 Log.d(TAG, "voice talk started");
@@ -70,7 +70,7 @@ public class TalkHandler extends Handler {
                 listener.onCaptured(msg.arg1 == 1, (String) msg.obj);
                 break;
             case MSG_RECORD_STARTED:
-                listener.onRecordFinished();
+                listener.onRecordStarted();
                 break;
             case MSG_RECORD_STOPPED:
                 listener.onRecordStopped(msg.arg1 == 1, (String) msg.obj);
