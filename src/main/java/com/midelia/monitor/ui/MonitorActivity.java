@@ -72,7 +72,7 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
     private ImageView               intercomIcon;       //对讲图标
     private ImageView               muteIcon;           //静音图标
     private TextView                levelText;          //清晰度切换
-    private ImageView               snapshotIcon;
+    private ImageView               fullScreenIcon;
     private LinearLayout            toolbarLayout;      //底部工具栏
     private LinearLayout            recordPanel;        //底部录制面板
     private MonitorButton recordButton = null;     //底部录制按钮
@@ -94,7 +94,7 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
         intercomIcon = findViewById(R.id.iv_intercom);
         muteIcon = findViewById(R.id.iv_mute);
         levelText = findViewById(R.id.tv_level);
-        snapshotIcon = findViewById(R.id.iv_snapshot);
+        fullScreenIcon = findViewById(R.id.iv_snapshot);
         toolbarLayout = findViewById(R.id.ll_toolbar);
         recordPanel = findViewById(R.id.ll_record_panel);
         recordLayout = findViewById(R.id.record_layout);
@@ -250,7 +250,7 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
         bindClick(intercomIcon);        //对讲
         bindClick(muteIcon);
         bindClick(levelText);           //切换清晰度
-        bindClick(snapshotIcon);        //全屏切换
+        bindClick(fullScreenIcon);        //全屏切换
         bindClick(photoButton);           //拍照
         bindClick(intercomButton);           //对讲
         bindClick(recordButton);             //录制
@@ -287,7 +287,7 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
             presenter.toggleSound();
         } else if (view == levelText) {     //清晰度按钮
             presenter.switchVideoLevel();
-        } else if (view == snapshotIcon) {      //全屏按钮
+        } else if (view == fullScreenIcon) {      //全屏按钮
             presenter.toggleFullScreen();
         } else if (view == photoButton) {
             // Unlike the intercom path, this chain has no io-to-main transformer.
@@ -443,12 +443,12 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
         // The record panel is swapped for the record layout, which gets freshly built drawables
         // each call.
         recordPanel.setVisibility(View.GONE);
-        int cycleBackgroundBlue = Color.parseColor("#ffffff");
-        int loadingBarBlue = Color.parseColor("#ff03dad8");
+        int iconColor = Color.parseColor("#ffffff");
+        int barColor = Color.parseColor("#ff03dad8");
         // Rounded bar with 6dp corner radius and 1dp stroke, converted to pixels for the current
         // density.
-        Drawable nextDrawable = DrawableUtils.createRoundedDrawable(loadingBarBlue, loadingBarBlue, DensityUtils.dpToPx(6.0F), DensityUtils.dpToPx(1.0F));
-        Drawable blueDrawable = DrawableUtils.createCircleDrawable(cycleBackgroundBlue, cycleBackgroundBlue, 1);
-        recordLayout.showWithDrawables(nextDrawable, blueDrawable);
+        Drawable barDrawable = DrawableUtils.createRoundedDrawable(barColor, barColor, DensityUtils.dpToPx(6.0F), DensityUtils.dpToPx(1.0F));
+        Drawable iconDrawable = DrawableUtils.createCircleDrawable(iconColor, iconColor, 1);
+        recordLayout.showWithDrawables(barDrawable, iconDrawable);
     }
 }
