@@ -86,9 +86,9 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
     @Override
     public void initContent(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_monitor);
-        titleBar = (BackTitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         container = findViewById(R.id.fl_container);
-        surfaceView = (SurfaceView) findViewById(R.id.surface_view);
+        surfaceView = findViewById(R.id.surface_view);
         timeText = findViewById(R.id.tv_time);
         signalText = findViewById(R.id.tv_signal);
         intercomIcon = findViewById(R.id.iv_intercom);
@@ -169,7 +169,7 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
         // The field is assigned here as well as returned, so presenter is usable even before the
         // base class stores the result.
         this.presenter = new VideoPlayPresenterImpl(this);
-        return (VideoPlayPresenter) presenter;
+        return presenter;
     }
 
     @Override
