@@ -203,10 +203,10 @@ public class VideoPlayPresenterImpl extends VideoPlayPresenter {
     @Override
     public void handleIntent(Intent intent) {
         this.view.setTitle("萤石监控");
-        String json = intent.getStringExtra("extra_key_data");
+        String deviceGlobalId = intent.getStringExtra("extra_key_data");
         // The subscription is bound to the presenter's destroy, so startPlayback never runs after
         // destroy.
-        ApiClient.getInstance().getApi().getYingShiParam(json).observeOn(AndroidSchedulers.mainThread()).compose(this.bindUntilDestroy()).compose(Transformers.convertTo(YingShiParamVo.class)).doOnNext((yingShiParam) -> {
+        ApiClient.getInstance().getApi().getYingShiParam(deviceGlobalId).observeOn(AndroidSchedulers.mainThread()).compose(this.bindUntilDestroy()).compose(Transformers.convertTo(YingShiParamVo.class)).doOnNext((yingShiParam) -> {
             this.startPlayback(yingShiParam);
         }).compose(Transformers.withView(this.view)).subscribe();
     }

@@ -60,8 +60,8 @@ public class MainActivity extends AbstractBaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .compose(RxTransformers.loadingTransformer(this))
-                .doOnNext(b2_ -> {
-                    onConfigNetwork(b2_);
+                .doOnNext(unit -> {
+                    onConfigNetwork(unit);
 
                 }).subscribe();
 
