@@ -1,7 +1,6 @@
 package com.midelia.monitor.ui;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
-import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 
@@ -42,7 +41,6 @@ public class MainActivity extends AbstractBaseActivity {
     public void initContent(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_monitor_main);
         monitorButton = findViewById(R.id.btn_monitor);
-        Intent intent = new Intent();
 
         RxView.clicks(monitorButton)
                 .observeOn(AndroidSchedulers.mainThread())
