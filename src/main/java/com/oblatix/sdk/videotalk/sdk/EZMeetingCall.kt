@@ -371,7 +371,7 @@ class EZMeetingCall(
         roomId: Int,
         recUsers: String,
         projectId: String,
-        field: String,
+        fileId: String,
         customId: String?
     ): String {
         return HttpApi.startConRecord(
@@ -379,7 +379,7 @@ class EZMeetingCall(
             roomId,
             recUsers,
             projectId,
-            field,
+            fileId,
             customId
         )
     }
@@ -396,8 +396,8 @@ class EZMeetingCall(
     fun searchConRecord(
         accessToken: String,
         projectId: String,
-        field: String
+        fileId: String
     ): String {
-        return HttpApi.searchConRecord(accessToken, projectId, field)
+        return HttpApi.searchConRecord(accessToken, projectId, fileId)
     }
 }
