@@ -12,6 +12,7 @@ import com.oblatix.sdk.videotalk.bean.ServerInfo;
 import com.oblatix.sdk.videotalk.common.ServerInfoManager;
 import com.oblatix.sdk.videotalk.exception.InitRuntimeException;
 import com.videogo.exception.BaseSdkRuntimeException;
+import com.videogo.openapi.EZConstants;
 import com.videogo.openapi.EZPlayer;
 import com.videogo.openapi.EzvizAPI;
 import com.videogo.openapi.bean.EZQosParams;
@@ -131,10 +132,10 @@ public class OblatixVoiceCall {
         public void handleMessage(Message msg) {
             if (msgCallback != null) {
                 switch (msg.what) {
-                    case 113: // 开始通话
+                    case EZConstants.EZRealPlayConstants.MSG_REALPLAY_VOICETALK_SUCCESS: // 开始通话
                         msgCallback.onCallEstablished(0, 0, 0);
                         break;
-                    case 114: // 停止通话，有三种情况，接听超时，拒绝接听，正常挂断
+                    case EZConstants.EZRealPlayConstants.MSG_REALPLAY_VOICETALK_STOP: // 停止通话，有三种情况，接听超时，拒绝接听，正常挂断
                         // Code 320015 is treated as no answer; every other reason for a stop
                         // reaches the caller as a hang-up.
                         if (msg.arg1 == 320015) {
@@ -143,7 +144,7 @@ public class OblatixVoiceCall {
                             msgCallback.onOtherHangedUp();
                         }
                         break;
-                    case 115://拒绝接听
+                    case EZConstants.EZRealPlayConstants.MSG_REALPLAY_VOICETALK_FAIL://拒绝接听
                         msgCallback.onOtherRefused();
                         break;
                     default:
