@@ -20,7 +20,7 @@ public abstract class VideoPlayPresenter extends ActivityPresenter<VideoPlayPres
 
     public abstract void onTalkClick();
 
-    public abstract void sendPtzCommand(String command, String action);
+    public abstract void sendPtzCommand(String direction, String action);
 
     public abstract void capturePicture();
 

@@ -120,9 +120,9 @@ public class VideoPlayPresenterImpl extends VideoPlayPresenter {
     }
 
     @Override
-    public void sendPtzCommand(String command, String action) {
+    public void sendPtzCommand(String direction, String action) {
         if(this.ready) {
-            MonitorFacade.getInstance().controlPtz(command, action);
+            MonitorFacade.getInstance().controlPtz(direction, action);
         }
 
     }
