@@ -359,9 +359,9 @@ public class MonitorActivity extends AbstractMvpActivity<VideoPlayPresenter> imp
         return activity.presenter;
     }
 
-    private void requestPermissions(PermissionRejectCallback t, String... permissions) {
+    private void requestPermissions(PermissionRejectCallback callback, String... permissions) {
         // Always uses this activity as host, so callbacks run against this instance.
-        PermissionUtils.request(MonitorActivity.this, "permission", t, permissions);
+        PermissionUtils.request(MonitorActivity.this, "permission", callback, permissions);
     }
 
     /**
