@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.CheckResult;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
 import com.trello.rxlifecycle4.LifecycleProvider;
 import com.trello.rxlifecycle4.LifecycleTransformer;
@@ -26,7 +26,7 @@ import app.util.ToastUtils;
  * Base of the app's fragments: publishes each lifecycle step for RxLifecycle and hands the created
  * view to {@link #onViewReady(View, Bundle)}.
  */
-public abstract class BaseFragment extends android.support.v4.app.Fragment implements LifecycleProvider<FragmentEvent>, BaseView {
+public abstract class BaseFragment extends Fragment implements LifecycleProvider<FragmentEvent>, BaseView {
 
     private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 

@@ -5,7 +5,11 @@ import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.View;
 
+import com.trello.rxlifecycle4.LifecycleProvider;
+import com.trello.rxlifecycle4.LifecycleTransformer;
+import com.trello.rxlifecycle4.RxLifecycle;
 import com.trello.rxlifecycle4.android.FragmentEvent;
+import com.trello.rxlifecycle4.android.RxLifecycleAndroid;
 
 import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
@@ -13,17 +17,18 @@ import androidx.annotation.CheckResult;
 import androidx.annotation.Nullable;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 /**
  * Sends each lifecycle callback as an event, so subscriptions can be ended at a chosen point in
  * the dialog's life.
  */
-public abstract class RxDialogFragment extends DialogFragment implements com.trello.rxlifecycle4.LifecycleProvider<FragmentEvent> {
+public abstract class RxDialogFragment extends DialogFragment implements LifecycleProvider<FragmentEvent> {
     /**
      * Receives one event per callback below. It is final, so streams already handed out stay
      * valid.
      */
-    private final io.reactivex.rxjava3.subjects.BehaviorSubject<FragmentEvent> lifecycleSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create();
+    private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
 
     public RxDialogFragment() {
     }
@@ -40,16 +45,16 @@ public abstract class RxDialogFragment extends DialogFragment implements com.tre
     @Override
     @NonNull
     @CheckResult
-    public final <T> com.trello.rxlifecycle4.LifecycleTransformer<T> bindUntilEvent(@NonNull FragmentEvent event) {
-        return com.trello.rxlifecycle4.RxLifecycle.bindUntilEvent(this.lifecycleSubject, event);
+    public final <T> LifecycleTransformer<T> bindUntilEvent(@NonNull FragmentEvent event) {
+        return RxLifecycle.bindUntilEvent(this.lifecycleSubject, event);
     }
 
     // Binds to the fragment lifecycle
     @Override
     @NonNull
     @CheckResult
-    public final <T> com.trello.rxlifecycle4.LifecycleTransformer<T> bindToLifecycle() {
-        return com.trello.rxlifecycle4.android.RxLifecycleAndroid.bindFragment(this.lifecycleSubject);
+    public final <T> LifecycleTransformer<T> bindToLifecycle() {
+        return RxLifecycleAndroid.bindFragment(this.lifecycleSubject);
     }
 
     @Override

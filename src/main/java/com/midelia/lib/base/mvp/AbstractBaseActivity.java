@@ -10,12 +10,15 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import base.ActivityView;
 
+import com.trello.rxlifecycle4.LifecycleProvider;
 import com.trello.rxlifecycle4.LifecycleTransformer;
 import com.trello.rxlifecycle4.RxLifecycle;
 
+import com.trello.rxlifecycle4.android.ActivityEvent;
 import com.trello.rxlifecycle4.android.RxLifecycleAndroid;
 
 import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 import app.util.AppContext;
 import app.util.Logger;
@@ -29,9 +32,9 @@ import rom.autostart.StatusBarHelper;
  * Base activity that publishes each lifecycle step into lifecycleSubject, so subscribers bound
  * through bindToLifecycle(), bindUntilEvent() or lifecycle() see the events in the order emitted below.
  */
-public abstract class AbstractBaseActivity extends AppCompatActivity implements com.trello.rxlifecycle4.LifecycleProvider<com.trello.rxlifecycle4.android.ActivityEvent>, ActivityView {
+public abstract class AbstractBaseActivity extends AppCompatActivity implements LifecycleProvider<ActivityEvent>, ActivityView {
 
-    private final io.reactivex.rxjava3.subjects.BehaviorSubject<com.trello.rxlifecycle4.android.ActivityEvent> lifecycleSubject = io.reactivex.rxjava3.subjects.BehaviorSubject.create();
+    private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
     private long lastBackPressTime;
 
     @Override
@@ -47,14 +50,14 @@ public abstract class AbstractBaseActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public io.reactivex.rxjava3.subjects.BehaviorSubject<com.trello.rxlifecycle4.android.ActivityEvent> getLifecycleSubject() {
+    public BehaviorSubject<ActivityEvent> getLifecycleSubject() {
         return lifecycleSubject;
     }
 
     @Override
     @NonNull
     @CheckResult
-    public final <T> LifecycleTransformer<T> bindUntilEvent(@NonNull com.trello.rxlifecycle4.android.ActivityEvent event) {
+    public final <T> LifecycleTransformer<T> bindUntilEvent(@NonNull ActivityEvent event) {
         return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 
@@ -66,7 +69,7 @@ public abstract class AbstractBaseActivity extends AppCompatActivity implements 
     @Override
     @NonNull
     @CheckResult
-    public final Observable<com.trello.rxlifecycle4.android.ActivityEvent> lifecycle() {
+    public final Observable<ActivityEvent> lifecycle() {
         return lifecycleSubject.hide();
     }
 
@@ -89,7 +92,7 @@ public abstract class AbstractBaseActivity extends AppCompatActivity implements 
         super.onCreate(savedInstanceState);
         // CREATE is emitted after super.onCreate and before initContent, so code in initContent
         // already sees the CREATE event.
-        lifecycleSubject.onNext(com.trello.rxlifecycle4.android.ActivityEvent.CREATE);
+        lifecycleSubject.onNext(ActivityEvent.CREATE);
         AppContext.isDebug();
 
         // Touches stay delivered even when another window covers this one.
@@ -103,14 +106,14 @@ public abstract class AbstractBaseActivity extends AppCompatActivity implements 
     public void onDestroy() {
         // DESTROY, PAUSE and STOP are emitted before the super call. Subscribers bound to these
         // events can then finish while the activity is still in its earlier state.
-        lifecycleSubject.onNext(com.trello.rxlifecycle4.android.ActivityEvent.DESTROY);
+        lifecycleSubject.onNext(ActivityEvent.DESTROY);
         super.onDestroy();
     }
 
     @Override
     @CallSuper
     public void onPause() {
-        lifecycleSubject.onNext(com.trello.rxlifecycle4.android.ActivityEvent.PAUSE);
+        lifecycleSubject.onNext(ActivityEvent.PAUSE);
         super.onPause();
     }
 
@@ -120,20 +123,20 @@ public abstract class AbstractBaseActivity extends AppCompatActivity implements 
         // START and RESUME are emitted after the super call, once the activity has actually
         // reached that state.
         super.onResume();
-        lifecycleSubject.onNext(com.trello.rxlifecycle4.android.ActivityEvent.RESUME);
+        lifecycleSubject.onNext(ActivityEvent.RESUME);
     }
 
     @Override
     @CallSuper
     public void onStart() {
         super.onStart();
-        lifecycleSubject.onNext(com.trello.rxlifecycle4.android.ActivityEvent.START);
+        lifecycleSubject.onNext(ActivityEvent.START);
     }
 
     @Override
     @CallSuper
     public void onStop() {
-        lifecycleSubject.onNext(com.trello.rxlifecycle4.android.ActivityEvent.STOP);
+        lifecycleSubject.onNext(ActivityEvent.STOP);
         super.onStop();
     }
 
