@@ -31,8 +31,8 @@ public class MainActivity extends AbstractBaseActivity {
     public void initContent(@Nullable Bundle savedInstanceState) {
 
         setContentView(R.layout.activity_main);
-        Button btn = (Button) findViewById(R.id.btn);
-        final ImageView iv = (ImageView) findViewById(R.id.iv_icon);
+        Button btn = findViewById(R.id.btn);
+        final ImageView iv = findViewById(R.id.iv_icon);
         RxView.clicks(btn)
                 .flatMap(aVoid -> {
                     // Each click starts a new download; flatMap lets several downloads run at
