@@ -8,7 +8,7 @@ import app.api.DeviceApi;
 import app.api.OauthApi;
 import app.api.TvBoxApi;
 import app.fallback.UrlConfig;
-import app.server.PayModule;
+import app.server.ServerGatewayConfig;
 import domain.DomainManager;
 import domain.DomainRegistry;
 import retrofit2.Retrofit;
@@ -16,7 +16,7 @@ import retrofit2.Retrofit;
 /**
  * The one provider of the app/api Retrofit interfaces (also imported as ApiHelper and ApiProvider).
  * It registers each interface's domain key (the value of its DOMAIN_NAME header) with the "api"
- * DomainManager, from the app's URL settings (AppConfig, PayModule, UrlConfig), and creates the
+ * DomainManager, from the app's URL settings (AppConfig, ServerGatewayConfig, UrlConfig), and creates the
  * interfaces with that manager's Retrofit, whose domain interceptor sends each request to its
  * key's base URL.
  * <p>
@@ -47,11 +47,11 @@ public class ApiClient {
         }
         appliedSetting = setting;
         UrlConfig urlConfig = new UrlConfig();
-        PayModule payModule = new PayModule();
+        ServerGatewayConfig serverGatewayConfig = new ServerGatewayConfig();
         putDomain("IBasicApi", AppConfig.BASIC_API_URL);
         putDomain("IDeviceApi", AppConfig.DEVICE_API_URL);
         putDomain("IHomeCareApi", AppConfig.GATEWAY_API_URL);
-        putDomain("IO2OApi", payModule.getPayGatewayUrl());
+        putDomain("IO2OApi", serverGatewayConfig.getPayGatewayUrl());
         putDomain("IOauthApi", urlConfig.getLoginUrl());
         putDomain("ITvBoxApi", urlConfig.getCloudUrl());
         putDomain("GLOBAL_DOMAIN_NAME", urlConfig.getGatewayUrl());

@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import api.ApiClient;
-import app.server.PayModule;
+import app.server.ServerGatewayConfig;
 import callback.WeChatCallback;
 import rx.Observable;
 import rx.subjects.AsyncSubject;
@@ -58,7 +58,7 @@ public class AuthManager {
                 if (!result.isSuccess() || result.getData() == null) {
                     return new AuthResult(false, result.getMessage());
                 }
-                new PayModule().saveToken(result.getData().getToken());
+                new ServerGatewayConfig().saveToken(result.getData().getToken());
                 return new AuthResult(true, result.getMessage());
             }
         });

@@ -1,7 +1,7 @@
 package gateway;
 
 /**
- * Where the backend gateways are and the session token (app.server.PayModule).
+ * Where the backend gateways are and the session token (app.server.ServerGatewayConfig).
  */
 public interface GatewayConfig {
     String getToken();

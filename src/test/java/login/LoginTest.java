@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Method;
 
 import api.ApiClient;
-import app.server.PayModule;
+import app.server.ServerGatewayConfig;
 import auth.AuthManager;
 import auth.AuthResult;
 import okhttp3.mockwebserver.Dispatcher;
@@ -59,7 +59,7 @@ public class LoginTest {
             Method login = MainActivity.class.getDeclaredMethod("loginWithWeChatAccount");
             login.setAccessible(true);
             login.invoke(screen);
-            WeChatAppShadow.waitFor(() -> "T-42".equals(new PayModule().getToken()));
+            WeChatAppShadow.waitFor(() -> "T-42".equals(new ServerGatewayConfig().getToken()));
             RecordedRequest request = server.takeRequest();
             while (!request.getPath().startsWith("/api/oauth/Login?client_id=")) {
                 request = server.takeRequest();

@@ -7,7 +7,7 @@ import gateway.GatewayConfig;
  * The token is stored in KvStore under the key "token". Every gateway getter except the dubbo one
  * returns the same base URL.
  */
-public class PayModule implements GatewayConfig {
+public class ServerGatewayConfig implements GatewayConfig {
     private final String tokenKey = "token";
 
     @Override
