@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import callback.PayResult;
-import pay.PayTask2;
+import pay.PaymentTask;
 import pay.alipay.AliPayAction;
 import pay.alipay.AliPayResult;
 import pay.wechat.WeChatPayRequest;
@@ -42,7 +42,7 @@ public class PayTest {
         for (int i = 0; i < codes.length; i++) {
             List<PayResult> payment = new CopyOnWriteArrayList<>();
             heard.add(payment);
-            new PayTask2(new WeChatPayRequest(app, payment::add, "wx_app", "partner-1", "prepay-" + i, "nonce-1",
+            new PaymentTask(new WeChatPayRequest(app, payment::add, "wx_app", "partner-1", "prepay-" + i, "nonce-1",
                     "1700000000", "sign-1")).start();
             Intent sent = shadowOf(app).getNextStartedActivity();
             PayReq req = new PayReq();
@@ -65,7 +65,7 @@ public class PayTest {
     @Test
     public void alipayWithoutAlipayReportsUnpaid() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new PayTask2(new AliPayAction(activity, "app_id=2021&biz_content={}", results::add)).start();
+        new PaymentTask(new AliPayAction(activity, "app_id=2021&biz_content={}", results::add)).start();
         WeChatAppShadow.waitFor(() -> !results.isEmpty());
         AliPayResult result = (AliPayResult) results.get(0);
         assertEquals("fail", result.getResultData());

@@ -8,7 +8,7 @@ import com.midelia.h5plus.plugin.vo.natives.NativeResponseVo;
 
 import io.dcloud.common.DHInterface.IWebview;
 
-import pay.PayTask2;
+import pay.PaymentTask;
 
 import callback.PayResult;
 import callback.ResultListener;
@@ -63,13 +63,13 @@ public class PayPlugin extends AbstractBaseFeature2<PayJsVo> implements ResultLi
               this, payJsVo.getAppId(), payJsVo.getPartnerId()
               , payJsVo.getPrepayId(), payJsVo.getNonceStr(), payJsVo.getTimeStamp(),
               payJsVo.getPaySign());
-      PayTask2 task = new PayTask2(t);
+      PaymentTask task = new PaymentTask(t);
       task.start();
     } else if ("ALI_PAY".equals(data.getPayWay())) {
       AliPayJsVo aliPayJsVo = data.getAliPay();
       AliPayAction aliPayAction =
               new AliPayAction(pWebview.getActivity(), aliPayJsVo.getOrderInfo(), this);
-      PayTask2 task2 = new PayTask2(aliPayAction);
+      PaymentTask task2 = new PaymentTask(aliPayAction);
       task2.start();
     }else {
       fail(new Throwable("暂不支持此方式支付！！！"));

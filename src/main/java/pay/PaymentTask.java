@@ -3,10 +3,10 @@ package pay;
 /**
  * Runs one payment; the action reports its result through callback.ResultBroadcaster.
  */
-public class PayTask2 {
+public class PaymentTask {
     private final PayAction action;
 
-    public PayTask2(PayAction action) {
+    public PaymentTask(PayAction action) {
         this.action = action;
     }
 
