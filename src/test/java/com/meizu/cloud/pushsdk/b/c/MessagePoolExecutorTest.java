@@ -19,7 +19,7 @@ public class MessagePoolExecutorTest {
         CountDownLatch done = new CountDownLatch(50);
         for (int i = 0; i < 50; i++) {
             int n = i;
-            b_2.a().execute(() -> {
+            b.a().execute(() -> {
                 order.add(n);
                 threads.add(Thread.currentThread().getName());
                 done.countDown();

@@ -6,16 +6,16 @@ package com.meizu.cloud.pushsdk.b.c;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class c_2 {
+public class c {
     private int priority = Thread.NORM_PRIORITY;
     private String nameFormat;
 
-    public c_2 a(int priority) {
+    public c a(int priority) {
         this.priority = priority;
         return this;
     }
 
-    public c_2 a(String nameFormat) {
+    public c a(String nameFormat) {
         this.nameFormat = nameFormat;
         return this;
     }

@@ -7,31 +7,31 @@ import java.util.concurrent.TimeUnit;
 
 import androidx.annotation.NonNull;
 
-public class b_2 implements Executor {
+public class b implements Executor {
     /**
      * Holder class; the instance is created when this class is first loaded.
      */
     public static class a_2 {
-        private static b_2 a = new b_2();
+        private static b a = new b();
 
-        public static b_2 a() {
+        public static b a() {
             return a;
         }
     }
 
     private final ThreadPoolExecutor a;
 
-    public static b_2 a(){
+    public static b a(){
         return a_2.a();
     }
 
-    private b_2() {
+    private b() {
         // A single worker over an unbounded queue runs the submitted tasks one at a time in
         // submission order; since the queue never fills, the pool never grows past one thread.
         a = new ThreadPoolExecutor(1, 1,
                 0L, TimeUnit.MILLISECONDS,
                 new LinkedBlockingQueue<Runnable>(),
-                (new c_2()).a(10).a("message-pool-%d").a());
+                (new c()).a(10).a("message-pool-%d").a());
     }
 
 
