@@ -1,4 +1,4 @@
-// Stands in for the Meizu push SDK's obfuscated thread-factory builder com.meizu.cloud.pushsdk.b.c.c
+// Stands in for the Meizu push SDK's thread-factory builder com.meizu.cloud.pushsdk.b.c.c
 // (com.meizu.flyme.internet:push-internal, not on Maven Central): a(int) sets the thread priority,
 // a(String) the name format ("message-pool-%d"), a() builds the ThreadFactory.
 package com.meizu.cloud.pushsdk.b.c;
