@@ -17,11 +17,11 @@ public class HmacSigner {
      * The 20-byte HMAC-SHA1 result is turned into text by ByteEncoder.
      */
     public static String hmacSha1(String input, String messageKey) throws NoSuchAlgorithmException, InvalidKeyException {
-        Charset defaultCharset = Charset.forName("UTF-8");
+        Charset utf8 = Charset.forName("UTF-8");
         Mac mac = Mac.getInstance("HmacSHA1");
-        SecretKeySpec signingKey = new SecretKeySpec(messageKey.getBytes(defaultCharset), "HmacSHA1");
+        SecretKeySpec signingKey = new SecretKeySpec(messageKey.getBytes(utf8), "HmacSHA1");
         mac.init(signingKey);
-        byte[] rawMac = mac.doFinal(input.getBytes(defaultCharset));
+        byte[] rawMac = mac.doFinal(input.getBytes(utf8));
         return ByteEncoder.encode(rawMac);
     }
 
