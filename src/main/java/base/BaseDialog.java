@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
 /**
- * Base of the app's dialogs (also imported as BaseDialogFragment): a BaseFragment shown as a dialog, whose
+ * Base of the app's dialogs: a BaseFragment shown as a dialog, whose
  * content is the layout getLayoutId() names, sized by getDialogWidth/getDialogHeight and dimmed by
  * getDimAmount when it starts.
  */
