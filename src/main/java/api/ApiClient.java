@@ -14,7 +14,7 @@ import domain.DomainRegistry;
 import retrofit2.Retrofit;
 
 /**
- * The one provider of the app/api Retrofit interfaces (also imported as ApiHelper and ApiProvider).
+ * The one provider of the app/api Retrofit interfaces.
  * It registers each interface's domain key (the value of its DOMAIN_NAME header) with the "api"
  * DomainManager, from the app's URL settings (AppConfig, ServerGatewayConfig, UrlConfig), and creates the
  * interfaces with that manager's Retrofit, whose domain interceptor sends each request to its
