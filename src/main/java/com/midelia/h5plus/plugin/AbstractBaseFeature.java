@@ -77,7 +77,6 @@ public abstract class AbstractBaseFeature implements IFeature {
     // Any stream still running from an earlier action is released first, so one instance drives
     // one action at a time.
     release();
-    AbstractBaseFeature that = this;
     // The first onNext carries actionId into doAction; later values come from sendProgress. The
     // stream ends only when a subclass calls complete or fail.
     Observable.<Integer>create(e -> emitProgress(actionId, e))
@@ -87,7 +86,7 @@ public abstract class AbstractBaseFeature implements IFeature {
             .doOnComplete(() -> runCallback(pWebview, action, array))
             .doOnError(throwable -> handleError(pWebview, array, throwable))
             .doOnSubscribe(this::bindDisposable)
-            .doFinally(that::release)
+            .doFinally(this::release)
             .subscribe(actionId1 -> { }, Logger::error);
   }
 

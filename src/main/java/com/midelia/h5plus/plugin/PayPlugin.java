@@ -59,18 +59,16 @@ public class PayPlugin extends AbstractBaseFeature2<PayJsVo> implements ResultLi
     if ("WX_PAY".equals(data.getPayWay())) {
       WeChatPayJsVo payJsVo = data.getWeChatPay();
       //启动微信支付(context,本接口回调,appid,partnerid,prepayid,noncestr,timestamp,sign)
-      WeChatPayRequest t = new WeChatPayRequest(pWebview.getContext(),
+      WeChatPayRequest weChatPayRequest = new WeChatPayRequest(pWebview.getContext(),
               this, payJsVo.getAppId(), payJsVo.getPartnerId()
               , payJsVo.getPrepayId(), payJsVo.getNonceStr(), payJsVo.getTimeStamp(),
               payJsVo.getPaySign());
-      PaymentTask task = new PaymentTask(t);
-      task.start();
+      new PaymentTask(weChatPayRequest).start();
     } else if ("ALI_PAY".equals(data.getPayWay())) {
       AliPayJsVo aliPayJsVo = data.getAliPay();
       AliPayAction aliPayAction =
               new AliPayAction(pWebview.getActivity(), aliPayJsVo.getOrderInfo(), this);
-      PaymentTask task2 = new PaymentTask(aliPayAction);
-      task2.start();
+      new PaymentTask(aliPayAction).start();
     }else {
       fail(new Throwable("暂不支持此方式支付！！！"));
     }

@@ -43,8 +43,7 @@ public class GetCachePluginStrategy implements IPluginStrategy2<CacheJsVo<String
     CacheJsVo<String> data = jsVo.getData();
     // The read happens here, before complete(), so the value is in place when the response is
     // built.
-    String value = KvStore.getString(data.getKey());
-    this.value = value;
+    this.value = KvStore.getString(data.getKey());
     feature.complete();
   }
 
