@@ -72,13 +72,13 @@ public abstract class AbstractSpeechPluginStrategy implements IPluginStrategy2<S
                 response = NativeResponseVo.create("500", GsonUtils.toJson(listInfoVo), 0, "授权失败");
                 // A rejection reaches JS as a failure whose message is the JSON of a "500"
                 // response with progress 0.
-                featureOf(AbstractSpeechPluginStrategy.this).fail(new Throwable(GsonUtils.toJson(response)));
+                getFeature().fail(new Throwable(GsonUtils.toJson(response)));
             }
 
             @Override
             public void onCancel() {
                 response = NativeResponseVo.create("500", "cancel", 0, "取消授权");
-                featureOf(AbstractSpeechPluginStrategy.this).fail(new Throwable(GsonUtils.toJson(response)));
+                getFeature().fail(new Throwable(GsonUtils.toJson(response)));
             }
 
             @Override
@@ -86,7 +86,7 @@ public abstract class AbstractSpeechPluginStrategy implements IPluginStrategy2<S
                 // Progress 50 is the signal that the subclasses' onFailure handlers act on to
                 // start or stop.
                 response = NativeResponseVo.create("200", "finish", 50, "授权成功");
-                featureOf(AbstractSpeechPluginStrategy.this).sendProgress(response);
+                getFeature().sendProgress(response);
             }
         });
     }
@@ -112,12 +112,5 @@ public abstract class AbstractSpeechPluginStrategy implements IPluginStrategy2<S
     @Override
     public boolean isSync() {
         return PluginPermissionHelper.isSync(this);
-    }
-
-    /**
-     * Lets the anonymous callback read the private feature field. It returns a raw type.
-     */
-    public static AbstractBaseFeature2 featureOf(AbstractSpeechPluginStrategy strategy) {
-        return strategy.feature;
     }
 }
