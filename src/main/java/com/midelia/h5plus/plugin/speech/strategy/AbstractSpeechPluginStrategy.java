@@ -35,7 +35,7 @@ public abstract class AbstractSpeechPluginStrategy implements IPluginStrategy2<S
     @Override
     public void handleAction(IWebview pWebview, JsVo<SpeechJsVo> jsVo) {
         // Releases the speech module before replying, so a finish reply always follows a release.
-        release2();
+        releaseSpeechModule();
         String callBackId = jsVo.getCallBackId();
 
         NativeResponseVo<String> nativeResponseVo = NativeResponseVo.create("200", getResultData(), 100, "完成");
@@ -45,7 +45,7 @@ public abstract class AbstractSpeechPluginStrategy implements IPluginStrategy2<S
 
     @Override
     public void handleError(IWebview pWebview, String callbackID, String error) {
-        release2();
+        releaseSpeechModule();
     }
 
     @Override
@@ -100,7 +100,7 @@ public abstract class AbstractSpeechPluginStrategy implements IPluginStrategy2<S
         return feature;
     }
 
-    public void release2() {
+    public void releaseSpeechModule() {
         ModuleManager.getInstance().getSpeechModule().release();
     }
 
