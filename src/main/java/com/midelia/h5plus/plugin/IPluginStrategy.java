@@ -49,9 +49,9 @@ public interface IPluginStrategy {
   }
 
   /**
-   * code is passed on as the actionId of AbstractBaseFeature.executeAction.
+   * progress is passed on as the actionId of AbstractBaseFeature.executeAction.
    */
-  void executeAction(IWebview pWebview, String[] array, int code, AbstractBaseFeature plugin);
+  void executeAction(IWebview pWebview, String[] array, int progress, AbstractBaseFeature plugin);
 
   default void requestPermissions(Activity pActivity, PermissionJsVo permissionJsVo,
           PermissionRejectCallback callback) {

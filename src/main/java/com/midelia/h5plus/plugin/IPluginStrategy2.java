@@ -64,6 +64,6 @@ public interface IPluginStrategy2<T> {
   /**
    * Reports an error for an action back to the page.
    */
-  void handleError(IWebview pWebview, String s, String handleResult);
+  void handleError(IWebview pWebview, String callBackId, String msg);
 
 }

@@ -11,7 +11,7 @@ public interface ISubPluginStrategy<T> {
   void handleAction(IWebview pWebview, String action);
 
   /**
-   * code is passed on as the actionId used by AbstractBaseFeature.
+   * progress is passed on as the actionId used by AbstractBaseFeature.
    */
-  void executeAction(IWebview pWebview, T object, String action, int code, AbstractBaseFeature plugin);
+  void executeAction(IWebview pWebview, T data, String callBackId, int progress, AbstractBaseFeature plugin);
 }

@@ -18,10 +18,10 @@ public class FilePlugin extends AbstractBaseFeature2<FileJsVo> {
   private final HashMap<String, IPluginStrategy2<FileJsVo>> strategies =
       new HashMap<>();
 
-  private IPluginStrategy2<FileJsVo> getStrategy(String action) {
-    IPluginStrategy2<FileJsVo> strategy = strategies.get(action);
+  private IPluginStrategy2<FileJsVo> getStrategy(String type) {
+    IPluginStrategy2<FileJsVo> strategy = strategies.get(type);
     if (strategy == null) {
-      switch (action) {
+      switch (type) {
         case FileJsVo.Type.IMG:
           strategy = new ImgFileStrategy();
           break;
@@ -37,7 +37,7 @@ public class FilePlugin extends AbstractBaseFeature2<FileJsVo> {
       }
       // A null strategy from an unknown type is cached as well, so the check below throws on every
       // later call with that type.
-      strategies.put(action, strategy);
+      strategies.put(type, strategy);
     }
     if (strategy == null) {
       throw new RuntimeException("未配置对应策略！！！");

@@ -30,11 +30,11 @@ public class NativePageRoutePlugin extends AbstractBaseFeature {
 
 
     @Override
-    public void handleCallback(IWebview pWebview, String action, String argV0) {
+    public void handleCallback(IWebview pWebview, String action, String callBackId) {
         NativeResponseVo response = new NativeResponseVo<>();
         response.setCode("200");
         response.setData("ok");
-        sendResponse(pWebview, argV0, response, false);
+        sendResponse(pWebview, callBackId, response, false);
 
     }
 

@@ -53,8 +53,8 @@ public class PushPlugin extends AbstractBaseFeature {
     }
 
     @Override
-    public void doAction(IWebview pWebview, String action, String[] jsVo, int eventType) {
-        getStrategy(action).executeAction(pWebview, jsVo, eventType, this);
+    public void doAction(IWebview pWebview, String action, String[] args, int progress) {
+        getStrategy(action).executeAction(pWebview, args, progress, this);
     }
 
     @Override

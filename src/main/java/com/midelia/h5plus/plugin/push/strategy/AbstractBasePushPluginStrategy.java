@@ -37,7 +37,7 @@ public abstract class AbstractBasePushPluginStrategy implements IPluginStrategy 
     }
 
     @Override
-    public void executeAction(IWebview pWebview, String[] jsVo, int eventType, AbstractBaseFeature feature) {
+    public void executeAction(IWebview pWebview, String[] args, int progress, AbstractBaseFeature feature) {
         // Subclasses must call this first, because they report through this.feature.
         this.feature = feature;
     }

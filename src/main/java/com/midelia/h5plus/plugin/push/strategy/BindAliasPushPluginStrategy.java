@@ -16,10 +16,10 @@ import app.util.GsonUtils;
  */
 public class BindAliasPushPluginStrategy extends AbstractBasePushPluginStrategy {
     @Override
-    public void executeAction(IWebview pWebview, String[] jsVo, int eventType, AbstractBaseFeature feature) {
-        super.executeAction(pWebview, jsVo, eventType, feature);
-        // Element 1 of jsVo holds the JSON payload, so the array needs at least two entries.
-        JsVo<PushConfigJsVo> pushConfigJsVo = GsonUtils.fromJsonWithToken(jsVo[1], new TypeToken<JsVo<PushConfigJsVo>>() {
+    public void executeAction(IWebview pWebview, String[] args, int progress, AbstractBaseFeature feature) {
+        super.executeAction(pWebview, args, progress, feature);
+        // Element 1 of args holds the JSON payload, so the array needs at least two entries.
+        JsVo<PushConfigJsVo> pushConfigJsVo = GsonUtils.fromJsonWithToken(args[1], new TypeToken<JsVo<PushConfigJsVo>>() {
         });
         PushConfigJsVo data = pushConfigJsVo.getData();
         // result holds the negation of the module's return value. Complete runs when the module

@@ -17,11 +17,11 @@ import app.util.GsonUtils;
 public class SetTagPushPluginStrategy extends AbstractBasePushPluginStrategy {
 
     @Override
-    public void executeAction(IWebview pWebview, String[] jsVo, int eventType, AbstractBaseFeature feature) {
-        super.executeAction(pWebview, jsVo, eventType, feature);
-        // jsVo[1] holds the JSON payload, and a null data object causes a NullPointerException on
+    public void executeAction(IWebview pWebview, String[] args, int progress, AbstractBaseFeature feature) {
+        super.executeAction(pWebview, args, progress, feature);
+        // args[1] holds the JSON payload, and a null data object causes a NullPointerException on
         // the next line.
-        JsVo<PushConfigJsVo> pushConfigJsVo = GsonUtils.fromJsonWithToken(jsVo[1], new TypeToken<JsVo<PushConfigJsVo>>() {
+        JsVo<PushConfigJsVo> pushConfigJsVo = GsonUtils.fromJsonWithToken(args[1], new TypeToken<JsVo<PushConfigJsVo>>() {
         });
         PushConfigJsVo data = pushConfigJsVo.getData();
         // Negated, so when setTags returns true the branch below calls complete, and when it

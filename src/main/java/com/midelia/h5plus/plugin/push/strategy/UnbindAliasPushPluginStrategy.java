@@ -16,10 +16,10 @@ import app.util.GsonUtils;
  */
 public class UnbindAliasPushPluginStrategy extends AbstractBasePushPluginStrategy {
     @Override
-    public void executeAction(IWebview pWebview, String[] jsVo, int eventType, AbstractBaseFeature feature) {
-        super.executeAction(pWebview, jsVo, eventType, feature);
-        // The JSON payload comes from jsVo[1], wrapped in JsVo.
-        JsVo<PushConfigJsVo> pushConfigJsVo = GsonUtils.fromJsonWithToken(jsVo[1], new TypeToken<JsVo<PushConfigJsVo>>() {
+    public void executeAction(IWebview pWebview, String[] args, int progress, AbstractBaseFeature feature) {
+        super.executeAction(pWebview, args, progress, feature);
+        // The JSON payload comes from args[1], wrapped in JsVo.
+        JsVo<PushConfigJsVo> pushConfigJsVo = GsonUtils.fromJsonWithToken(args[1], new TypeToken<JsVo<PushConfigJsVo>>() {
         });
         PushConfigJsVo data = pushConfigJsVo.getData();
         // Negated, so when unbindAlias returns true the branch calls complete, and when it returns

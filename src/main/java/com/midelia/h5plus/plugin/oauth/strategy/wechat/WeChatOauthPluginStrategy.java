@@ -92,7 +92,7 @@ public class WeChatOauthPluginStrategy implements IPluginStrategy{
     }
 
     @Override
-    public void executeAction(IWebview iWebView, String[] jsArgs, int mode, AbstractBaseFeature abstractBaseFeature) {
+    public void executeAction(IWebview iWebView, String[] jsArgs, int progress, AbstractBaseFeature abstractBaseFeature) {
 
         // jsArgs[1] holds the JSON payload and jsArgs[0] the callback id, so the array needs at
         // least two entries.
@@ -104,7 +104,7 @@ public class WeChatOauthPluginStrategy implements IPluginStrategy{
 
         // The way is stored in the field before dispatch, so a later handleAction goes to the same
         // sub-strategy.
-        getWayStrategy(way).executeAction(iWebView, jsVo.getData(), jsArgs[0], mode, abstractBaseFeature);
+        getWayStrategy(way).executeAction(iWebView, jsVo.getData(), jsArgs[0], progress, abstractBaseFeature);
     }
 
     @Override
