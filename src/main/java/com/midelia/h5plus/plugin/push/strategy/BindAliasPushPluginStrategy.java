@@ -22,11 +22,11 @@ public class BindAliasPushPluginStrategy extends AbstractBasePushPluginStrategy 
         JsVo<PushConfigJsVo> pushConfigJsVo = GsonUtils.fromJsonWithToken(args[1], new TypeToken<JsVo<PushConfigJsVo>>() {
         });
         PushConfigJsVo data = pushConfigJsVo.getData();
-        // result holds the negation of the module's return value. Complete runs when the module
+        // failed is the negation of the module's return value. Complete runs when the module
         // returns true, and fail runs when it returns false.
-        boolean result = !ModuleManager.getInstance().getPushModule().bindAlias(pWebview.getContext(), data.getAlias());
+        boolean failed = !ModuleManager.getInstance().getPushModule().bindAlias(pWebview.getContext(), data.getAlias());
 
-        if (!result) {
+        if (!failed) {
             this.feature.complete();
         } else {
             this.feature.fail(new Throwable("绑定别名失败"));

@@ -26,9 +26,9 @@ public class SetTagPushPluginStrategy extends AbstractBasePushPluginStrategy {
         PushConfigJsVo data = pushConfigJsVo.getData();
         // Negated, so when setTags returns true the branch below calls complete, and when it
         // returns false it calls fail.
-        boolean result = !ModuleManager.getInstance().getPushModule().setTags(data.getTags());
+        boolean failed = !ModuleManager.getInstance().getPushModule().setTags(data.getTags());
 
-        if (!result) {
+        if (!failed) {
             this.feature.complete();
         } else {
             this.feature.fail(new Throwable("设置标签失败！！！"));

@@ -24,9 +24,9 @@ public class UnbindAliasPushPluginStrategy extends AbstractBasePushPluginStrateg
         PushConfigJsVo data = pushConfigJsVo.getData();
         // Negated, so when unbindAlias returns true the branch calls complete, and when it returns
         // false it calls fail.
-        boolean result = !ModuleManager.getInstance().getPushModule().unbindAlias(pWebview.getContext(), data.getAlias(), data.isSelf());
+        boolean failed = !ModuleManager.getInstance().getPushModule().unbindAlias(pWebview.getContext(), data.getAlias(), data.isSelf());
 
-        if (!result) {
+        if (!failed) {
             this.feature.complete();
         } else {
             this.feature.fail(new Throwable("解绑别名失败"));
