@@ -94,9 +94,9 @@ public class BaseFilePlugin implements IPluginStrategy2<FileJsVo> {
 
     public void downloadFile(String url) {
         Observable.just(url)
-                .filter($_ -> url.startsWith("http:") || url.startsWith("https:"))
+                .filter(ignored -> url.startsWith("http:") || url.startsWith("https:"))
                 .switchIfEmpty(Observable.error(new Throwable("暂不支持此文件地址！！！")))
-                .flatMap($_ -> FileDownloader.getInstance()
+                .flatMap(ignored -> FileDownloader.getInstance()
                         .download(url))
                 .compose(RxTransformers.ioTransformer())
                 .compose(RxTransformers.loadingTransformer(null))

@@ -80,9 +80,9 @@ public class ConnectWifiStrategy extends com.midelia.h5plus.plugin.wifi.strategy
                 break;
             //开始连接wifi
             case 40:
-                JsVo<WifiInfoResponseVo> vo1 = GsonUtils.fromJsonType(aInput[1], new TypeToken<JsVo<WifiInfoResponseVo>>() {
+                JsVo<WifiInfoResponseVo> wifiInfoJsVo = GsonUtils.fromJsonType(aInput[1], new TypeToken<JsVo<WifiInfoResponseVo>>() {
                 }.getType());
-                WifiInfoResponseVo data = vo1.getData();
+                WifiInfoResponseVo data = wifiInfoJsVo.getData();
                 if (null != data) {
                     wifiInfo = data;
                     // Throws if the scan result is not found, because findScanInfo's result is

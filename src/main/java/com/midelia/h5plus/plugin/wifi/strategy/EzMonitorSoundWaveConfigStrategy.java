@@ -26,12 +26,12 @@ public class EzMonitorSoundWaveConfigStrategy extends AbstractBasePluginStrategy
 
     @Override
     public void handleAction(IWebview iWebView, final String callBackId) {
-        NativeResponseVo NativeResponseVo = new NativeResponseVo();
-        NativeResponseVo.setCode("200");
-        NativeResponseVo.setProgress(100);
-        NativeResponseVo.setData("finish");
-        NativeResponseVo.setDesc("萤石摄像头配网成功！！");
-        feature.sendResponse(iWebView, callBackId, NativeResponseVo, false);
+        NativeResponseVo nativeResponseVo = new NativeResponseVo();
+        nativeResponseVo.setCode("200");
+        nativeResponseVo.setProgress(100);
+        nativeResponseVo.setData("finish");
+        nativeResponseVo.setDesc("萤石摄像头配网成功！！");
+        feature.sendResponse(iWebView, callBackId, nativeResponseVo, false);
     }
 
     @Override

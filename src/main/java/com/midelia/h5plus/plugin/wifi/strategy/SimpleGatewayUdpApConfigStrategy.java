@@ -154,14 +154,14 @@ public class SimpleGatewayUdpApConfigStrategy extends AbstractUdpApStrategy<Gate
         InetAddress inetAddress = InetAddress.getByName(gatewayIp);
         InetSocketAddress inetSocketAddress = new InetSocketAddress(inetAddress, SafeParser.safeParseInt(gatewayConfigVo.getPort()));
         udpSocket.connect(inetSocketAddress);
-        byte[] senBuf = mqttConfig.toCommandString().getBytes();
-        DatagramPacket sendPacket = new DatagramPacket(senBuf, senBuf.length, inetSocketAddress);
+        byte[] sendBuf = mqttConfig.toCommandString().getBytes();
+        DatagramPacket sendPacket = new DatagramPacket(sendBuf, sendBuf.length, inetSocketAddress);
         udpSocket.send(sendPacket);
         Logger.error("准备发：" + mqttConfig.toCommandString());
-        DatagramPacket rece = new DatagramPacket(new byte[1024], 1024);
+        DatagramPacket receivePacket = new DatagramPacket(new byte[1024], 1024);
         // A reply longer than 1024 bytes is cut off and then may not parse.
-        udpSocket.receive(rece);
-        String resp = new String(rece.getData(), rece.getOffset(), rece.getLength(), StandardCharsets.UTF_8);
+        udpSocket.receive(receivePacket);
+        String resp = new String(receivePacket.getData(), receivePacket.getOffset(), receivePacket.getLength(), StandardCharsets.UTF_8);
         boolean isGatewayActivate = false;
         Logger.error("resp:" + resp);
         if (resp.length() > 0) {
@@ -249,12 +249,12 @@ public class SimpleGatewayUdpApConfigStrategy extends AbstractUdpApStrategy<Gate
     @Override
     public void handleAction(IWebview iWebView, String callBackId) {
         Logger.error("executeOnComplete");
-        NativeResponseVo NativeResponseVo = new NativeResponseVo();
-        NativeResponseVo.setCode("200");
-        NativeResponseVo.setProgress(100);
-        NativeResponseVo.setData("finish");
-        NativeResponseVo.setDesc("简易网关激活！！");
-        feature.sendResponse(iWebView, callBackId, NativeResponseVo, false);
+        NativeResponseVo nativeResponseVo = new NativeResponseVo();
+        nativeResponseVo.setCode("200");
+        nativeResponseVo.setProgress(100);
+        nativeResponseVo.setData("finish");
+        nativeResponseVo.setDesc("简易网关激活！！");
+        feature.sendResponse(iWebView, callBackId, nativeResponseVo, false);
     }
 
     @Override
