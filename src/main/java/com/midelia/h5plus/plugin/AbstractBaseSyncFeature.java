@@ -29,7 +29,6 @@ public abstract class AbstractBaseSyncFeature<T> extends AbstractBaseFeature2<T>
     NativeResponseVo<String> response =
             NativeResponseVo.create("200", "", 0, "准备开始。。。");
     JsVo<T> jsVo = parseJsVo(array);
-    // Blocks until the stream ends and returns the collected result to the page.
     release();
     // Blocks until the stream ends and returns the collected result to the page.
     return JSUtil.wrapJsVar(Observable

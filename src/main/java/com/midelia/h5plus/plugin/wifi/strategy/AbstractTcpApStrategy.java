@@ -47,14 +47,14 @@ public abstract class AbstractTcpApStrategy<T extends BaseRequestVo> extends Abs
     /**
      * 连接socket通信
      */
-    private void connectSocket(IWebview pWebview, BaseRequestVo jsVo, Long aLong) throws Throwable {
+    private void connectSocket(IWebview pWebview, T jsVo, Long aLong) throws Throwable {
         String gatewayIp = WifiUtils.getGatewayIp((WifiManager) pWebview.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE));
         // The socket connects to the gateway of the current wifi, which is the device's own access
         // point while in AP mode. The port comes from the request, parsed with SafeParser.
         socket = new Socket(gatewayIp, SafeParser.safeParseInt(jsVo.getPort()));
         InputStream inputStream = socket.getInputStream();
         OutputStream outputStream = socket.getOutputStream();
-        exchange(socket, inputStream, outputStream, (T) jsVo);
+        exchange(socket, inputStream, outputStream, jsVo);
 
     }
 

@@ -28,7 +28,7 @@ import app.util.Logger;
  * 连接wifi流程：1、判断是否连接、2、连接成功则完成、3、获取配置信息（没有则配置：扫描周边热点等信息）、4、开始连接wifi、5、连接回调
  * 注意：连接指定热点
  */
-public class ConnectWifiStrategy extends com.midelia.h5plus.plugin.wifi.strategy.AbstractBasePluginStrategy {
+public class ConnectWifiStrategy extends AbstractBasePluginStrategy {
 
     private String callBackId;
     private IWebview webview;
