@@ -177,7 +177,7 @@ public class ConnectWifiStrategy extends AbstractBasePluginStrategy {
             public void onResult(int type) {
                 // Result 5 means connected and 3 means failed, which is reported as a wrong
                 // password (502). Any other result fails with the SSID and the numeric code.
-                if (5 == type) {//连接成功
+                if (RESULT_CONNECTED == type) {//连接成功
                     Logger.error("\u8fde\u63a5\u6210\u529f\uff01\uff01");
                     // An async flow simply completes. A sync flow sends the full success reply to
                     // the stored callback id.
@@ -186,7 +186,7 @@ public class ConnectWifiStrategy extends AbstractBasePluginStrategy {
                     } else {
                         handleAction(webview, callBackId);
                     }
-                } else if (3 == type) {//连接失败
+                } else if (RESULT_RETRY_FAILED == type) {//连接失败
                     // 密码错误
                     Throwable throwable = new Throwable(GsonUtils.toJson(NativeResponseVo.create(NativeResponseVo.Code.PASSWORD_WRONG, "", 0, "\u8bf7\u8f93\u5165\u6b63\u786e\u7684wifi\u5bc6\u7801\uff01\uff01\uff01")));
                     feature.fail(throwable);

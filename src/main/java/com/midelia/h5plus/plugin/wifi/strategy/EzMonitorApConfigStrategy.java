@@ -7,6 +7,7 @@ import app.wificonfig.WifiConfigHelper;
 import com.midelia.h5plus.plugin.AbstractBaseFeature;
 import com.midelia.h5plus.plugin.vo.js.JsVo;
 import com.midelia.h5plus.plugin.vo.natives.NativeResponseVo;
+import com.midelia.h5plus.plugin.wifi.IotWifiConfigPlugin;
 
 import wifivo.EzMonitorConfigVo;
 
@@ -57,7 +58,7 @@ public class EzMonitorApConfigStrategy extends AbstractBasePluginStrategy {
                 jsVoApInfo.setData(config.getDeviceInfo());
                 // Runs connectWifi as a sub-step that resumes this strategy at progress 60 once
                 // the app is connected.
-                runWithProgress(iWebView, feature, "connectWifi", 10, 60, new String[]{
+                runWithProgress(iWebView, feature, IotWifiConfigPlugin.Action.CONNECT_WIFI, 10, 60, new String[]{
                         args[0], GsonUtils.toJson(jsVoApInfo)
                 });
                 break;

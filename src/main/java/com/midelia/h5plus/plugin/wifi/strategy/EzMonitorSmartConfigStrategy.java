@@ -7,6 +7,7 @@ import app.wificonfig.WifiConfigHelper;
 import com.midelia.h5plus.plugin.AbstractBaseFeature;
 import com.midelia.h5plus.plugin.vo.js.JsVo;
 import com.midelia.h5plus.plugin.vo.natives.NativeResponseVo;
+import com.midelia.h5plus.plugin.wifi.IotWifiConfigPlugin;
 
 import wifivo.EzMonitorConfigVo;
 
@@ -50,7 +51,7 @@ public class EzMonitorSmartConfigStrategy extends AbstractBasePluginStrategy {
                 JsVo jsVoApInfo = new JsVo<>();
                 jsVoApInfo.setData(config.getDeviceInfo());
                 // The app is reconnected using the device info; completion arrives as progress 60.
-                runWithProgress(iWebView, feature, "connectWifi", 10, 60, new String[]{
+                runWithProgress(iWebView, feature, IotWifiConfigPlugin.Action.CONNECT_WIFI, 10, 60, new String[]{
                         args[0], GsonUtils.toJson(jsVoApInfo)
                 });
                 break;

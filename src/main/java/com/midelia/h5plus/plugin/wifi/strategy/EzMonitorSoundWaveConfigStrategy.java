@@ -7,6 +7,7 @@ import app.wificonfig.WifiConfigHelper;
 import com.midelia.h5plus.plugin.AbstractBaseFeature;
 import com.midelia.h5plus.plugin.vo.js.JsVo;
 import com.midelia.h5plus.plugin.vo.natives.NativeResponseVo;
+import com.midelia.h5plus.plugin.wifi.IotWifiConfigPlugin;
 
 import wifivo.EzMonitorConfigVo;
 
@@ -51,7 +52,7 @@ public class EzMonitorSoundWaveConfigStrategy extends AbstractBasePluginStrategy
                 JsVo jsVoApInfo = new JsVo<>();
                 jsVoApInfo.setData(config.getDeviceInfo());
                 // Runs connectWifi, then resumes at progress 60 to finish.
-                runWithProgress(iWebView, feature, "connectWifi", 10, 60, new String[]{
+                runWithProgress(iWebView, feature, IotWifiConfigPlugin.Action.CONNECT_WIFI, 10, 60, new String[]{
                         args[0], GsonUtils.toJson(jsVoApInfo)
                 });
                 break;

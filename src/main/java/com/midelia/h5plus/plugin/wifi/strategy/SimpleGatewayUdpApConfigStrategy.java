@@ -11,6 +11,7 @@ import com.midelia.h5plus.plugin.AbstractBaseFeature;
 import com.midelia.h5plus.plugin.IPluginStrategy;
 import com.midelia.h5plus.plugin.vo.js.JsVo;
 import com.midelia.h5plus.plugin.vo.natives.NativeResponseVo;
+import com.midelia.h5plus.plugin.wifi.IotWifiConfigPlugin;
 import com.midelia.iot.vo.MqttWifiConfigVo;
 import com.midelia.lib.base.http.exception.RetryThrowableException;
 
@@ -268,7 +269,7 @@ public class SimpleGatewayUdpApConfigStrategy extends AbstractUdpApStrategy<Gate
                 // 给App连接网关的热点
                 JsVo jsVoApInfo = new JsVo<>();
                 jsVoApInfo.setData(gateway.getApInfo());
-                runWithProgress(iWebView, feature, "connectWifi", 10, 30, new String[]{
+                runWithProgress(iWebView, feature, IotWifiConfigPlugin.Action.CONNECT_WIFI, 10, 30, new String[]{
                         args[0], GsonUtils.toJson(jsVoApInfo)
                 });
                 break;
@@ -302,7 +303,7 @@ public class SimpleGatewayUdpApConfigStrategy extends AbstractUdpApStrategy<Gate
                 //给App连接wifi
                 jsVoApInfo = new JsVo<>();
                 jsVoApInfo.setData(gateway.getWifiInfo());
-                runWithProgress(iWebView, feature, "connectWifi", 10, 90, new String[]{
+                runWithProgress(iWebView, feature, IotWifiConfigPlugin.Action.CONNECT_WIFI, 10, 90, new String[]{
                         args[0], GsonUtils.toJson(jsVoApInfo)
                 });
                 break;

@@ -3,6 +3,7 @@ package com.midelia.h5plus.plugin.wifi.strategy;
 import com.midelia.h5plus.plugin.AbstractBaseFeature;
 import com.midelia.h5plus.plugin.vo.js.JsVo;
 import com.midelia.h5plus.plugin.vo.natives.NativeResponseVo;
+import com.midelia.h5plus.plugin.wifi.IotWifiConfigPlugin;
 
 import wifivo.SleepConfigVo;
 
@@ -53,7 +54,7 @@ public class SleepTcpApConfigStrategy extends AbstractTcpApStrategy<SleepConfigV
                 jsVoApInfo.setData(config.getConnectInfo());
                 // Here the start and target progress are both 10, so it resumes at the "hotspot
                 // connected" step.
-                runWithProgress(iWebView, feature, "connectWifi", 10, 10, new String[]{
+                runWithProgress(iWebView, feature, IotWifiConfigPlugin.Action.CONNECT_WIFI, 10, 10, new String[]{
                         args[0], GsonUtils.toJson(jsVoApInfo)
                 });
                 break;
@@ -85,7 +86,7 @@ public class SleepTcpApConfigStrategy extends AbstractTcpApStrategy<SleepConfigV
                 // 配网成功之后   通知App切换App连接wifi
                 jsVoApInfo = new JsVo<>();
                 jsVoApInfo.setData(config.getWifi());
-                runWithProgress(iWebView, feature, "connectWifi", 10, 70, new String[]{
+                runWithProgress(iWebView, feature, IotWifiConfigPlugin.Action.CONNECT_WIFI, 10, 70, new String[]{
                         args[0], GsonUtils.toJson(jsVoApInfo)
                 });
                 break;
