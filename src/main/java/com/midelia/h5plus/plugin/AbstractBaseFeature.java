@@ -62,7 +62,7 @@ public abstract class AbstractBaseFeature implements IFeature {
       boolean keepCallback) {
     // Only code "200" maps to a success callback; every other code, including null, is reported as
     // an error.
-    int ret = "200".equals(vo.getCode()) ? JSUtil.OK : JSUtil.ERROR;
+    int ret = NativeResponseVo.Code.SUCCESS.equals(vo.getCode()) ? JSUtil.OK : JSUtil.ERROR;
     JSUtil.execCallback(view, callBackId, GsonUtils.toJson(vo),
             ret, keepCallback);
   }
@@ -127,7 +127,7 @@ public abstract class AbstractBaseFeature implements IFeature {
     } catch (JsonSyntaxException e) {
       Logger.error(e);
       vo = new NativeResponseVo<>();
-      vo.setCode("500");
+      vo.setCode(NativeResponseVo.Code.ERROR);
       vo.setData("");
       vo.setDesc(result);
       vo.setProgress(0);

@@ -68,7 +68,7 @@ public abstract class AbstractBaseFeature2<T> implements IFeature {
 
   public void sendResponse(IWebview view, String callBackId, NativeResponseVo<String> vo,
       boolean keepCallback) {
-    int ret = "200".equals(vo.getCode()) ? JSUtil.OK : JSUtil.ERROR;
+    int ret = NativeResponseVo.Code.SUCCESS.equals(vo.getCode()) ? JSUtil.OK : JSUtil.ERROR;
     JSUtil.execCallback(view, callBackId, GsonUtils.toJson(vo),
             ret, keepCallback);
   }
@@ -125,7 +125,7 @@ public abstract class AbstractBaseFeature2<T> implements IFeature {
     } catch (JsonSyntaxException e) {
       Logger.error(e);
       vo = new NativeResponseVo<>();
-      vo.setCode("500");
+      vo.setCode(NativeResponseVo.Code.ERROR);
       vo.setData("");
       vo.setDesc(result);
       vo.setProgress(0);
@@ -137,7 +137,7 @@ public abstract class AbstractBaseFeature2<T> implements IFeature {
   public String execute(IWebview pWebview, String action, String[] array) {
     Logger.error("action:" + action + " class:" + this);
     NativeResponseVo<String> response =
-            NativeResponseVo.create("200", "", 0, "准备开始。。。");
+            NativeResponseVo.create(NativeResponseVo.Code.SUCCESS, "", 0, "准备开始。。。");
     JsVo<T> jsVo = parseJsVo(array);
     executeAction(pWebview, action, jsVo, response);
     return null;

@@ -27,7 +27,7 @@ public abstract class AbstractBaseSyncFeature<T> extends AbstractBaseFeature2<T>
   public String execute(IWebview pWebview, String action, String[] array) {
     Logger.error("action:" + action + " class:" + this);
     NativeResponseVo<String> response =
-            NativeResponseVo.create("200", "", 0, "准备开始。。。");
+            NativeResponseVo.create(NativeResponseVo.Code.SUCCESS, "", 0, "准备开始。。。");
     JsVo<T> jsVo = parseJsVo(array);
     release();
     // Blocks until the stream ends and returns the collected result to the page.
@@ -41,11 +41,11 @@ public abstract class AbstractBaseSyncFeature<T> extends AbstractBaseFeature2<T>
             .doOnSubscribe(disposable -> setDisposable(disposable))
             .doFinally(this::release)
             .onErrorReturn(throwable -> NativeResponseVo
-                    .create("500", throwable.getMessage(), 0, throwable.getMessage()))
+                    .create(NativeResponseVo.Code.ERROR, throwable.getMessage(), 0, throwable.getMessage()))
             .collectInto(new StringBuilder(), (builder, nativeResponseVo) -> {
               // Only a "200" response at progress 100 is appended as JSON; for a failure only the
               // data field is appended, and intermediate progress adds nothing.
-              if ("200".equals(nativeResponseVo.getCode())) {
+              if (NativeResponseVo.Code.SUCCESS.equals(nativeResponseVo.getCode())) {
                 if (nativeResponseVo.getProgress() == 100) {
                   Logger.error("执行成功");
 
@@ -63,7 +63,7 @@ public abstract class AbstractBaseSyncFeature<T> extends AbstractBaseFeature2<T>
   @Override
   public void complete() {
     // A progress-100 "200" value is pushed before completion so that collectInto records a result.
-    sendProgress(NativeResponseVo.create("200", "finish", 100, "完成"));
+    sendProgress(NativeResponseVo.create(NativeResponseVo.Code.SUCCESS, "finish", 100, "完成"));
     super.complete();
   }
 

@@ -25,7 +25,7 @@ public class PayPlugin extends AbstractBaseFeature2<PayJsVo> implements ResultLi
   @Override
   public void handleCallback(IWebview pWebview, String action, JsVo<PayJsVo> jsVo) {
     NativeResponseVo<String> nativeResponseVo = new NativeResponseVo<>();
-    nativeResponseVo.setCode("200");
+    nativeResponseVo.setCode(NativeResponseVo.Code.SUCCESS);
     nativeResponseVo.setData("");
     nativeResponseVo.setDesc("支付成功");
     nativeResponseVo.setProgress(100);
@@ -87,7 +87,7 @@ public class PayPlugin extends AbstractBaseFeature2<PayJsVo> implements ResultLi
       complete();
     } else {
       fail(new Throwable(GsonUtils.toJson(NativeResponseVo
-              .create("500", "", 0, result.getMessage()))));
+              .create(NativeResponseVo.Code.ERROR, "", 0, result.getMessage()))));
     }
   }
 }

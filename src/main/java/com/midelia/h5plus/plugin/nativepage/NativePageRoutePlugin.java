@@ -32,7 +32,7 @@ public class NativePageRoutePlugin extends AbstractBaseFeature {
     @Override
     public void handleCallback(IWebview pWebview, String action, String callBackId) {
         NativeResponseVo response = new NativeResponseVo<>();
-        response.setCode("200");
+        response.setCode(NativeResponseVo.Code.SUCCESS);
         response.setData("ok");
         sendResponse(pWebview, callBackId, response, false);
 

@@ -50,13 +50,13 @@ public class PermissionPlugin extends AbstractBaseSyncFeature<PermissionJsVo> {
                         // Both rejection and cancel fail with code "500"; the JS side tells them
                         // apart by the payload, which is the reject detail JSON or the "cancel"
                         // string.
-                        NativeResponseVo<String> nativeResponseVo = NativeResponseVo.create("500", GsonUtils.toJson(permissionListInfoVo), 0, "授权失败");
+                        NativeResponseVo<String> nativeResponseVo = NativeResponseVo.create(NativeResponseVo.Code.ERROR, GsonUtils.toJson(permissionListInfoVo), 0, "授权失败");
                         fail(new Throwable(GsonUtils.toJson(nativeResponseVo)));
                     }
 
                     @Override
                     public void onCancel() {
-                        NativeResponseVo<String> nativeResponseVo = NativeResponseVo.create("500", PermissionEvent.Action.CANCEL, 0, "取消授权");
+                        NativeResponseVo<String> nativeResponseVo = NativeResponseVo.create(NativeResponseVo.Code.ERROR, PermissionEvent.Action.CANCEL, 0, "取消授权");
                         fail(new Throwable(GsonUtils.toJson(nativeResponseVo)));
                     }
                 });

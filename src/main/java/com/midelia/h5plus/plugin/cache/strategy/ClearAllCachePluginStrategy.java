@@ -22,7 +22,7 @@ public class ClearAllCachePluginStrategy implements IPluginStrategy2<CacheJsVo<S
   @Override
   public void handleAction(IWebview pWebview, JsVo<CacheJsVo<String>> jsVo) {
     NativeResponseVo<String> nativeResponseVo = new NativeResponseVo<>();
-    nativeResponseVo.setCode("200");
+    nativeResponseVo.setCode(NativeResponseVo.Code.SUCCESS);
     nativeResponseVo.setData("clearAll");
     nativeResponseVo.setDesc("清除成功");
     nativeResponseVo.setProgress(100);

@@ -25,7 +25,7 @@ public class GetCachePluginStrategy implements IPluginStrategy2<CacheJsVo<String
   @Override
   public void handleAction(IWebview pWebview, JsVo<CacheJsVo<String>> jsVo) {
     NativeResponseVo<String> nativeResponseVo = new NativeResponseVo<>();
-    nativeResponseVo.setCode("200");
+    nativeResponseVo.setCode(NativeResponseVo.Code.SUCCESS);
     // Double quotes become single quotes, e.g. {"a":1} is sent as {'a':1}; throws if no value has
     // been read yet.
     nativeResponseVo.setData(value.replace("\"", "'"));

@@ -22,7 +22,7 @@ public class PutCachePluginStrategy implements IPluginStrategy2<CacheJsVo<String
   @Override
   public void handleAction(IWebview pWebview, JsVo<CacheJsVo<String>> jsVo) {
     NativeResponseVo<String> nativeResponseVo = new NativeResponseVo<>();
-    nativeResponseVo.setCode("200");
+    nativeResponseVo.setCode(NativeResponseVo.Code.SUCCESS);
     nativeResponseVo.setData("put");
     nativeResponseVo.setDesc("保存成功");
     nativeResponseVo.setProgress(100);

@@ -33,7 +33,7 @@ public class BaseFilePlugin implements IPluginStrategy2<FileJsVo> {
     @Override
     public void handleAction(IWebview pWebview, JsVo<FileJsVo> data) {
         NativeResponseVo<String> response = new NativeResponseVo<>();
-        response.setCode("200");
+        response.setCode(NativeResponseVo.Code.SUCCESS);
         response.setData("finish");
         response.setDesc("保存成功");
         response.setProgress(100);
@@ -56,13 +56,13 @@ public class BaseFilePlugin implements IPluginStrategy2<FileJsVo> {
 
             @Override
             public void onRejected(PermissionListInfoVo permissionListInfoVo) {
-                response = NativeResponseVo.create("500", GsonUtils.toJson(permissionListInfoVo), 0, "授权失败");
+                response = NativeResponseVo.create(NativeResponseVo.Code.ERROR, GsonUtils.toJson(permissionListInfoVo), 0, "授权失败");
                 baseFeature.fail(new Throwable(GsonUtils.toJson(response)));
             }
 
             @Override
             public void onCancel() {
-                response = NativeResponseVo.create("500", "cancel", 0, "取消授权");
+                response = NativeResponseVo.create(NativeResponseVo.Code.ERROR, "cancel", 0, "取消授权");
                 baseFeature.fail(new Throwable(GsonUtils.toJson(response)));
             }
 

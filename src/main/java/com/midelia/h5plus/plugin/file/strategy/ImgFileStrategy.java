@@ -20,7 +20,7 @@ public class ImgFileStrategy extends BaseFilePlugin {
     @Override
     public void handleAction(IWebview pWebview, JsVo<FileJsVo> data) {
         NativeResponseVo<String> response = new NativeResponseVo<>();
-        response.setCode("200");
+        response.setCode(NativeResponseVo.Code.SUCCESS);
         response.setData("finish");
         response.setDesc(String.format("保存成功，请前往图库查看（%s）", StoragePaths.getPicturesDir().getAbsolutePath()));
         response.setProgress(100);

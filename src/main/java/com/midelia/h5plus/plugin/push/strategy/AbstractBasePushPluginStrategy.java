@@ -28,7 +28,7 @@ public abstract class AbstractBasePushPluginStrategy implements IPluginStrategy 
     public void handleAction(IWebview pWebview, String callbackID) {
         // Builds the fixed success reply: code "200", data "finish", progress 100.
         NativeResponseVo nativeResponseVo = new NativeResponseVo();
-        nativeResponseVo.setCode("200");
+        nativeResponseVo.setCode(NativeResponseVo.Code.SUCCESS);
         nativeResponseVo.setData("finish");
         nativeResponseVo.setDesc("执行成功");
         nativeResponseVo.setProgress(100);

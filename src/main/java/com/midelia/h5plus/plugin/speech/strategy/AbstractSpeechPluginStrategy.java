@@ -38,7 +38,7 @@ public abstract class AbstractSpeechPluginStrategy implements IPluginStrategy2<S
         releaseSpeechModule();
         String callBackId = jsVo.getCallBackId();
 
-        NativeResponseVo<String> nativeResponseVo = NativeResponseVo.create("200", getResultData(), 100, "完成");
+        NativeResponseVo<String> nativeResponseVo = NativeResponseVo.create(NativeResponseVo.Code.SUCCESS, getResultData(), 100, "完成");
 
         feature.sendResponse(pWebview, callBackId, nativeResponseVo, isSync());
     }
@@ -69,7 +69,7 @@ public abstract class AbstractSpeechPluginStrategy implements IPluginStrategy2<S
 
             @Override
             public void onRejected(PermissionListInfoVo listInfoVo) {
-                response = NativeResponseVo.create("500", GsonUtils.toJson(listInfoVo), 0, "授权失败");
+                response = NativeResponseVo.create(NativeResponseVo.Code.ERROR, GsonUtils.toJson(listInfoVo), 0, "授权失败");
                 // A rejection reaches JS as a failure whose message is the JSON of a "500"
                 // response with progress 0.
                 getFeature().fail(new Throwable(GsonUtils.toJson(response)));
@@ -77,7 +77,7 @@ public abstract class AbstractSpeechPluginStrategy implements IPluginStrategy2<S
 
             @Override
             public void onCancel() {
-                response = NativeResponseVo.create("500", "cancel", 0, "取消授权");
+                response = NativeResponseVo.create(NativeResponseVo.Code.ERROR, "cancel", 0, "取消授权");
                 getFeature().fail(new Throwable(GsonUtils.toJson(response)));
             }
 
@@ -85,7 +85,7 @@ public abstract class AbstractSpeechPluginStrategy implements IPluginStrategy2<S
             public void onGranted() {
                 // Progress 50 is the signal that the subclasses' onFailure handlers act on to
                 // start or stop.
-                response = NativeResponseVo.create("200", "finish", 50, "授权成功");
+                response = NativeResponseVo.create(NativeResponseVo.Code.SUCCESS, "finish", 50, "授权成功");
                 getFeature().sendProgress(response);
             }
         });

@@ -27,7 +27,7 @@ public class EzMonitorSmartConfigStrategy extends AbstractBasePluginStrategy {
     @Override
     public void handleAction(IWebview iWebView, final String callBackId) {
         NativeResponseVo nativeResponseVo = new NativeResponseVo();
-        nativeResponseVo.setCode("200");
+        nativeResponseVo.setCode(NativeResponseVo.Code.SUCCESS);
         nativeResponseVo.setProgress(100);
         nativeResponseVo.setData("finish");
         nativeResponseVo.setDesc("萤石摄像头配网成功！！");

@@ -251,7 +251,7 @@ public class SimpleGatewayUdpApConfigStrategy extends AbstractUdpApStrategy<Gate
     public void handleAction(IWebview iWebView, String callBackId) {
         Logger.error("executeOnComplete");
         NativeResponseVo nativeResponseVo = new NativeResponseVo();
-        nativeResponseVo.setCode("200");
+        nativeResponseVo.setCode(NativeResponseVo.Code.SUCCESS);
         nativeResponseVo.setProgress(100);
         nativeResponseVo.setData("finish");
         nativeResponseVo.setDesc("简易网关激活！！");
@@ -275,7 +275,7 @@ public class SimpleGatewayUdpApConfigStrategy extends AbstractUdpApStrategy<Gate
                 break;
             case 30:// 连接热点成功
                 NativeResponseVo nativeResponseVo = new NativeResponseVo();
-                nativeResponseVo.setCode("200");
+                nativeResponseVo.setCode(NativeResponseVo.Code.SUCCESS);
                 nativeResponseVo.setProgress(100);
                 nativeResponseVo.setData(Action.connectApAction);
                 nativeResponseVo.setDesc("连接热点成功");
@@ -291,7 +291,7 @@ public class SimpleGatewayUdpApConfigStrategy extends AbstractUdpApStrategy<Gate
             case 70:
                 // 配网成功之后   通知App切换App连接wifi
                 NativeResponseVo nativeResponse = new NativeResponseVo();
-                nativeResponse.setCode("200");
+                nativeResponse.setCode(NativeResponseVo.Code.SUCCESS);
                 nativeResponse.setProgress(70);
                 nativeResponse.setData(Action.configWifiAction);
                 nativeResponse.setDesc("简易网关配网成功,正在给App连接wifi，准备激活网关。");

@@ -34,7 +34,7 @@ public class SleepTcpApConfigStrategy extends AbstractTcpApStrategy<SleepConfigV
     @Override
     public void handleAction(IWebview iWebView, final String callBackId) {
         NativeResponseVo nativeResponseVo = new NativeResponseVo();
-        nativeResponseVo.setCode("200");
+        nativeResponseVo.setCode(NativeResponseVo.Code.SUCCESS);
         nativeResponseVo.setProgress(100);
         nativeResponseVo.setData("finish");
         nativeResponseVo.setDesc("睡眠带配网成功！！");
@@ -60,7 +60,7 @@ public class SleepTcpApConfigStrategy extends AbstractTcpApStrategy<SleepConfigV
                 break;
             case 10:// 连接热点成功
                 NativeResponseVo nativeResponseVo = new NativeResponseVo();
-                nativeResponseVo.setCode("200");
+                nativeResponseVo.setCode(NativeResponseVo.Code.SUCCESS);
                 nativeResponseVo.setProgress(100);
                 nativeResponseVo.setData(Action.connectApAction);
                 nativeResponseVo.setDesc("连接热点成功");
@@ -73,7 +73,7 @@ public class SleepTcpApConfigStrategy extends AbstractTcpApStrategy<SleepConfigV
                 break;
             case 40:
                 NativeResponseVo nativeResponse = new NativeResponseVo();
-                nativeResponse.setCode("200");
+                nativeResponse.setCode(NativeResponseVo.Code.SUCCESS);
                 nativeResponse.setProgress(100);
                 nativeResponse.setData(Action.configWifiAction);
                 nativeResponse.setDesc("睡眠带配网成功,正在给App连接wifi。");

@@ -221,7 +221,7 @@ public class StartScanWifiStrategy implements IPluginStrategy, Serializable {
             }
             case 70: {
                 NativeResponseVo<String> nativeResponseVo = new NativeResponseVo<>();
-                nativeResponseVo.setCode("200");
+                nativeResponseVo.setCode(NativeResponseVo.Code.SUCCESS);
                 nativeResponseVo.setProgress(progress);
                 nativeResponseVo.setData("wifi扫描中");
                 nativeResponseVo.setDesc("wifi扫描中");
@@ -242,7 +242,7 @@ public class StartScanWifiStrategy implements IPluginStrategy, Serializable {
 
         NativeResponseVo<List<WifiItem>> nativeResponseVo = new NativeResponseVo<>();
         // An empty filtered list is reported as code 500 even though the scan itself succeeded.
-        nativeResponseVo.setCode(filteredResults.size() > 0 ? "200" : "500");
+        nativeResponseVo.setCode(filteredResults.size() > 0 ? NativeResponseVo.Code.SUCCESS : NativeResponseVo.Code.ERROR);
         nativeResponseVo.setData(filteredResults);
         nativeResponseVo.setProgress(100);
         baseFeature.sendResponse(pWebView, pCallback, nativeResponseVo, isSync());

@@ -15,7 +15,7 @@ public abstract class AbstractBaseSubPluginStrategy<T> implements ISubPluginStra
     public void finishWithMessage(IWebview pWebview, String callBackId, String message, AbstractBaseFeature baseFeature) {
         Logger.error("executeOnComplete");
         NativeResponseVo response = new NativeResponseVo();
-        response.setCode("200");
+        response.setCode(NativeResponseVo.Code.SUCCESS);
         response.setProgress(100);
         response.setData("finish");
         response.setDesc(message);

@@ -27,7 +27,7 @@ public abstract class AbstractWeChatBaseSubPluginStrategy extends AbstractBaseSu
         if (response.isSuccess()) {
             this.baseFeature.sendProgress(60);
         } else {
-            this.baseFeature.fail(new Throwable(GsonUtils.toJson(NativeResponseVo.create("500", "", 0, response.getErrorMessage()))));
+            this.baseFeature.fail(new Throwable(GsonUtils.toJson(NativeResponseVo.create(NativeResponseVo.Code.ERROR, "", 0, response.getErrorMessage()))));
         }
     }
 }

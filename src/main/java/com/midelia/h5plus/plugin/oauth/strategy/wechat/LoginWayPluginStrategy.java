@@ -35,7 +35,7 @@ public class LoginWayPluginStrategy extends AbstractWeChatBaseSubPluginStrategy 
             case 60:
                 //登录成功
                 NativeResponseVo response = new NativeResponseVo();
-                response.setCode("200");
+                response.setCode(NativeResponseVo.Code.SUCCESS);
                 response.setProgress(progress);
                 response.setData(weChatResponse.getAuthCode());
                 response.setDesc("返回验证code：" + weChatResponse.getAuthCode());
