@@ -108,7 +108,7 @@ public class WeChatOauthPluginStrategy implements IPluginStrategy{
     }
 
     @Override
-    public void requestPermissions(android.app.Activity activity, PermissionJsVo permissionJsVo, PermissionRejectCallback permissionRejectCallback) {
+    public void requestPermissions(Activity activity, PermissionJsVo permissionJsVo, PermissionRejectCallback permissionRejectCallback) {
         PluginPermissionHelper.requestPermissions(this, activity, permissionJsVo, permissionRejectCallback);
     }
 
