@@ -54,10 +54,10 @@ public class ModifyGatewayFragment extends BaseDialog {
 
 
     // Colors only the part after the status label.
-    private void showStatus(String str, boolean isOnLine) {
+    private void showStatus(String gatewayId, boolean isOnLine) {
         // The status label is looked up below by text, so changing its wording here also changes
         // the coloured range.
-        String fullMessage = String.format("网关id：%s,状态：%s", str, isOnLine ? "在线" : "离线");
+        String fullMessage = String.format("网关id：%s,状态：%s", gatewayId, isOnLine ? "在线" : "离线");
         SpannableString spannableString = new SpannableString(fullMessage);
         // Adds 3, the length of the label "状态：", so colouring starts at the state word.
         int startIndex = fullMessage.indexOf("状态：") + 3;
@@ -66,40 +66,40 @@ public class ModifyGatewayFragment extends BaseDialog {
         statusText.setText(spannableString);
     }
 
-    private ObservableSource modifyGateway(String str, final Long l) throws Throwable {
-        // Uses the gateway id typed in the field, not the id given in the arguments; the tick
-        // value is ignored.
-        return ApiClient.getInstance().getIotApi().sendCmdToLovo(gatewayIdInput.getText().toString().trim(), str);
+    private ObservableSource modifyGateway(String gatewayId, final Long tick) throws Throwable {
+        // Sends the text typed in the gatewayId field as the command for the gateway id given in
+        // the arguments; the tick value is ignored.
+        return ApiClient.getInstance().getIotApi().sendCmdToLovo(gatewayIdInput.getText().toString().trim(), gatewayId);
     }
 
-    private ObservableSource bindGateway(final String str, final String finalText, Unit v) throws Throwable {
-        return ApiClient.getInstance().getIotApi().activateGateway(finalText, str, macInput.getText().toString().trim());
+    private ObservableSource bindGateway(final String gatewayId, final String mac, Unit v) throws Throwable {
+        return ApiClient.getInstance().getIotApi().activateGateway(mac, gatewayId, macInput.getText().toString().trim());
     }
 
     // Sends the control command every 500 ms, as many times as entered (at least once).
-    private ObservableSource sendControlCommand(final String finalText, Unit v) throws Throwable {
+    private ObservableSource sendControlCommand(final String gatewayId, Unit v) throws Throwable {
         // A count that does not parse, or is zero or negative, is treated as one send.
-        int parseInt = SafeParser.safeParseInt(countInput.getText().toString());
-        if (parseInt <= 0) {
-            parseInt = 1;
+        int count = SafeParser.safeParseInt(countInput.getText().toString());
+        if (count <= 0) {
+            count = 1;
         }
         // The first send goes at once, then one every 500 ms; take stops the interval after the
         // count of ticks, however slow the replies.
-        return Observable.interval(0L, 500L, TimeUnit.MILLISECONDS).take(parseInt).flatMap(new Function() {
+        return Observable.interval(0L, 500L, TimeUnit.MILLISECONDS).take(count).flatMap(new Function() {
             @Override
             public final Object apply(Object obj) throws Throwable {
-                return ModifyGatewayFragment.this.modifyGateway(finalText, (Long) obj);
+                return ModifyGatewayFragment.this.modifyGateway(gatewayId, (Long) obj);
             }
         });
     }
 
-    private void updateStatus(String finalText, FindByGatewayIdVo findByGatewayIdVo) throws Throwable {
+    private void updateStatus(String gatewayId, FindByGatewayIdVo findByGatewayIdVo) throws Throwable {
         // Status "0" means online; any other value, including null, shows offline.
-        showStatus(finalText, "0".equals(findByGatewayIdVo.getStatus()));
+        showStatus(gatewayId, "0".equals(findByGatewayIdVo.getStatus()));
     }
 
     // Refreshes the gateway status every 10 seconds.
-    private void pollGatewayInfo(final String finalText) {
+    private void pollGatewayInfo(final String gatewayId) {
         // First query runs at once; polling stops only when the dialog's lifecycle ends, and a
         // failed query is skipped until the next tick.
         Observable.interval(0L, 10L, TimeUnit.SECONDS).flatMap(new Function() {
@@ -107,12 +107,12 @@ public class ModifyGatewayFragment extends BaseDialog {
             public final Object apply(Object obj) throws Throwable {
                 // Each tick starts its own request; slow replies can arrive out of order because
                 // flatMap does not wait.
-                return ApiClient.getInstance().getIotApi().findGatewayById(finalText).compose(ResultTransformers.parseTo(FindByGatewayIdVo.class)).onErrorComplete();
+                return ApiClient.getInstance().getIotApi().findGatewayById(gatewayId).compose(ResultTransformers.parseTo(FindByGatewayIdVo.class)).onErrorComplete();
             }
         }).compose(bindToLifecycle()).compose(RxTransformers.ioMainTransformer()).doOnNext(new Consumer() {
             @Override
             public final void accept(Object obj) throws Throwable {
-                updateStatus(finalText, (FindByGatewayIdVo) obj);
+                updateStatus(gatewayId, (FindByGatewayIdVo) obj);
             }
         }).subscribe();
     }
@@ -142,26 +142,26 @@ public class ModifyGatewayFragment extends BaseDialog {
         this.gatewayIdInput.setBackground(DrawableUtils.createRoundRect(getResources().getColor(R.color.editBgColor), defaultColor2, DensityUtils.dp2px(5.0f), 1.0f));
         // Without arguments the dialog cannot know its gateway, so it shows an error and closes.
         if (getArguments() != null) {
-            final String finalText;
+            final String mac;
             // Starts empty so a missing parcel still yields non-null id and mac strings.
             String gatewayId = "";
             MqttWifiConfigVo mqttWifiConfigVo = getArguments().getParcelable("extra_key_data");
             if (mqttWifiConfigVo != null) {
-                finalText = mqttWifiConfigVo.getMac();
+                mac = mqttWifiConfigVo.getMac();
                 gatewayId = mqttWifiConfigVo.getGatewayId();
             } else {
-                finalText = "";
+                mac = "";
             }
             // Shows online until the first poll reply replaces it.
             showStatus(gatewayId, true);
-            final String finalText1 = gatewayId;
+            final String finalGatewayId = gatewayId;
             // Activation sends the gateway id from the arguments and the mac typed in the field. A
             // refused or failed request is shown, and retry() listens to the button again; the
             // other two buttons do the same.
             RxView.clicks(this.saveButton).throttleFirst(500L, TimeUnit.MILLISECONDS).compose(bindToLifecycle()).compose(RxTransformers.loadingTransformer(null)).compose(RxTransformers.mainTransformer()).flatMap(new Function() {
                 @Override
                 public final Object apply(Object obj) throws Throwable {
-                    return ModifyGatewayFragment.this.bindGateway(finalText1, finalText, (Unit) obj);
+                    return ModifyGatewayFragment.this.bindGateway(finalGatewayId, mac, (Unit) obj);
                 }
             }).compose(ResultTransformers.checkResult(null)).compose(RxTransformers.ioTransformer()).doOnError(new Consumer() {
                 @Override
@@ -179,7 +179,7 @@ public class ModifyGatewayFragment extends BaseDialog {
             RxView.clicks(this.sendControlButton).throttleFirst(500L, TimeUnit.MILLISECONDS).compose(RxTransformers.mainTransformer()).subscribeOn(AndroidSchedulers.mainThread()).flatMap(new Function() {
                 @Override
                 public final Object apply(Object obj) throws Throwable {
-                    return ModifyGatewayFragment.this.sendControlCommand(finalText1, (Unit) obj);
+                    return ModifyGatewayFragment.this.sendControlCommand(finalGatewayId, (Unit) obj);
                 }
             }).compose(ResultTransformers.checkResult(null)).doOnNext(new Consumer() {
                 @Override
@@ -193,13 +193,12 @@ public class ModifyGatewayFragment extends BaseDialog {
                     ToastUtils.showShort(((Throwable) obj).getMessage());
                 }
             }).retry().compose(bindToLifecycle()).compose(RxTransformers.loadingTransformer(null)).subscribe();
-            final String finalText2 = gatewayId;
             // Registration mode is sent for the gateway id from the arguments; the request runs on
             // the io scheduler.
             RxView.clicks(this.enableRegisterButton).throttleFirst(500L, TimeUnit.MILLISECONDS).subscribeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).observeOn(Schedulers.io()).flatMap(new Function() {
                 @Override
                 public final Object apply(Object obj) throws Throwable {
-                    return ApiClient.getInstance().getIotApi().enableRegister("123", finalText2);
+                    return ApiClient.getInstance().getIotApi().enableRegister("123", finalGatewayId);
                 }
             }).compose(ResultTransformers.checkResult(null)).doOnNext(new Consumer() {
                 @Override
@@ -213,8 +212,7 @@ public class ModifyGatewayFragment extends BaseDialog {
                     ToastUtils.showShort(((Throwable) obj).getMessage());
                 }
             }).retry().subscribe();
-            final String finalText3 = gatewayId;
-            pollGatewayInfo(finalText3);
+            pollGatewayInfo(gatewayId);
             return;
         }
         ToastUtils.showShort("数据有误！！！");
