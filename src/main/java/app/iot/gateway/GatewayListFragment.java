@@ -42,8 +42,8 @@ import kotlin.Unit;
 public class GatewayListFragment extends GatewayBaseListFragment<MqttWifiConfigVo> {
 
     public class GatewayViewHolder extends BaseViewHolder<MqttWifiConfigVo> {
-        private TextView infoText = (TextView) findView(R.id.totalInfo);
-        private Button modifyButton = (Button) findView(R.id.delete);
+        private TextView infoText = findView(R.id.totalInfo);
+        private Button modifyButton = findView(R.id.delete);
 
         public GatewayViewHolder(View itemView) {
             super(itemView);

@@ -260,8 +260,8 @@ public class WifiListFragment extends GatewayBaseListFragment {
 
         private ScanButtonHolder(View itemView) {
             super(itemView);
-            this.scanButton = (Button) findView(R.id.btn_scan);
-            this.scanTip = (TextView) findView(R.id.tv_scan_tip);
+            this.scanButton = findView(R.id.btn_scan);
+            this.scanTip = findView(R.id.tv_scan_tip);
             // Taps within 500 ms of an accepted tap are dropped, so one press starts at most one
             // permission request.
             RxView.clicks(this.scanButton).throttleFirst(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Consumer<Unit>() {
@@ -332,11 +332,11 @@ public class WifiListFragment extends GatewayBaseListFragment {
 
         public WifiItemHolder(View itemView) {
             super(itemView);
-            this.ivConnected = (ImageView) findView(R.id.iv_connected);
-            this.pbLoading = (ProgressBar) findView(R.id.pb_loading);
-            this.tvWiFiName = (TextView) findView(R.id.tv_wifi_name);
-            this.ivSignal = (ImageView) findView(R.id.iv_signal);
-            this.ivLock = (ImageView) findView(R.id.iv_lock);
+            this.ivConnected = findView(R.id.iv_connected);
+            this.pbLoading = findView(R.id.pb_loading);
+            this.tvWiFiName = findView(R.id.tv_wifi_name);
+            this.ivSignal = findView(R.id.iv_signal);
+            this.ivLock = findView(R.id.iv_lock);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
