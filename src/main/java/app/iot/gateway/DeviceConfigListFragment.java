@@ -4,6 +4,7 @@ import com.midelia.suianju.R;
 
 import app.eventbus.EventBus;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -119,8 +120,7 @@ public class DeviceConfigListFragment extends GatewayBaseListFragment<DeviceConf
             // The item layout's root view must be a Button, or this cast fails.
             this.itemButton = (Button) itemView;
             int dp = DensityUtils.dp2px(10.0f);
-            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(-1, -2);
+            ViewGroup.MarginLayoutParams layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(dp, dp, dp, dp);
             this.itemButton.setLayoutParams(layoutParams);
             RxView.clicks(this.itemButton).throttleFirst(500L, TimeUnit.MILLISECONDS).compose(RxTransformers.loadingTransformer(null)).compose(RxTransformers.mainTransformer()).doOnNext(new Consumer() {
@@ -150,9 +150,8 @@ public class DeviceConfigListFragment extends GatewayBaseListFragment<DeviceConf
 
     @Override
     public void setupRecyclerView(RecyclerView requestFocusRecycleView) {
-        requestFocusRecycleView.setLayoutManager(new LinearLayoutManager(requestFocusRecycleView.getContext(), 1, false));
-        // -1 is opaque white as an ARGB int.
-        requestFocusRecycleView.setBackgroundColor(-1);
-        requestFocusRecycleView.addItemDecoration(new DividerItemDecoration(requestFocusRecycleView.getContext(), 1));
+        requestFocusRecycleView.setLayoutManager(new LinearLayoutManager(requestFocusRecycleView.getContext(), LinearLayoutManager.VERTICAL, false));
+        requestFocusRecycleView.setBackgroundColor(Color.WHITE);
+        requestFocusRecycleView.addItemDecoration(new DividerItemDecoration(requestFocusRecycleView.getContext(), DividerItemDecoration.VERTICAL));
     }
 }

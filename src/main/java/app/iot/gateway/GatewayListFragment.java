@@ -108,11 +108,10 @@ public class GatewayListFragment extends GatewayBaseListFragment<MqttWifiConfigV
 
     @Override
     public void setupRecyclerView(RecyclerView requestFocusRecycleView) {
-        // Vertical list, not reversed; 1 is the vertical orientation.
-        requestFocusRecycleView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
+        requestFocusRecycleView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         requestFocusRecycleView.setBackgroundColor(getResources().getColor(R.color.backgroundColor));
-        // The divider orientation must match the layout manager's vertical orientation.
-        requestFocusRecycleView.addItemDecoration(new DividerItemDecoration(requestFocusRecycleView.getContext(), 1));
+        // The divider orientation must match the layout manager's orientation.
+        requestFocusRecycleView.addItemDecoration(new DividerItemDecoration(requestFocusRecycleView.getContext(), DividerItemDecoration.VERTICAL));
     }
 
     @Override

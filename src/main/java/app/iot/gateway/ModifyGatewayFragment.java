@@ -4,6 +4,7 @@ import com.midelia.suianju.R;
 
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.Button;
@@ -61,8 +62,8 @@ public class ModifyGatewayFragment extends BaseDialog {
         SpannableString spannableString = new SpannableString(fullMessage);
         // Adds 3, the length of the label "状态：", so colouring starts at the state word.
         int startIndex = fullMessage.indexOf("状态：") + 3;
-        // Flag 17 is SPAN_INCLUSIVE_INCLUSIVE; the span runs to the end of the message.
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(isOnLine ? R.color.textOnLine : R.color.textOffLine)), startIndex, fullMessage.length(), 17);
+        // The span runs to the end of the message.
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(isOnLine ? R.color.textOnLine : R.color.textOffLine)), startIndex, fullMessage.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         statusText.setText(spannableString);
     }
 
