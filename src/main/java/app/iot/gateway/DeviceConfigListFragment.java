@@ -149,9 +149,9 @@ public class DeviceConfigListFragment extends GatewayBaseListFragment<DeviceConf
     }
 
     @Override
-    public void setupRecyclerView(RecyclerView requestFocusRecycleView) {
-        requestFocusRecycleView.setLayoutManager(new LinearLayoutManager(requestFocusRecycleView.getContext(), LinearLayoutManager.VERTICAL, false));
-        requestFocusRecycleView.setBackgroundColor(Color.WHITE);
-        requestFocusRecycleView.addItemDecoration(new DividerItemDecoration(requestFocusRecycleView.getContext(), DividerItemDecoration.VERTICAL));
+    public void setupRecyclerView(RecyclerView recyclerView) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setBackgroundColor(Color.WHITE);
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
     }
 }

@@ -107,11 +107,11 @@ public class GatewayListFragment extends GatewayBaseListFragment<MqttWifiConfigV
     }
 
     @Override
-    public void setupRecyclerView(RecyclerView requestFocusRecycleView) {
-        requestFocusRecycleView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        requestFocusRecycleView.setBackgroundColor(getResources().getColor(R.color.backgroundColor));
+    public void setupRecyclerView(RecyclerView recyclerView) {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setBackgroundColor(getResources().getColor(R.color.backgroundColor));
         // The divider orientation must match the layout manager's orientation.
-        requestFocusRecycleView.addItemDecoration(new DividerItemDecoration(requestFocusRecycleView.getContext(), DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
     }
 
     @Override
