@@ -83,10 +83,10 @@ public class SocketWifiConnectPresenter extends WifiConnectPresenter {
 		startSocketConnect(wifi, password, ip, port);
 	}
     
-    public void sendConfigOverSocket(Socket mSocket,InputStream inputStream,
+    public void sendConfigOverSocket(Socket socket,InputStream inputStream,
     		OutputStream outputStream,String ssid,String pwd) throws IOException {
-    	BufferedWriter bfREc = new BufferedWriter(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8));
-        BufferedReader bfSend = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
+    	BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
 
         // The entered credentials are written into the shared config object before it is
         // serialized, so later readers of getMqttConfig see them.
@@ -101,15 +101,15 @@ public class SocketWifiConnectPresenter extends WifiConnectPresenter {
         
         // The reply is read line by line, so the newline terminates the request and flush pushes
         // it out before reading.
-        bfREc.write(strBuilder.toString());
-        bfREc.newLine();
-        bfREc.flush();
+        writer.write(strBuilder.toString());
+        writer.newLine();
+        writer.flush();
         
        while (true) {
             Logger.debug("服务器数据>>>");
             // readLine returns null when the peer closes, and the contains call then throws a
             // NullPointerException, which is not an IOException.
-            String serverDataString = bfSend.readLine();
+            String serverDataString = reader.readLine();
             Logger.debug("服务器数据>>>" + serverDataString);
             Logger.debug("发送过>>>wifi:" + ssid);
             // The first line mentioning gatewayMac ends the loop, whether or not it parses to a
@@ -120,9 +120,9 @@ public class SocketWifiConnectPresenter extends WifiConnectPresenter {
                 if (wifi433ConfigRespVo != null && !TextUtils.isEmpty(wifi433ConfigRespVo.getGatewayMac())) {
                     // The streams and socket are closed before switching networks; the finally
                     // block closing the socket again is harmless.
-                    bfREc.close();
-                    bfSend.close();
-                    mSocket.close();
+                    writer.close();
+                    reader.close();
+                    socket.close();
 
                     strBuilder.append("\n");
                     strBuilder.append(serverDataString);
