@@ -72,7 +72,7 @@ public class WifiConfigPresenter extends SocketWifiConnectPresenter {
                 Logger.error("passwords:" + (TextUtils.isEmpty(passwords) ? "" : "******"));
                 WifiManager2.getInstance()
                         .connectWithListener(wifi, getSubScanInfo().getSecurityType(), passwords,
-                                getCallback().getSuccessView(getSubScanInfo()));
+                                getCallback().setScanInfo(getSubScanInfo()));
                 return;
             }
             // Non-empty replies are appended to the shown transcript under the sent request.

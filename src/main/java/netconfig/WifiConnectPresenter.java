@@ -134,10 +134,6 @@ public abstract class WifiConnectPresenter extends ActivityPresenter<WifiConnect
 			return this;
 		}
 
-		public WifiConnectCallback getSuccessView(WiFiScanInfo info) {
-			return setScanInfo(info);
-		}
-
 		@Override
 		public void onStart() {
 			view.showToast(wifiInfo.getScanResult().SSID+"连接中...");
