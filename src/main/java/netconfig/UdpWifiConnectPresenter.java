@@ -137,7 +137,6 @@ public abstract class UdpWifiConnectPresenter extends WifiConnectPresenter {
     	startUdpSearch(wifi, password, ip, port);
 	}
     public void startUdpSearch(String wifi,String password,String ip,String port) {
-    	UdpWifiConnectPresenter udpPresenter=this;
     	
         Observable.just(0)
                 .subscribeOn(Schedulers.io())
@@ -145,7 +144,7 @@ public abstract class UdpWifiConnectPresenter extends WifiConnectPresenter {
                 .retryWhen(new RetryWithDelay(10, 1000))
                 .compose(bindToLifecycle())
                 .observeOn(Schedulers.io())
-                .doOnDispose(()->udpPresenter.closeUdpSocket())
+                .doOnDispose(()->closeUdpSocket())
                 .doOnNext(aLong -> onUdpSuccess(aLong))
                 .subscribe(aLong -> {
                 }, ex -> onUdpError(ex));//异常处理

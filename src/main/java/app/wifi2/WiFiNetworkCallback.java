@@ -72,17 +72,16 @@ public class WiFiNetworkCallback extends ConnectivityManager.NetworkCallback {
         // Assumes the SSID is wrapped in quotes; an SSID shorter than two characters would throw
         // here.
         connectedSSID = connectedSSID.substring(1, connectedSSID.length() - 1);
-        String finalConnectedSSID = connectedSSID;
         WiFiConnectTask task = listener.getCurrentTask();
         if (task instanceof WiFiCredentialTask) {
 
             WiFiCredentialTask credentialTask = (WiFiCredentialTask) task;
             // A different network came up than the one the task asked for: report state 1 and
             // leave the task running.
-            if (!credentialTask.ssid.equals(finalConnectedSSID)) {
-                Logger.debug("当前" + credentialTask.ssid + "与" + finalConnectedSSID + "不一致！");
+            if (!credentialTask.ssid.equals(connectedSSID)) {
+                Logger.debug("当前" + credentialTask.ssid + "与" + connectedSSID + "不一致！");
 
-                listener.notifyConnectState(finalConnectedSSID, 1);
+                listener.notifyConnectState(connectedSSID, 1);
                 return;
             }
 
@@ -92,14 +91,14 @@ public class WiFiNetworkCallback extends ConnectivityManager.NetworkCallback {
 
             // Reports state 2 after the task's callback has been given result 5, then finishes the
             // task.
-            listener.notifyConnectState(finalConnectedSSID, 2);
+            listener.notifyConnectState(connectedSSID, 2);
 
             Logger.debug("WiFi连接成功，" + task.toString());
             task.finish();
         } else {
-            Logger.debug("WiFi连接成功，" + finalConnectedSSID);
+            Logger.debug("WiFi连接成功，" + connectedSSID);
             // No credential task is pending, so this connection is reported as state 3.
-            listener.notifyConnectState(finalConnectedSSID, 3);
+            listener.notifyConnectState(connectedSSID, 3);
         }
 
     }
@@ -169,8 +168,7 @@ public class WiFiNetworkCallback extends ConnectivityManager.NetworkCallback {
         super.onUnavailable();
         Logger.error("onUnavailable:" + "网络连接超时或网络不可达");
 
-        WiFiManagerListener managerListener = listener;
-        if (managerListener == null) {
+        if (listener == null) {
             return;
         }
         WiFiConnectTask task = listener.getCurrentTask();
