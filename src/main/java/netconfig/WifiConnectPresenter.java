@@ -143,7 +143,7 @@ public abstract class WifiConnectPresenter extends ActivityPresenter<WifiConnect
 		public void onResult(int type) {
 			Logger.debug("type:" + type);
 			// Only type 5 is handled as connected; every other type shows the failure message.
-			if (type == 5) {
+			if (type == WiFiConnectCallback.RESULT_CONNECTED) {
 				view.showToast(wifiInfo.getScanResult().SSID+"已连接");
 				view.showMessage(wifiInfo.getScanResult().SSID+"已连接");
 				

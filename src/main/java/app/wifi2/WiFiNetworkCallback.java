@@ -20,8 +20,10 @@ import app.wifi.info.WiFiConnectStatusInfo;
 import app.wifi.task.WiFiConnectTask;
 import app.wifi.task.WiFiCredentialTask;
 import app.wifi.task.WiFiRetryTask;
+import app.wifi.task.WiFiTask;
 
 import app.wifi.callback.WiFiManagerListener;
+import app.wifi.callback.WiFiConnectCallback;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -86,7 +88,7 @@ public class WiFiNetworkCallback extends ConnectivityManager.NetworkCallback {
             }
 
             if (credentialTask.callback != null) {
-                credentialTask.callback.onResult(5);
+                credentialTask.callback.onResult(WiFiConnectCallback.RESULT_CONNECTED);
             }
 
             // Reports state 2 after the task's callback has been given result 5, then finishes the
@@ -174,7 +176,7 @@ public class WiFiNetworkCallback extends ConnectivityManager.NetworkCallback {
         WiFiConnectTask task = listener.getCurrentTask();
         if (task instanceof WiFiCredentialTask) {
             // A task already in state 2 is left alone, so no failure is reported for it.
-            if (2 == task.getState()) {
+            if (WiFiTask.STATE_FINISHED == task.getState()) {
                 return;
             }
 
@@ -185,9 +187,9 @@ public class WiFiNetworkCallback extends ConnectivityManager.NetworkCallback {
                         if (credentialTask.callback != null) {
                             // Retry tasks receive result 3, first attempts receive result 2.
                             if (task instanceof WiFiRetryTask) {
-                                credentialTask.callback.onResult(3);
+                                credentialTask.callback.onResult(WiFiConnectCallback.RESULT_RETRY_FAILED);
                             } else {
-                                credentialTask.callback.onResult(2);
+                                credentialTask.callback.onResult(WiFiConnectCallback.RESULT_FAILED);
                             }
                         }
                     }).doOnError(Logger::error)

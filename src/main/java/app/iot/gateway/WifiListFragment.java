@@ -70,6 +70,7 @@ import app.wifi.WifiPasswordDialog;
 
 import app.wifi.type.ConnectState;
 import app.wifi.type.WifiCipher;
+import app.wifi.type.WiFiScanType;
 
 /**
  * WiFi列表界面
@@ -98,9 +99,9 @@ public class WifiListFragment extends GatewayBaseListFragment {
         public void onScanResult(int state, @Nullable List<WiFiScanInfo> result) {
             // Scan state 2 means the scan finished and 0 means scanning too often; for any other
             // state only the result list is passed on.
-            if (state == 2) {
+            if (state == WiFiScanType.SCAN_FINISHED.code) {
                 emit(new WifiEvent("扫描结束", true));
-            } else if (state == 0) {
+            } else if (state == WiFiScanType.SCAN_TOO_FREQUENT.code) {
                 //频繁操作
                 emit(new WifiEvent("扫描频繁！！！", true));
             }
@@ -530,7 +531,7 @@ public class WifiListFragment extends GatewayBaseListFragment {
             public void onResult(int state) {
                 // State 5 means connected; every other state is handled as a failure and shown
                 // with its code.
-                if (5 == state) {
+                if (WiFiConnectCallback.RESULT_CONNECTED == state) {
                     emit(new WifiEvent(String.format("%s已连接", scanInfo.getScanResult().SSID), true));
                     updateConnectState(scanInfo.getScanResult().SSID, ConnectState.CONNECTED);
                     notifyDialogState(NetworkInfo.DetailedState.CONNECTED);
@@ -557,7 +558,7 @@ public class WifiListFragment extends GatewayBaseListFragment {
                     updateConnectState(scanInfo.getScanResult().SSID, ConnectState.DISCONNECTED);
                     notifyDialogState(NetworkInfo.DetailedState.DISCONNECTED);
                     // State 3 reopens the password dialog in retry mode 1.
-                    if (3 == state) {
+                    if (WiFiConnectCallback.RESULT_RETRY_FAILED == state) {
                         showConnectDialog(scanInfo, 1);
                     }
                 }

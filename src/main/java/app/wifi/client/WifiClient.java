@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.wifi.callback.WiFiDeleteCallback;
+import app.wifi.callback.WiFiConnectCallback;
 import app.wifi.callback.WiFiManagerListener;
 import app.wifi.callback.WiFiScanListener;
 import app.wifi.callback.WiFiStateListener;
@@ -198,7 +199,7 @@ public class WifiClient implements WiFiManagerListener, WifiStatusCallback {
      */
     private void failTask(WiFiConnectTask task) {
         if (task.callback != null) {
-            task.callback.onResult(task instanceof WiFiRetryTask ? 3 : 2);
+            task.callback.onResult(task instanceof WiFiRetryTask ? WiFiConnectCallback.RESULT_RETRY_FAILED : WiFiConnectCallback.RESULT_FAILED);
         }
         onConnectFailed(task);
         task.finish();
@@ -206,7 +207,7 @@ public class WifiClient implements WiFiManagerListener, WifiStatusCallback {
 
     private void succeedTask(WiFiConnectTask task) {
         if (task.callback != null) {
-            task.callback.onResult(5);
+            task.callback.onResult(WiFiConnectCallback.RESULT_CONNECTED);
         }
         notifyConnectState(task.ssid, 2);
         task.finish();
