@@ -45,14 +45,6 @@ public class WifiEvent {
         return this.canClick;
     }
 
-    public boolean isClickable() {
-        return this.canClick;
-    }
-
-    public String getMessage() {
-        return this.text;
-    }
-
     public boolean isGoNextPage() {
         return this.goNextPage;
     }

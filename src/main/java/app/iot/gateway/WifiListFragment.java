@@ -279,8 +279,8 @@ public class WifiListFragment extends GatewayBaseListFragment {
             scanButton.setText("扫描");
             // The event decides whether the button works; scan start events disable it until the
             // scan ends.
-            scanButton.setClickable(data.isClickable());
-            scanTip.setText(data.getMessage());
+            scanButton.setClickable(data.isCanClick());
+            scanTip.setText(data.getText());
         }
 
         /**
