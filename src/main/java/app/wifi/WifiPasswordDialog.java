@@ -50,8 +50,8 @@ public class WifiPasswordDialog extends BaseDialog {
     private boolean connecting = false;
     private int connectType;
 
-    public static void onPasswordChanged(WifiPasswordDialog viewHolder) {
-        viewHolder.updateButtonState();
+    public static void onPasswordChanged(WifiPasswordDialog dialog) {
+        dialog.updateButtonState();
     }
 
     /**
