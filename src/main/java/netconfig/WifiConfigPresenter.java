@@ -31,14 +31,14 @@ public class WifiConfigPresenter extends SocketWifiConnectPresenter {
     }
 
     @Override public void sendConfigOverSocket(Socket socket, InputStream inputStream,
-            OutputStream outputStream, String wifi, String passwords) throws IOException {
+            OutputStream outputStream, String wifi, String password) throws IOException {
         BufferedWriter bufferedWriter =
                 new BufferedWriter(new OutputStreamWriter(outputStream, StandardCharsets.UTF_8));
         BufferedReader bufferedReader =
                 new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
         WifiConfigRequest configRequestVo = new WifiConfigRequest();
         configRequestVo.getWifi().setSsid(wifi);
-        configRequestVo.getWifi().setPassword(passwords);
+        configRequestVo.getWifi().setPassword(password);
         configRequestVo.setHost("203.0.113.10");
         configRequestVo.setPort(7772);
         StringBuilder configJson = new StringBuilder();
@@ -69,9 +69,9 @@ public class WifiConfigPresenter extends SocketWifiConnectPresenter {
                 view.showMessage(responseJson);
                 Logger.error("wifi:" + wifi);
                 // Only a mask is logged, never the password itself.
-                Logger.error("passwords:" + (TextUtils.isEmpty(passwords) ? "" : "******"));
+                Logger.error("passwords:" + (TextUtils.isEmpty(password) ? "" : "******"));
                 WifiManager2.getInstance()
-                        .connectWithListener(wifi, getSubScanInfo().getSecurityType(), passwords,
+                        .connectWithListener(wifi, getSubScanInfo().getSecurityType(), password,
                                 getCallback().setScanInfo(getSubScanInfo()));
                 return;
             }

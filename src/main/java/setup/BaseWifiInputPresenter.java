@@ -12,7 +12,7 @@ public abstract class BaseWifiInputPresenter implements WifiStep2Contract {
         this.view = view;
     }
 
-    public abstract void submitWifi(String wifiName, String passwords);
+    public abstract void submitWifi(String wifiName, String password);
 
     @Override
     public void submit(String ssid, String password) {

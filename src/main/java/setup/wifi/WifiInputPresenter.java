@@ -13,7 +13,7 @@ public class WifiInputPresenter extends BaseWifiInputPresenter {
     }
 
     @Override
-    public void submitWifi(String wifiName, String passwords) {
+    public void submitWifi(String wifiName, String password) {
         WizardSteps.show(view, WizardSteps.STEP3);
     }
 }
