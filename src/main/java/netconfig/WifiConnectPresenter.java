@@ -48,11 +48,11 @@ public abstract class WifiConnectPresenter extends ActivityPresenter<WifiConnect
         // Above Android P, the network is joined by SSID, cipher and password; on P and below, the
         // saved WifiConfiguration is reused.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
-        	WiFiScanInfo mCurrentConnectInfo =getScanInfo();
-                String wifiPassword =mCurrentConnectInfo.getPassword();
+        	WiFiScanInfo connectInfo =getScanInfo();
+                String wifiPassword =connectInfo.getPassword();
                 
-                WifiManager2.getInstance().connectWithListener(mCurrentConnectInfo.getScanResult().SSID,
-                		mCurrentConnectInfo.getWifiCipher(),wifiPassword, getCallback().setScanInfo(getScanInfo()));
+                WifiManager2.getInstance().connectWithListener(connectInfo.getScanResult().SSID,
+                		connectInfo.getWifiCipher(),wifiPassword, getCallback().setScanInfo(getScanInfo()));
               
         } else {
         	
