@@ -17,8 +17,12 @@ import contract.WifiStep4_1Contract;
 
 import setup.wifi.ConfigFailurePresenter;
 
-@Route(path = "/module_iot/activity/wifi_config_step4_1")
-public class WifiConfigStep4_1Activity extends PresenterFragment<WifiStep4_1Contract> implements WifiStep4_1Contract.WifiStep4_1View {
+/**
+ * Reuses the step 4_1 contract, view interface and presenter, so it differs from step 4_1 only by
+ * its route.
+ */
+@Route(path = "/module_iot/activity/wifi_config_step5")
+public class WifiConfigStep5Fragment extends PresenterFragment<WifiStep4_1Contract> implements WifiStep4_1Contract.WifiStep4_1View {
 
     private TextView titleView;
     private TextView subtitleView;
@@ -32,7 +36,7 @@ public class WifiConfigStep4_1Activity extends PresenterFragment<WifiStep4_1Cont
         if(getArguments() != null){
             extra = getArguments().getString("extra_key_mode", "");
         }
-        // Every mode yields ConfigFailurePresenter.
+        // Every mode yields ConfigFailurePresenter, the same as in step 4_1.
         switch (extra){
             case "SMART_GATEWAY":
                 return new ConfigFailurePresenter(this);
@@ -42,16 +46,15 @@ public class WifiConfigStep4_1Activity extends PresenterFragment<WifiStep4_1Cont
         return new ConfigFailurePresenter(this);
     }
 
+    // Shares the layout of step 4_1.
     @Override
     public int getLayoutId() {
         return ResourceIds.LayoutRes.fragment_wifi_config_step4_1;
     }
 
-    /**
-     * Must run before showStepContent, which uses these views directly.
-     */
     @Override
     public void initView(View view, @Nullable Bundle savedInstanceState) {
+        // These ids must exist in the step 4_1 layout that this class inflates.
         titleView = view.findViewById(ResourceIds.IdRes.tv_content_title);
         subtitleView = view.findViewById(ResourceIds.IdRes.tv_content_title2);
         contentTextView = view.findViewById(ResourceIds.IdRes.tv_content_text);

@@ -18,7 +18,7 @@ import contract.WifiStep3Contract;
 import setup.wifi.AddingWifiPresenter;
 
 @Route(path = "/module_iot/activity/wifi_config_step3")
-public class WifiConfigStep3Activity extends PresenterFragment<WifiStep3Contract> implements WifiStep3Contract.WifiStep3View {
+public class WifiConfigStep3Fragment extends PresenterFragment<WifiStep3Contract> implements WifiStep3Contract.WifiStep3View {
     private TextView titleView;
     private ImageView imageView;
 

@@ -17,12 +17,8 @@ import contract.WifiStep4_1Contract;
 
 import setup.wifi.ConfigFailurePresenter;
 
-/**
- * Reuses the step 4_1 contract, view interface and presenter, so it differs from step 4_1 only by
- * its route.
- */
-@Route(path = "/module_iot/activity/wifi_config_step5")
-public class WifiConfigStep5Activity extends PresenterFragment<WifiStep4_1Contract> implements WifiStep4_1Contract.WifiStep4_1View {
+@Route(path = "/module_iot/activity/wifi_config_step4_1")
+public class WifiConfigStep4_1Fragment extends PresenterFragment<WifiStep4_1Contract> implements WifiStep4_1Contract.WifiStep4_1View {
 
     private TextView titleView;
     private TextView subtitleView;
@@ -36,7 +32,7 @@ public class WifiConfigStep5Activity extends PresenterFragment<WifiStep4_1Contra
         if(getArguments() != null){
             extra = getArguments().getString("extra_key_mode", "");
         }
-        // Every mode yields ConfigFailurePresenter, the same as in step 4_1.
+        // Every mode yields ConfigFailurePresenter.
         switch (extra){
             case "SMART_GATEWAY":
                 return new ConfigFailurePresenter(this);
@@ -46,15 +42,16 @@ public class WifiConfigStep5Activity extends PresenterFragment<WifiStep4_1Contra
         return new ConfigFailurePresenter(this);
     }
 
-    // Shares the layout of step 4_1.
     @Override
     public int getLayoutId() {
         return ResourceIds.LayoutRes.fragment_wifi_config_step4_1;
     }
 
+    /**
+     * Must run before showStepContent, which uses these views directly.
+     */
     @Override
     public void initView(View view, @Nullable Bundle savedInstanceState) {
-        // These ids must exist in the step 4_1 layout that this class inflates.
         titleView = view.findViewById(ResourceIds.IdRes.tv_content_title);
         subtitleView = view.findViewById(ResourceIds.IdRes.tv_content_title2);
         contentTextView = view.findViewById(ResourceIds.IdRes.tv_content_text);

@@ -19,7 +19,7 @@ import contract.WifiStep4_0Contract;
 import setup.wifi.ConfigSuccessPresenter;
 
 @Route(path = "/module_iot/activity/wifi_config_step4_0")
-public class WifiConfigStep4_0Activity extends PresenterFragment<WifiStep4_0Contract> implements WifiStep4_0Contract.WifiStep4_0View {
+public class WifiConfigStep4_0Fragment extends PresenterFragment<WifiStep4_0Contract> implements WifiStep4_0Contract.WifiStep4_0View {
 
     private TextView titleView;
     private TextView descriptionView;

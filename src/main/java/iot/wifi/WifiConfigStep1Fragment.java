@@ -31,7 +31,7 @@ import setup.wifi.ResetDevicePresenter;
  * activity.
  */
 @Route(path = "/module_iot/activity/wifi_config_step1")
-public class WifiConfigStep1Activity extends PresenterFragment<WifiStep1Contract> implements WifiStep1Contract.WifiStep1View {
+public class WifiConfigStep1Fragment extends PresenterFragment<WifiStep1Contract> implements WifiStep1Contract.WifiStep1View {
 
     private TextView titleView;
     private ImageView imageView;

@@ -27,7 +27,7 @@ import contract.WifiStep2Contract;
 import setup.wifi.WifiInputPresenter;
 
 @Route(path = "/module_iot/activity/wifi_config_step2")
-public class WifiConfigStep2Activity extends PresenterFragment<WifiStep2Contract> implements WifiStep2Contract.WifiStep2View {
+public class WifiConfigStep2Fragment extends PresenterFragment<WifiStep2Contract> implements WifiStep2Contract.WifiStep2View {
     private BackTitleBar titleBar;
     private TextView contentTextView;
     private ImageView imageView;
