@@ -20,7 +20,7 @@ import base.PresenterFragment;
 
 import kotlin.Unit;
 
-import presenter.ViewPresenter;
+import presenter.GatewayResetPresenter;
 
 import contract.WifiStep1Contract;
 
@@ -74,11 +74,11 @@ public class WifiConfigStep1Fragment extends PresenterFragment<WifiStep1Contract
         if(getArguments() != null){
             extra = getArguments().getString("extra_key_mode", "");
         }
-        // Only "SMART_GATEWAY" picks ViewPresenter; "sleep_zone" and every other mode share
+        // Only "SMART_GATEWAY" picks GatewayResetPresenter; "sleep_zone" and every other mode share
         // ResetDevicePresenter.
         switch (extra){
             case "SMART_GATEWAY":
-                return new ViewPresenter(this);
+                return new GatewayResetPresenter(this);
             case "sleep_zone":
                 return new ResetDevicePresenter(this);
         }

@@ -10,8 +10,8 @@ import setup.WizardSteps;
 /**
  * Wizard step 1 for the smart gateway: the gateway's reset guide, then on to the Wi-Fi entry step.
  */
-public class ViewPresenter extends BaseResetDevicePresenter {
-    public ViewPresenter(WifiStep1Contract.WifiStep1View view) {
+public class GatewayResetPresenter extends BaseResetDevicePresenter {
+    public GatewayResetPresenter(WifiStep1Contract.WifiStep1View view) {
         super(view);
         view.showStepContent("请先按教程来重置网关",
                 R.drawable.ic_gateway,
