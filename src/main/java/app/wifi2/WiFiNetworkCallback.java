@@ -182,7 +182,7 @@ public class WiFiNetworkCallback extends ConnectivityManager.NetworkCallback {
 
             // The task callback runs through a scheduled stream rather than inline; failures
             // inside it are only logged.
-            Observable.just(0).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(aLong -> {
+            Observable.just(0).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(ignored -> {
                 WiFiCredentialTask credentialTask = (WiFiCredentialTask) task;
                         if (credentialTask.callback != null) {
                             // Retry tasks receive result 3, first attempts receive result 2.

@@ -667,9 +667,9 @@ public class WifiListFragment extends GatewayBaseListFragment {
         List<?> resultList = items;
         // At most the matching SSID keeps the given state; every other row is reset to
         // disconnected.
-        for (Object item1 : resultList) {
-            if (item1 instanceof WiFiScanInfo) {
-                WiFiScanInfo info = (WiFiScanInfo) item1;
+        for (Object item : resultList) {
+            if (item instanceof WiFiScanInfo) {
+                WiFiScanInfo info = (WiFiScanInfo) item;
                 if (!TextUtils.isEmpty(ssid) && ssid.equals(info.getScanResult().SSID)) {
                     info.setConnectType(connectionState.type);
                 } else {
