@@ -19,7 +19,7 @@ public final class MapFillFunction implements Function {
 
     @Override
     public final Object apply(Object obj) throws Throwable {
-        WifiListFragment.fillMap(this.list, this.map, obj);
+        WifiListFragment.collectObject(this.list, this.map, obj);
         return this.map;
     }
 }

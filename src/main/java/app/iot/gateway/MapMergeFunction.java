@@ -17,7 +17,7 @@ public final class MapMergeFunction implements Function {
 
     @Override
     public final Object apply(Object obj) throws Throwable {
-        WifiListFragment.mergeMapIntoList(this.list, (Map) obj);
+        WifiListFragment.buildResultList(this.list, (Map) obj);
         return this.list;
     }
 }

@@ -216,14 +216,6 @@ public class WifiListFragment extends GatewayBaseListFragment {
         return list;
     }
 
-    public static Map fillMap(final List list, final Map map, Object o) throws Throwable {
-        return collectObject(list, map, o);
-    }
-
-    public static List mergeMapIntoList(final List list, Map objectMap) throws Throwable {
-        return buildResultList(list, objectMap);
-    }
-
     /**
      * The field is read once into a local so the null check and onNext use the same emitter.
      */
