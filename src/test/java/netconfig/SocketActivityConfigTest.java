@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
-import iotb.LocalApiServer;
+import api.LocalApiServer;
 
 /**
  * SocketActivity's device configuration: a device on 127.0.0.1 takes the pushed configuration (UDP,

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.rxjava3.observers.TestObserver;
-import iotb.LocalApiServer;
+import api.LocalApiServer;
 
 /**
  * Camera Wi-Fi configuration: the helper's streams report the SDK's start, success and failure.

@@ -36,7 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
-import iotb.LocalApiServer;
+import api.LocalApiServer;
 
 /**
  * IotMainActivity: choosing a device type opens the Wi-Fi list, which scans, shows lock and signal,

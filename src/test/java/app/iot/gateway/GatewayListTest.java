@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 import io.reactivex.rxjava3.schedulers.TestScheduler;
 
-import iotb.LocalApiServer;
+import api.LocalApiServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import store.GatewayStore;
 

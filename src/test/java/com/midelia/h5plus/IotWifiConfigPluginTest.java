@@ -52,7 +52,7 @@ import com.oblatix.sdk.configwifi.common.EZConfigWifiCallback;
 import io.dcloud.common.DHInterface.IFeature;
 import io.dcloud.common.util.JSUtil;
 import io.reactivex.rxjava3.plugins.RxJavaPlugins;
-import iotb.LocalApiServer;
+import api.LocalApiServer;
 
 /**
  * IotWifiConfigPlugin as a page calls it: the networks around come from the Wi-Fi service, the sleep belt is a

@@ -1,4 +1,4 @@
-package iotb;
+package api;
 
 import java.io.IOException;
 import java.util.List;
@@ -13,7 +13,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * The device server on 127.0.0.1 for the tests of this part: one per run, because ApiClient reads its
+ * The device server on 127.0.0.1 for the device and gateway tests: one per run, because ApiClient reads its
  * base URL (the suianju.api.url setting) once. Answers each path with the body set for it.
  */
 public final class LocalApiServer {
